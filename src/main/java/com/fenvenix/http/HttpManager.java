@@ -1,0 +1,174 @@
+package com.fenvenix.http;
+
+import com.fenvenix.http.gson.converter.LeJuGsonConverterFactory;
+import com.fenvenix.http.log.LogLevel;
+import com.fenvenix.http.state.DisposableListener;
+import com.fenvenix.http.state.HttpError;
+import com.fenvenix.http.state.HttpFinish;
+import com.fenvenix.http.state.HttpSuccess;
+import com.fenvenix.http.state.RequestHook;
+import com.fenvenix.http.state.ResponseHook;
+import com.fenvenix.http.view.ViewControl;
+
+import io.reactivex.disposables.b_2;
+import io.reactivex.i;
+import io.reactivex.l;
+import io.reactivex.q.b.a_2;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import okhttp3.d0;
+
+import retrofit2.adapter.rxjava2.g;
+import retrofit2.s;
+
+/**
+ * Keeps the base URL, log level and hooks that each createApi call applies.
+ */
+public class HttpManager {
+    public static final int HTTP_ERROR_CODE = -1002;
+    private d0 okHttpClient = new d0.b_2().a();
+    /**
+     * A single interceptor serves every API this manager creates. Each createApi call overwrites
+     * its level and hooks, which also changes logging for APIs created earlier.
+     */
+    private HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    private String mBaseUrl;
+    private LogLevel level = LogLevel.NONE;
+    private RequestHook requestHook;
+    private ResponseHook responseHook;
+
+    public HttpManager(String baseUrl) {
+        mBaseUrl = baseUrl;
+    }
+
+    /**
+     * retrofit请求的方法
+     *
+     * @param <T>          数据类型
+     * @param flowable           请求数据源
+     * @param success      请求成功的处理
+     * @param error        请求失败的处理
+     * @param finish       请求完成的处理
+     * @param listener     请求取消监听
+     * @param viewControl  传入一个用于处理加载等界面数据的类
+     */
+    public static <T> void doApi(i<T> flowable,
+                                 final HttpSuccess<T> success, final HttpError error, final HttpFinish finish, final DisposableListener listener, final ViewControl viewControl) {
+        // 开启加载动画和回调
+        if (viewControl != null) {
+            viewControl.onStart();
+        }
+
+        flowable.b(io.reactivex.v.b_2.a()).c(io.reactivex.v.b_2.a()).a(a_2.a()).a(new l<T>() {
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                // 回调取消订阅者
+                if (listener != null) {
+                    listener.onDisposable(d);
+                }
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onNext(T t) {
+                // onSuccess runs first. onEmpty then follows for a null result or an empty List.
+                try {
+                    if (success != null)
+                        success.onSuccess(t);
+                    // 回调数据不存在
+                    if (viewControl != null)
+                        if (t == null || ((t instanceof List) && ((List<T>) t).isEmpty())) {
+                            viewControl.onEmpty();
+                        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Exceptions thrown by callbacks are printed and swallowed here so they don't
+                // propagate out of the observer.
+                try {
+                    String errorMessage = null;
+                    // 失败处理
+                    if (e != null) {
+                        // The message may be null. Timeout and unknown-host errors get a fixed
+                        // network-failure text instead.
+                        errorMessage = e.getMessage();
+                        if(e instanceof TimeoutException || e instanceof UnknownHostException || e instanceof SocketTimeoutException){
+                            errorMessage = "网络连接失败！";
+                        }
+                        e.printStackTrace();
+                        // The code passed is always HTTP_ERROR_CODE, never an HTTP status. For a
+                        // null throwable only viewControl.onError runs.
+                        if (error != null)
+                            error.onError(HttpManager.HTTP_ERROR_CODE, errorMessage);
+                    }
+                    // 加载动画失败处理
+                    if (viewControl != null)
+                        viewControl.onError();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                try {
+                    if (finish != null)
+                        finish.onFinish();
+                    // 加载动画结束处理
+                    if (viewControl != null)
+                        viewControl.onComplete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取当前代理对象,超时时间由参数指定(秒)
+     *
+     * @param service 代理类
+     * @return 返回代理类
+     */
+    public <T> T createApi(final Class<T> service, final long time) {
+        // The settings are copied when the API is created. Setters called later take effect on the
+        // next createApi call.
+        logging.setLogLevel(level);
+        logging.setRequestHook(requestHook);
+        logging.setResponseHook(responseHook);
+        d0.b_2 builder = okHttpClient.q();
+        builder.a(logging);
+        // The one time value, in seconds, sets all three builder timeouts.
+        builder.a((long) time, TimeUnit.SECONDS);
+        builder.b((long) time, TimeUnit.SECONDS);
+        builder.c((long) time, TimeUnit.SECONDS);
+        s.b_2 retrofit = new s.b_2();
+        retrofit.a(builder.a());
+        retrofit.a(mBaseUrl);
+        retrofit.a(LeJuGsonConverterFactory.create());
+        retrofit.a(g.a());
+        return retrofit.a().a(service);
+    }
+
+    public void setLogLevel(LogLevel level) {
+        this.level = level;
+    }
+
+    public void setRequestHook(RequestHook hook) {
+        requestHook = hook;
+    }
+
+    public void setResponseHook(ResponseHook hook) {
+        responseHook = hook;
+    }
+}

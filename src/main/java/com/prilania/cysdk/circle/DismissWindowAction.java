@@ -1,0 +1,20 @@
+package com.prilania.cysdk.circle;
+
+import app.page.tracker.Callback;
+
+/**
+ * Callback that dismisses the edit window given at construction.
+ */
+class DismissWindowAction extends Callback {
+
+    private EditWindowAq editWindow;
+
+    DismissWindowAction(EditWindowAq window) {
+        editWindow = window;
+    }
+
+    @Override
+    public void call() {
+        editWindow.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.prilania.cysdk.circle;
+
+import app.page.tracker.Callback;
+
+/**
+ * Callback that refreshes the edit window given at construction.
+ */
+class RefreshWindowAction extends Callback {
+
+    private EditWindowAq editWindow;
+
+    RefreshWindowAction(EditWindowAq window) {
+        editWindow = window;
+    }
+
+    @Override
+    public void call() {
+        editWindow.refresh();
+    }
+}

@@ -1,0 +1,52 @@
+package com.prilania.cysdk.circle;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.config.AppConfig;
+import com.prilania.cysdk.beans.ParamBuilder;
+import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.StringUtils2;
+
+/**
+ * 功能描述：重复定义检验
+ */
+public class ReuseCheckClickListener implements View.OnClickListener {
+
+
+    private CircleTipWindowA window;
+
+    public ReuseCheckClickListener(CircleTipWindowA circleTipW) {
+        this.window = circleTipW;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        String winUrl = AppConfig.deviceTag;
+
+        ParamBuilder paramBuilder = new ParamBuilder(window.getCircleManager().getActivity());
+        paramBuilder.setEnabled(false);
+
+
+        Logger2.debug("", "===================ConstFile.webAct = " + AppConfig.currentActivity + "--------circleTipWin.getCircleManager().getActivity() = " +window.getCircleManager().getActivity());
+        boolean isWebPageCollect = false;
+        // The page counts as a web page only when both activities have equal hash codes; then the
+        // device tag replaces the page unless it is empty.
+        if (AppConfig.currentActivity != null && window.getCircleManager().getActivity().hashCode() == AppConfig.currentActivity.hashCode()) {
+            Logger2.debug("", "===================圈选h5页面，修改页面为去掉协议后的MD5加密字符串");
+            // 圈选触发于WebView加载页面之中
+            if (!StringUtils2.isEmpty(winUrl)) {
+                paramBuilder.setPage(winUrl);
+            }
+            isWebPageCollect = true;
+        }
+
+        Logger2.debug("", "====================检验页面是否重复定义 param = " + paramBuilder.build().toString());
+
+        // Runs on the shared thread pool, so it does not queue behind other AsyncTasks on the
+        // serial executor.
+        new PageCheckTask(window,isWebPageCollect).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,paramBuilder.build().toString());
+
+    }
+}

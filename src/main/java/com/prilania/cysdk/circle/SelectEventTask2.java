@@ -1,0 +1,75 @@
+package com.prilania.cysdk.circle;
+
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import base.sdk.core.config.ServerConfig;
+import base.sdk.core.net.HttpRequest;
+
+import com.prilania.cysdk.utils.Logger2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
+
+    private EditWindowAq editWindow;
+
+    public SelectEventTask2(EditWindowAq editWindow) {
+        this.editWindow = editWindow;
+    }
+
+    @Override
+    protected Pair doInBackground(String... params) {
+        Pair result;
+        // Only the first parameter is sent, as the POST body encoded in the platform default
+        // charset.
+        if (params != null && params.length > 0) {
+            String mUrl = ServerConfig.selectedManagerUrl + "selectEventChange";
+            HttpRequest request = new HttpRequest();
+            request.setUrl(mUrl);
+            request.setMethod("POST");
+            request.setBody(params[0].getBytes());
+            // 上傳
+            result = request.execute().toPair();
+        }else{
+            // With no parameters nothing is sent, and a placeholder pair is returned instead.
+            result = new Pair<>("0", "");
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Pair response) {
+        try {
+            String data = new String((byte[]) response.second);
+            Logger2.logInfo("", "===================返回结果：" + response.first + "  , " + data);
+            // The first element is read as the HTTP status code and the second as the raw body
+            // bytes.
+            int respCode = (int) response.first;
+            String respData = data;
+            // A non-200 code is only logged; the window is not notified.
+            if (200 == respCode) {
+                JSONObject jsonObject = new JSONObject(respData);
+                String status = "";
+                if (jsonObject.has("status")){
+                    status = jsonObject.getString("status");
+                }else{
+                    status = "";
+                }
+                Logger2.logInfo("", "===================返回的状态吗："+status);
+                // Both branches notify the window, so every status in a 200 response reaches
+                // onSelectResult.
+                if ("1000".equals(status)){
+                    editWindow.onSelectResult(respData);
+                }else{
+                    editWindow.onSelectResult(respData);
+                }
+            } else {
+                Logger2.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + respData);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.prilania.cysdk.circle;
+
+import android.text.TextUtils;
+
+import com.prilania.cysdk.collection.CollectItem;
+
+import sdkbase.core.common.collect.CollectListener;
+import app.ui.view.util.DensityUtil;
+
+class ViewNodeCollector extends CollectListener {
+    private CircleTipWindowA tipWindow;
+
+    ViewNodeCollector(CircleTipWindowA tipWindow) {
+        this.tipWindow = tipWindow;
+    }
+
+    @Override
+    public boolean accept(CollectItem item) {
+        // Accepts only selectable views whose rect contains the touch point. The shared rect is
+        // overwritten for each item.
+        if (CircleTipWindowA.isSelectable(item.view)) {
+            DensityUtil.getViewRect(item.view, tipWindow.getCurViewRect(), item.atOrigin);
+            return tipWindow.getCurViewRect().contains(tipWindow.getPoint().x, tipWindow.getPoint().y);
+        }
+        return false;
+    }
+
+    @Override
+    public void visit(CollectItem item) {
+        // Keeps large views, or image items that have no text.
+        if (DensityUtil.isLargeView(item.view) || (!item.hasText && !TextUtils.isEmpty(item.imageUrl)))
+        {
+            tipWindow.getViewNodes().add(item);
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.prilania.cysdk.collection;
+
+import android.util.Pair;
+
+import app.config.AppConfig;
+import app.page.tracker.net.HttpRequest;
+import app.page.tracker.Callback;
+
+import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.StringUtils2;
+
+public class LogConfigTask extends Callback {
+
+    @Override
+    public void run() {
+        HttpRequest req = new HttpRequest();
+        req.setMethod("GET");
+
+        String appKey = DeviceInfo.getInstance().getAppKey();
+        Logger2.logInfo("","=================appid=="+appKey);
+
+        StringBuilder sb = new StringBuilder();
+        // Builds a query string such as "appid=abc&op=logconfig". It is set as the request body
+        // even though the method is GET.
+        sb.append("appid=").append(appKey).append("&").append("op=logconfig");
+
+        req.setBody(sb.toString().getBytes());
+        req.setUrl(AppConfig.configGetUrl);
+
+        Pair<Integer, byte[]> response = req.execute().getResult();
+
+        String getContent = new String(response.second);
+
+        Logger2.logInfo("","============prop="+getContent);
+        //设置config属性
+        if(!StringUtils2.isEmpty(getContent)&&response.first == 200){
+            SdkSettings.getInstance().setSystemServerProp(getContent);
+            Logger2.logInfo("","============prop="+SdkSettings.getInstance().getSystemServerProp());
+        }
+
+    }
+}

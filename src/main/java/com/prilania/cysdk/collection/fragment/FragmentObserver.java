@@ -1,0 +1,7 @@
+package com.prilania.cysdk.collection.fragment;
+
+/**
+ * Marker type with no methods; FragmentLifeCycleTracker implements it.
+ */
+public interface FragmentObserver {
+}

@@ -1,0 +1,66 @@
+package com.prilania.cysdk.receive;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.sdk.core.bus.EventBus;
+import app.config.AppConfig;
+import app.page.tracker.StartUploadEvent;
+
+import com.prilania.cysdk.collection.DeviceInfo;
+import com.prilania.cysdk.utils.Logger2;
+
+/**
+ * On every connectivity broadcast, clears AppConfig.isInitialized and sets it back to true only
+ * when mobile or Wi-Fi is connected.
+ */
+public class WifiBroadcastReceiver extends BroadcastReceiver {
+
+    @Override public void onReceive(Context context, Intent intent) {
+
+        if (intent == null) return;
+        // When AppConfig.enabled is false, the network type is detected up front, before the
+        // checks below.
+        if (!AppConfig.enabled) {
+            //检测网络状态
+            DeviceInfo.getInstance().detectNetworkType(context);
+        }
+        //无论什么情况先置为FALSE
+        AppConfig.isInitialized = false;
+        ConnectivityManager _ConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo _Mobile = _ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo _Wifi = _ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+        // If either NetworkInfo is null, nothing happens past the flag reset and isInitialized
+        // stays false.
+        if (_Mobile != null && _Wifi != null) {
+
+            Logger2.logInfo("", "================== 网络状态变化 -----mobNetInfo.isAvailable() " +
+                " = " + _Mobile.isAvailable() + "------------mobNetInfo.isConnected() = " + _Mobile.isConnected());
+
+            if (!_Mobile.isConnected() && !_Wifi.isConnected()) {
+                //检测网络状态
+                DeviceInfo.getInstance().detectNetworkType(context);
+            }
+
+            else if (!(!_Mobile.isConnected() && !_Wifi.isConnected())) {
+
+                // Upload is started only when at least one of the two networks is connected. The
+                // flag is set after the event is posted.
+                EventBus.post(new StartUploadEvent(true));
+                AppConfig.isInitialized = true;
+                //检测网络状态
+                DeviceInfo.getInstance().detectNetworkType(context);
+
+            } else if (_Mobile.isConnected() && !_Wifi.isConnected()) {
+
+                //检测网络状态
+                DeviceInfo.getInstance().detectNetworkType(context);
+
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.prilania.mobile.leju.chain.article.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.prilania.mobile.leju.chain.R;
+import com.prilania.mobile.leju.chain.article.bean.ArticleDetailBean;
+import com.prilania.mobile.leju.chain.utils.GlideUtil;
+
+import java.util.List;
+
+public class NewsDetailCompanyLinearLayout extends LinearLayout{
+
+
+    private Activity activity;
+
+    public NewsDetailCompanyLinearLayout(Context context) {
+        super(context);
+    }
+
+    public NewsDetailCompanyLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NewsDetailCompanyLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * 更新数据
+     * 数据绑定
+     */
+    public void bindCompanies(Context cxt, List<ArticleDetailBean.CompanyListItemInfo> companyListItemInfos){
+        // The context must be an Activity, or the cast throws. Old rows are removed first so
+        // repeated binds do not stack.
+        activity = (Activity) cxt;
+        removeAllViews();
+        if (companyListItemInfos != null && companyListItemInfos.size() > 0){
+            setVisibility(View.VISIBLE);
+            //最多显示三个
+            int max = companyListItemInfos.size() > 3 ? 3: companyListItemInfos.size();
+            for (int i=0; i<max; i++){
+                ArticleDetailBean.CompanyListItemInfo item = companyListItemInfos.get(i);
+                // Inflated without a parent, so the layout params of the XML root are not applied.
+                View itemView = LayoutInflater.from(cxt).inflate(R.layout.layout_item_news_list_item, null);
+                ImageView headerImgView = itemView.findViewById(R.id.item_news_list_img);
+                TextView title = itemView.findViewById(R.id.item_news_list_title);
+                TextView content = itemView.findViewById(R.id.item_news_list_content);
+                TextView flagLabel = itemView.findViewById(R.id.item_news_list_flag);
+                View line = itemView.findViewById(R.id.item_news_list_line);
+                flagLabel.setVisibility(View.GONE);
+                content.setSingleLine(false);
+                content.setMaxLines(2);
+                // The placeholder is set first, so a row with no avatar, or one still loading,
+                // shows the default cover.
+                headerImgView.setImageResource(R.mipmap.icon_company_default_cover);
+                if (!TextUtils.isEmpty(item.avatar)){
+                    Glide.with(activity).load(item.avatar).apply(GlideUtil.getOptions(R.mipmap.icon_company_default_cover)).into(headerImgView);
+                }
+                title.setText(item.title);
+                content.setText(item.desc);
+                // The divider is hidden only under the row whose index is the list's last.
+                if (companyListItemInfos.size()-1 == i){
+                    line.setVisibility(View.GONE);
+                }else {
+                    line.setVisibility(View.VISIBLE);
+                }
+                this.addView(itemView);
+            }
+        }else {
+            setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.prilania.mobile.leju.chain.http.bean;
+
+/**
+ * Description：空（不解析）
+ */
+
+public class EmptyBean {
+
+}

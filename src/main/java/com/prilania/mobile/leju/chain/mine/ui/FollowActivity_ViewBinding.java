@@ -1,0 +1,42 @@
+package com.prilania.mobile.leju.chain.mine.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.ralratra.chat.R;
+import com.widget.SearchView1;
+
+/**
+ * Binds the body, list and search views by id and clears them again when unbound.
+ */
+public class FollowActivity_ViewBinding implements Unbinder {
+    private FollowActivity target;
+
+    @UiThread
+    public FollowActivity_ViewBinding(FollowActivity target, View source) {
+        this.target = target;
+
+        target.body = c_2.b(source, R.id.body, "field 'body'", FrameLayout.class);
+        target.list_view = c_2.b(source, R.id.list_view, "field 'list_view'", ListView.class);
+        target.searchView = c_2.b(source, R.id.search_view, "field 'searchView'", SearchView1.class);
+    }
+
+    @Override
+    @CallSuper
+    public void a() {
+        FollowActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.body = null;
+        target.list_view = null;
+        target.searchView = null;
+    }
+}

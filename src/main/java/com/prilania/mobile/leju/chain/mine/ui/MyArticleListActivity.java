@@ -1,0 +1,302 @@
+package com.prilania.mobile.leju.chain.mine.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.prilania.mobile.leju.chain.R;
+import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
+import com.prilania.mobile.leju.chain.http.ApiClient;
+import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
+import com.prilania.mobile.leju.chain.mine.adapter.MyArticleAdapter;
+import com.prilania.mobile.leju.chain.mine.api.MineApi;
+import com.prilania.mobile.leju.chain.mine.bean.ArticleListBean;
+import com.prilania.mobile.leju.chain.utils.ListViewLoadingHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.d.d;
+import com.widget.LoadLayout;
+import com.fenvenix.http.state.HttpError;
+
+import java.util.List;
+
+/**
+ * Lists push messages of one category, 20 per request, with cursor paging. Refresh and load-more
+ * both go through loadPage.
+ */
+public class MyArticleListActivity extends BaseTitleActivity {
+
+    private Context                   context;
+    private ListViewLoadingHelper     loadingHelper;
+    @BindView(R.id.loadLayout)
+    protected LoadLayout              loadLayout;
+    @BindView(R.id.listView)
+    ListView                          listView;
+    @BindView(R.id.refreshLayout)
+    SmartRefreshLayout                mRefreshLayout;
+    View                              footerView;
+
+    /**
+     * Category sent to the API. init overwrites it from the "articleType" extra, which defaults to
+     * 1.
+     */
+    public int                        articleType         = 1;
+    /**
+     * These two values are sent to the API as the request type and compared again in the callback.
+     * Refresh is 1 and load-more is 0.
+     */
+    public int                        loadMoreType        = 0;
+    public int                        refreshType         = 1;
+
+    /**
+     * True while a request is in flight. Both the success and the error callbacks clear it.
+     */
+    private boolean                   loading;
+    private MyArticleAdapter          adapter;
+    String                            cursorId            = "";
+    String                            cursorTime          = "";
+
+    /**
+     * Stays true until the first non-empty list is shown. It decides the cursors, the empty view
+     * and whether the failure view appears.
+     */
+    boolean                           firstPage           = true;
+
+
+    @Override
+    protected String getTitleText() {
+        return "审核消息";
+    }
+
+    /**
+     * Needs context to be set, and must run before initListeners because that method uses
+     * loadingHelper. The first load passes empty cursors.
+     */
+    protected void initViews() {
+
+        // These views are inflated with the application context, so they take the application
+        // theme, not the activity's.
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.layout_list_empty, null);
+        footerView = LayoutInflater.from(context).inflate(R.layout.layout_list_header_class, null);
+
+        loadLayout.setEmptyViewLayoutFill(emptyView);
+        loadingHelper = new ListViewLoadingHelper(loadLayout, listView);
+        adapter = new MyArticleAdapter(context, null);
+        listView.setAdapter(adapter);
+        loadPage(refreshType, "", "");
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.layt_with_listview;
+    }
+
+    protected void initListeners() {
+
+        // On refresh the cursor is taken from the first item in the adapter.
+        mRefreshLayout.a((d) refreshLayout -> {
+            cursorId = getCursorId(refreshType);
+            cursorTime = getCursorTime(refreshType);
+            loadPage(refreshType, cursorId, cursorTime);
+        });
+
+        // On load-more the cursor is taken from the last item in the adapter.
+        mRefreshLayout.a((b_2) refreshLayout -> {
+            cursorId = getCursorId(loadMoreType);
+            cursorTime = getCursorTime(loadMoreType);
+            loadPage(loadMoreType, cursorId, cursorTime);
+        });
+
+        // Retry reuses the cursor fields left by the last gesture. Both are empty if only the
+        // initial load has run. The load starts 1000 ms after the loading view appears.
+        loadingHelper.setErrorClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                loadingHelper.setLoading();
+                mRefreshLayout.b();
+                CropIntents.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadPage(refreshType, cursorId, cursorTime);
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    /**
+     * Order matters: context first, then the title, then views, then listeners.
+     */
+    @Override
+    protected void init() {
+        context = getApplicationContext();
+        articleType = getIntent().getIntExtra("articleType", 1);
+        // Any value outside 1 to 4 keeps the title from getTitleText.
+        if (1 == articleType) {
+            titleView.setText("审核消息");
+        } else if (2 == articleType) {
+            titleView.setText("分发消息");
+        } else if (3 == articleType) {
+            titleView.setText("服务消息");
+        } else if (4 == articleType) {
+            titleView.setText("系统消息");
+        }
+
+        initViews();
+        initListeners();
+    }
+
+    /**
+     * Handles refresh results. An empty first page shows the empty view, and an empty later
+     * refresh leaves the list as it is. After the first non-empty page, refresh results are
+     * appended instead of replacing the list.
+     */
+    public void showItems(List<ArticleListBean.ArticleItemBeanInfo> items) {
+        if (items == null || items.isEmpty()) {
+            if (firstPage) {
+                adapter.setItems(null);
+                loadingHelper.setEmptyData();
+                mRefreshLayout.c(false);
+            } else {
+                loadingHelper.removeEmptyView();
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            loadingHelper.removeEmptyView();
+            if (firstPage) {
+                adapter.setItems(items);
+                firstPage = false;
+            } else {
+                adapter.appendItems(items);
+            }
+        }
+    }
+
+    /**
+     * If a request is already in flight this call is dropped, so a refresh during a load-more
+     * sends nothing.
+     */
+    public void loadPage(final int requestType, String cursorId, String cursorTime) {
+        if (loading) {
+            mRefreshLayout.c();
+            return;
+        }
+        loading = true;
+        loadingHelper.setLoading();
+
+        MineApi api = ApiClient.createApi(MineApi.class);
+        ApiClient.execute(api.getPushMessage(articleType, 20, requestType, cursorTime, cursorId), bean -> {
+            // Cleared before the isFinishing check so the flag resets even when the activity is
+            // closing.
+            loading = false;
+            if (isFinishing()) {
+                return;
+            }
+            // Any type other than refreshType is handled as load-more. A null bean is treated as
+            // an empty list.
+            if (requestType == refreshType) {
+
+                mRefreshLayout.c();
+
+                if (bean != null) {
+                    showItems(bean.list);
+                } else {
+                    showItems(null);
+                }
+            } else {
+                if (bean != null) {
+                    appendItems(bean.list);
+                } else {
+                    appendItems(null);
+                }
+            }
+        }, new HttpError() {
+
+            @Override
+            public void onError(int errno, String errorMessage) {
+                loading = false;
+                mRefreshLayout.c();
+                if (isFinishing()) {
+                    return;
+                }
+                // The failure view is shown only while nothing has been displayed yet. Later
+                // failures keep the current list.
+                if (requestType == refreshType && firstPage) {
+                    loadingHelper.setLoadFailed(context.getResources().getString(R.string.net_exception));
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns "" when the adapter has no items. Example: with ids "9" then "5", load-more gives
+     * "5" and refresh gives "9", or "" while firstPage is true.
+     */
+    String getCursorId(int type) {
+        String id = "";
+        if (adapter.getItems() == null) {
+            return id;
+        }
+        if (adapter.getItems().size() <= 0) {
+            return id;
+        }
+        if (type == loadMoreType) {
+            id = adapter.getItems().get(adapter.getItems().size() - 1).id;
+        } else if (type == refreshType) {
+            if (firstPage) {
+                id = "";
+            } else {
+                id = adapter.getItems().get(0).id;
+            }
+        }
+        return id;
+    }
+
+    /**
+     * Follows the same rules as getCursorId but reads create_time. Both methods must pick the same
+     * item.
+     */
+    String getCursorTime(int type) {
+        String time = "";
+        if (adapter.getItems() == null) {
+            return time;
+        }
+        if (adapter.getItems().size() <= 0) {
+            return time;
+        }
+        if (type == loadMoreType) {
+            time = adapter.getItems().get(adapter.getItems().size() - 1).create_time;
+        } else if (type == refreshType) {
+            if (firstPage) {
+                time = "";
+            } else {
+                time = adapter.getItems().get(0).create_time;
+            }
+        }
+        return time;
+    }
+
+
+    /**
+     * A null or empty load-more result is taken as the end of the list, and footerView is added to
+     * the list.
+     */
+    public void appendItems(List<ArticleListBean.ArticleItemBeanInfo> items) {
+
+        mRefreshLayout.b();
+
+        loadingHelper.removeEmptyView();
+        if (items == null || items.isEmpty()) {
+            mRefreshLayout.e(true);
+            mRefreshLayout.c(false);
+            listView.addFooterView(footerView);
+        } else {
+            adapter.appendItems(items);
+        }
+    }
+
+}
