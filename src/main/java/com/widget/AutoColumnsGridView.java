@@ -61,7 +61,7 @@ public class AutoColumnsGridView extends LinearLayout {
         textPaint.setTextSize(textSize * getResources().getDisplayMetrics().scaledDensity);
         // This is the narrowest item width: four per screen width after seven margins. Example:
         // screen 1080px and density 2 give a margin of 16, so (1080 - 112) / 4 = 242.
-        minItemWidth = (LejuApplication.screenWidth - itemMargin * 7) / 4;
+        minItemWidth = (LejuApplication.screenWidthPixels - itemMargin * 7) / 4;
         // One params object is shared by every item narrower than minItemWidth, so editing it
         // changes all of them at once.
         itemParams = new LayoutParams(minItemWidth, (int) (30 * LejuApplication.density));

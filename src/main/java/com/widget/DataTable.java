@@ -152,7 +152,7 @@ public class DataTable extends LinearLayout {
         // and density 3 give 1074, split 2:1:1 as 537, 268, 268; integer division drops the
         // remainder.
         int total = w1 + w2 + w3;
-        int totalWidth = (int) ((LejuApplication.screenWidth - LejuApplication.density * 2));
+        int totalWidth = (int) ((LejuApplication.screenWidthPixels - LejuApplication.density * 2));
         firstColumnWidth = totalWidth * w1 / total;
         secondColumnWidth = totalWidth * w2 / total;
         thirdColumnWidth = totalWidth * w3 / total;

@@ -83,9 +83,9 @@ public class DataTableFour extends LinearLayout {
         layout.setBackgroundColor(context.getColor(R.color.lightAccentColor));
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ensureParams();
-        // Header separators are bare Views (LejuApplication.d wide, 1 tall) with no colour. They
+        // Header separators are bare Views (LejuApplication.density wide, 1 tall) with no colour. They
         // keep header cells aligned with the coloured vertical lines in data rows.
-        LayoutParams lineParams = new LayoutParams((int) LejuApplication.d, 1);
+        LayoutParams lineParams = new LayoutParams((int) LejuApplication.density, 1);
         layout.addView(createText(name, Gravity.LEFT), nameParams);
         layout.addView(new View(context), lineParams);
         layout.addView(createCenterText(value), valueParams);
@@ -110,13 +110,13 @@ public class DataTableFour extends LinearLayout {
     private int listWidth = 1;
     private int lastWidth = 1;
     /**
-     * Turns the four weights into pixel widths of (LejuApplication.b - 2 * LejuApplication.d).
+     * Turns the four weights into pixel widths of (LejuApplication.screenWidthPixels - 2 * LejuApplication.density).
      * Example: weights 2,1,1,1 with 1000 px give 400,200,200,200. Integer division floors each
      * share, so the sum can fall short of the width.
      */
     public void setWidth(int nameWidth, int valueWidth, int listWidth, int lastWidth){
         int total = nameWidth + valueWidth + listWidth + lastWidth;
-        int width = (int) (LejuApplication.b - 2 * LejuApplication.d);
+        int width = (int) (LejuApplication.screenWidthPixels - 2 * LejuApplication.density);
         this.nameWidth = width * nameWidth / total;
         this.valueWidth = width * valueWidth / total;
         this.listWidth = width * listWidth / total;
@@ -134,13 +134,13 @@ public class DataTableFour extends LinearLayout {
      */
     private void ensureParams() {
         if(nameParams == null) {
-            int right = (int) (8 * LejuApplication.d);
+            int right = (int) (8 * LejuApplication.density);
             // Margins are subtracted so the outer width equals nameWidth. Example: 400 - 32 - 16 =
             // 352 px of text width.
             nameParams = new LayoutParams(nameWidth - padding - right, LayoutParams.WRAP_CONTENT);
             nameParams.leftMargin = padding;
             nameParams.rightMargin = right;
-            nameParams.topMargin = (int) (10 * LejuApplication.d);
+            nameParams.topMargin = (int) (10 * LejuApplication.density);
             nameParams.bottomMargin = nameParams.topMargin;
             nameParams.gravity = Gravity.CENTER_VERTICAL;
         }
@@ -200,7 +200,7 @@ public class DataTableFour extends LinearLayout {
         int size = items.size();
         if(size != 0) {
             // A single item fills the cell directly. Several items stack vertically, each 30 *
-            // LejuApplication.d tall.
+            // LejuApplication.density tall.
             if(size == 1) {
                 layout.addView(createCenterText(data.items.get(0)), listParams);
             }
@@ -211,7 +211,7 @@ public class DataTableFour extends LinearLayout {
                 for(int i = 0; i < size; ++i) {
                     // listItemParams is one object shared by every multi-item row across all rows.
                     if(listItemParams == null) {
-                        listItemParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (30 * LejuApplication.d));
+                        listItemParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (30 * LejuApplication.density));
                     }
                     if(gravityThree == Gravity.LEFT) {
                         listItemParams.leftMargin = padding / 2;
@@ -236,7 +236,7 @@ public class DataTableFour extends LinearLayout {
         View view = new View(context);
         view.setBackgroundColor(context.getColor(R.color.lineAccentColor));
         // One vLineParams object is shared by every vertical line view.
-        if(vLineParams == null) vLineParams = new LayoutParams((int) LejuApplication.d, LayoutParams.MATCH_PARENT);
+        if(vLineParams == null) vLineParams = new LayoutParams((int) LejuApplication.density, LayoutParams.MATCH_PARENT);
         view.setLayoutParams(vLineParams);
         return view;
     }
@@ -245,7 +245,7 @@ public class DataTableFour extends LinearLayout {
     private View getHLine() {
         View view = new View(context);
         view.setBackgroundColor(context.getColor(R.color.lineAccentColor));
-        if(hLineParams == null) hLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) LejuApplication.d);
+        if(hLineParams == null) hLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) LejuApplication.density);
         view.setLayoutParams(hLineParams);
         return view;
     }

@@ -44,9 +44,9 @@ public class ExpandView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         setOrientation(VERTICAL);
-        padding = (int) (LejuApplication.d * 3);
+        padding = (int) (LejuApplication.density * 3);
         // collapsedHeight is both the height of each item and the height of one row.
-        collapsedHeight = (int) (LejuApplication.d * 20);
+        collapsedHeight = (int) (LejuApplication.density * 20);
         textColor = context.getColor(R.color.lightTextColor);
         itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, collapsedHeight);
         rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -164,8 +164,8 @@ public class FollowView extends FrameLayout {
     public void setPreviewBackground() {
         unfollowedLayout.setBackgroundResource(R.drawable.bg_follow_uncheck2);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-        layoutParams.width = (int) (12 * LejuApplication.d);
-        layoutParams.height = (int) (12 * LejuApplication.d);
+        layoutParams.width = (int) (12 * LejuApplication.density);
+        layoutParams.height = (int) (12 * LejuApplication.density);
     }
 
     public interface OnFollowStateListener {

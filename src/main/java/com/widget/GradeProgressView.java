@@ -56,12 +56,12 @@ public class GradeProgressView extends View {
     private void init(Context context) {
         // Compound assignment scales each field and truncates it back to int. textSize and
         // descSpacing use LejuApplication.e instead of d.
-        strokeWidth *= LejuApplication.d;
-        topOffset *= LejuApplication.d;
-        circleRadius *= LejuApplication.d;
-        marginX *= LejuApplication.d;
-        lineY *= LejuApplication.d;
-        bottomMargin *= LejuApplication.d;
+        strokeWidth *= LejuApplication.density;
+        topOffset *= LejuApplication.density;
+        circleRadius *= LejuApplication.density;
+        marginX *= LejuApplication.density;
+        lineY *= LejuApplication.density;
+        bottomMargin *= LejuApplication.density;
         textSize *= LejuApplication.e;
         descSpacing *= LejuApplication.e;
         titleColor = context.getColor(R.color.greenTextColor);
@@ -73,7 +73,7 @@ public class GradeProgressView extends View {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(strokeWidth);
         paint.setTextAlign(Paint.Align.CENTER);
-        viewWidth = LejuApplication.b;
+        viewWidth = LejuApplication.screenWidthPixels;
         // The height is fixed here from the scaled values, and onMeasure ignores the parent's
         // specs.
         viewHeight = (int) (lineY + topOffset + textSize + circleRadius * 1.5f + descSpacing * 2 + bottomMargin);

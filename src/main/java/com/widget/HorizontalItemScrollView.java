@@ -34,8 +34,8 @@ public class HorizontalItemScrollView extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // itemParams is shared by all chips, and each chip, the first included, gets an 8 *
-        // LejuApplication.d left margin.
-        itemParams.leftMargin = (int) (8 * LejuApplication.d);
+        // LejuApplication.density left margin.
+        itemParams.leftMargin = (int) (8 * LejuApplication.density);
     }
 
     public HorizontalItemScrollView(Context context, AttributeSet attrs) {
@@ -71,18 +71,18 @@ public class HorizontalItemScrollView extends HorizontalScrollView {
         textView.setTextColor(getResources().getColor(R.color.textColor));
         textView.setTextSize(12);
         textView.setGravity(Gravity.CENTER);
-        textView.setPadding((int)(18 * LejuApplication.d), 0, (int)(18 * LejuApplication.d), 0);
+        textView.setPadding((int)(18 * LejuApplication.density), 0, (int)(18 * LejuApplication.density), 0);
         textView.setBackgroundResource(R.drawable.bg_chip_normal);
         return textView;
     }
 
     /**
      * The chip holds a label followed by a close icon, both centred within horizontal padding of
-     * 12 * LejuApplication.d.
+     * 12 * LejuApplication.density.
      */
     private View createLabeledChip(String label, String text) {
         LinearLayout layout = new LinearLayout(context);
-        layout.setPadding((int)(12 * LejuApplication.d), 0, (int)(12 * LejuApplication.d), 0);
+        layout.setPadding((int)(12 * LejuApplication.density), 0, (int)(12 * LejuApplication.density), 0);
         layout.setBackgroundResource(R.drawable.bg_chip_normal);
         layout.setGravity(Gravity.CENTER);
         TextView labelText = new TextView(context);

@@ -50,8 +50,8 @@ public class KeywordView extends FrameLayout {
 
     private void init(Context context) {
         this.context = context;
-        totalHeight = (int) (LejuApplication.d * 110);  // 110dp
-        iconSize = (int) (LejuApplication.d * 72);      // 72dp
+        totalHeight = (int) (LejuApplication.density * 110);  // 110dp
+        iconSize = (int) (LejuApplication.density * 72);      // 72dp
         layoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
 
         /*  第一层级的View */

@@ -46,15 +46,15 @@ public class LinePercentView extends View {
 
     private void init(Context context) {
         this.context = context;
-        strokeWidth = (int) (5 * LejuApplication.d);
+        strokeWidth = (int) (5 * LejuApplication.density);
         textSize = (int) (12 * LejuApplication.e);
 
-        textOffset = (int) (16 * LejuApplication.d);
-        startX = (int) (20 * LejuApplication.d);
+        textOffset = (int) (16 * LejuApplication.density);
+        startX = (int) (20 * LejuApplication.density);
         // This is integer math with the multiply done first. For example, b of 750 gives 220 * 750
         // / 375 = 440.
-        lineWidth = 220 * LejuApplication.b / 375;
-        height = (int) (42 * LejuApplication.d);
+        lineWidth = 220 * LejuApplication.screenWidthPixels / 375;
+        height = (int) (42 * LejuApplication.density);
 
         paint = new Paint();
         paint.setStrokeWidth(strokeWidth);

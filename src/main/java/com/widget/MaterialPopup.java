@@ -129,12 +129,12 @@ public class MaterialPopup extends FrameLayout {
     }
 
     private void initPopup() {
-        // The list width is 112 scaled by LejuApplication.d.
-        popupWidth = (int)(112 * LejuApplication.d);
+        // The list width is 112 scaled by LejuApplication.density.
+        popupWidth = (int)(112 * LejuApplication.density);
 
         listView = new ListView(context);
         listView.setDivider(context.getDrawable(R.drawable.bg_line_hor));
-        listView.setDividerHeight((int)LejuApplication.d);
+        listView.setDividerHeight((int)LejuApplication.density);
         listView.setItemsCanFocus(true);
         listView.setVerticalScrollBarEnabled(false);
         listView.setHorizontalScrollBarEnabled(false);

@@ -112,7 +112,7 @@ public class MoreTextView extends LinearLayout {
     }
 
     private int scaleByD(int dp) {
-        return (int)(dp * LejuApplication.d);
+        return (int)(dp * LejuApplication.density);
     }
 
     private void initView(Context context) {

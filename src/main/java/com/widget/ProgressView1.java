@@ -131,6 +131,6 @@ public class ProgressView1 extends View {
      */
     private int dpToPx(int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel.
-        return (int) (LejuApplication.d * dp + 0.5f);
+        return (int) (LejuApplication.density * dp + 0.5f);
     }
 }

@@ -166,6 +166,6 @@ public class ProgressViewData extends View {
      */
     private int dpToPx(int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel.
-        return (int) (LejuApplication.d * dp + 0.5f);
+        return (int) (LejuApplication.density * dp + 0.5f);
     }
 }

@@ -167,8 +167,8 @@ public class SearchView extends LinearLayout {
         setBackgroundColor(context.getColor(R.color.white));
         setOrientation(VERTICAL);
         itemMargin = (int) getResources().getDimension(R.dimen.gridview_margin);
-        int padding = (int) (LejuApplication.d * 9);
-        int iconSize = (int) (LejuApplication.d * 14);
+        int padding = (int) (LejuApplication.density * 9);
+        int iconSize = (int) (LejuApplication.density * 14);
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -217,7 +217,7 @@ public class SearchView extends LinearLayout {
         contentLayout.addView(inputLayout, new LinearLayout.LayoutParams(0, itemMargin * 2, 1));
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, itemMargin * 2);
-        lp.leftMargin = (int) (19 * LejuApplication.d);
+        lp.leftMargin = (int) (19 * LejuApplication.density);
         contentLayout.addView(cancelButton, lp);
 
 
@@ -297,7 +297,7 @@ public class SearchView extends LinearLayout {
         // FrameLayout, and an adapter must already be set.
         cancelButton.setOnClickListener(v -> {
             KeyBoard.hideKeyboard(inputEdit);
-            LejuApplication.g.postDelayed(() -> {
+            LejuApplication.mainHandler.postDelayed(() -> {
                 inputEdit.setText("");
                 adapterData.clear();
                 adapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class SearchView extends LinearLayout {
     public void focusInput() {
         // Focus flags are set before requestFocus because requestFocus fails on a view that is not
         // focusable.
-        LejuApplication.g.postDelayed(() -> {
+        LejuApplication.mainHandler.postDelayed(() -> {
             KeyBoard.showKeyBoard(context, inputEdit);
             inputEdit.setFocusable(true);
             inputEdit.setFocusableInTouchMode(true);

@@ -156,7 +156,7 @@ public class SearchView1 extends LinearLayout {
         cancelButton.setGravity(Gravity.CENTER_VERTICAL);
         // At this width the search box fills the row and the cancel button sits past the right
         // edge. For example, a 1080px screen with a 48px margin gives 984.
-        expandedWidth = LejuApplication.screenWidth - margin - margin;
+        expandedWidth = LejuApplication.screenWidthPixels - margin - margin;
         searchBoxParams = new LinearLayout.LayoutParams(expandedWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         searchBox.setLayoutParams(searchBoxParams);
         box.addView(searchBox);

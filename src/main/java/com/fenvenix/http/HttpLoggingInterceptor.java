@@ -9,16 +9,16 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Protocol;
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.f0;
-import okhttp3.g0;
-import okhttp3.h0;
-import okhttp3.i0;
-import okhttp3.l0.h.e;
-import okhttp3.n;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -27,7 +27,7 @@ import okio.BufferedSource;
  * Lets the hooks edit each request before it is sent and each response after it arrives, logging
  * both at the chosen level.
  */
-public class HttpLoggingInterceptor implements a0 {
+public class HttpLoggingInterceptor implements Interceptor {
     private static Charset UTF8 = Charset.forName("UTF-8");
     private LogLevel level = LogLevel.NONE;
     private RequestHook requestHook;
@@ -37,117 +37,117 @@ public class HttpLoggingInterceptor implements a0 {
      * Any Content-Encoding other than "identity" (case-insensitive), such as "gzip", counts as
      * encoded, and that body is not printed.
      */
-    private Boolean bodyEncoded(y headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    private Boolean bodyEncoded(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         return Boolean.valueOf(contentEncoding != null && !contentEncoding.toLowerCase().equals("identity"));
     }
 
     @Override
-    public h0 intercept(a0.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         String bodySizeText;
 
         // The request hook runs before the level check, so it applies even when logging is off.
-        f0.a_2 rb = chain.S().f();
+        Request.Builder rb = chain.request().newBuilder();
         if (requestHook != null) requestHook.onHook(rb);
-        f0 request = rb.a();
+        Request request = rb.build();
         // At NONE the response comes straight back from the chain and the response hook is not
         // called.
         if (this.level == LogLevel.NONE) {
-            return chain.a(request);
+            return chain.proceed(request);
         } else {
             boolean logBody = level == LogLevel.BODY;
             boolean logHeaders = logBody || level == LogLevel.HEADERS;
-            g0 requestBody = request.a();
+            RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
-            n connection = chain.a();
+            Connection connection = chain.connection();
             // With no connection the start line reports HTTP/1.1.
             Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
 
-            String requestStartMessage = "--> " + request.e() + ' ' + request.g() + ' ' + protocol;
+            String requestStartMessage = "--> " + request.method() + ' ' + request.url() + ' ' + protocol;
             // The byte count goes on the start line only when headers are off; otherwise it is
             // logged as Content-Length. A length of -1 means unknown.
             if (!logHeaders && hasRequestBody) {
-                requestStartMessage = requestStartMessage + " (" + requestBody.a() + "-byte body)";
+                requestStartMessage = requestStartMessage + " (" + requestBody.contentLength() + "-byte body)";
             }
             Logger.log(requestStartMessage);
             if (logHeaders) {
                 if (hasRequestBody) {
-                    if (requestBody.b() != null) {
-                        Logger.log("Content-Type: " + requestBody.b());
+                    if (requestBody.contentType() != null) {
+                        Logger.log("Content-Type: " + requestBody.contentType());
                     }
-                    if (requestBody.a() != -1) {
-                        Logger.log("Content-Length: " + requestBody.a());
+                    if (requestBody.contentLength() != -1) {
+                        Logger.log("Content-Length: " + requestBody.contentLength());
                     }
                 }
-                y headers = request.c();
+                Headers headers = request.headers();
                 int i = 0;
-                for (int count = headers.b(); i < count; i++) {
-                    String name = headers.a(i);
+                for (int count = headers.size(); i < count; i++) {
+                    String name = headers.name(i);
                     String nameLower = name.toLowerCase();
                     // Content-Type and Content-Length were already logged from the body above, so
                     // they are skipped here to avoid printing them twice.
                     if (!("content-type".equals(nameLower) || "content-length".equals(nameLower))) {
-                        Logger.log(name + ": " + headers.b(i));
+                        Logger.log(name + ": " + headers.value(i));
                     }
                 }
                 if (logBody && hasRequestBody) {
-                    if (bodyEncoded(request.c()).booleanValue()) {
-                        Logger.log("--> END " + request.e() + " (encoded body omitted)");
+                    if (bodyEncoded(request.headers()).booleanValue()) {
+                        Logger.log("--> END " + request.method() + " (encoded body omitted)");
                     } else {
                         Buffer buffer = new Buffer();
-                        requestBody.a(buffer);
-                        b0 contentType = requestBody.b();
+                        requestBody.writeTo(buffer);
+                        MediaType contentType = requestBody.contentType();
                         Charset charset;
 
                         if (contentType != null) {
                             // The request body text is printed only when it has a content type.
                             // Its charset falls back to UTF-8.
-                            charset = contentType.a(UTF8);
+                            charset = contentType.charset(UTF8);
                             if (charset != null) {
                                 Logger.log("");
                                 Logger.log(buffer.readString(charset));
                             }
                         }
-                        Logger.log("--> END " + request.e() + " (" + requestBody.a() + "-byte body)");
+                        Logger.log("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                     }
                 } else {
-                    Logger.log("--> END " + request.e());
+                    Logger.log("--> END " + request.method());
                 }
             }
             long startNs = System.nanoTime();
-            h0 response = chain.a(request);
+            Response response = chain.proceed(request);
             // The time covers the rest of the chain, including the network, not this interceptor's
             // own logging.
             long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
-            i0 responseBody = response.a();
+            ResponseBody responseBody = response.body();
             // -1 means the length is unknown and is logged as "unknown-length".
-            long contentLength = responseBody != null ? responseBody.b() : -1;
+            long contentLength = responseBody != null ? responseBody.contentLength() : -1;
             if (contentLength != -1) {
                 bodySizeText = contentLength + "-byte";
             } else {
                 bodySizeText = "unknown-length";
             }
-            Logger.log("<-- " + response.c() + ' ' + response.g() + ' ' + response.k().g() + " (" + tookMs + "ms" + (!logHeaders ? ", " + bodySizeText + " body" : "") + ')');
+            Logger.log("<-- " + response.code() + ' ' + response.message() + ' ' + response.request().url() + " (" + tookMs + "ms" + (!logHeaders ? ", " + bodySizeText + " body" : "") + ')');
             if (logHeaders) {
-                y headers = response.e();
+                Headers headers = response.headers();
                 int i = 0;
-                for (int count = headers.b(); i < count; i++) {
-                    Logger.log(headers.a(i) + ": " + headers.b(i));
+                for (int count = headers.size(); i < count; i++) {
+                    Logger.log(headers.name(i) + ": " + headers.value(i));
                 }
-                if (logBody && e.b(response)) {
-                    if (bodyEncoded(response.e()).booleanValue()) {
+                if (logBody && HttpHeaders.hasBody(response)) {
+                    if (bodyEncoded(response.headers()).booleanValue()) {
                         Logger.log("<-- END HTTP (encoded body omitted)");
                     } else if (responseBody != null) {
-                        BufferedSource source = responseBody.d();
+                        BufferedSource source = responseBody.source();
                         // Requesting Long.MAX_VALUE buffers the whole body. Reading from a clone
                         // leaves that buffer whole, so the caller still gets the full body.
                         source.request(Long.MAX_VALUE);
                         Buffer buffer = source.getBuffer();
                         Charset charset = UTF8;
-                        b0 contentType2 = responseBody.c();
+                        MediaType contentType2 = responseBody.contentType();
                         if (contentType2 != null) {
                             try {
-                                charset = contentType2.a(UTF8);
+                                charset = contentType2.charset(UTF8);
                                 // An empty body prints no text, but its size is still logged.
                                 if (!(contentLength == 0 || charset == null)) {
                                     Logger.log("");
@@ -168,9 +168,9 @@ public class HttpLoggingInterceptor implements a0 {
             }
             // The response is rebuilt through its builder so the hook can change it before it goes
             // back up the chain.
-            h0.a_2 rb2 = response.h();
+            Response.Builder rb2 = response.newBuilder();
             if (responseHook != null) responseHook.onHook(rb2);
-            return rb2.a();
+            return rb2.build();
         }
     }
 

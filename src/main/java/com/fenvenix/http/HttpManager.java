@@ -10,10 +10,11 @@ import com.fenvenix.http.state.RequestHook;
 import com.fenvenix.http.state.ResponseHook;
 import com.fenvenix.http.view.ViewControl;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.i;
-import io.reactivex.l;
-import io.reactivex.q.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -21,17 +22,17 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import okhttp3.d0;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Keeps the base URL, log level and hooks that each createApi call applies.
  */
 public class HttpManager {
     public static final int HTTP_ERROR_CODE = -1002;
-    private d0 okHttpClient = new d0.b_2().a();
+    private OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
     /**
      * A single interceptor serves every API this manager creates. Each createApi call overwrites
      * its level and hooks, which also changes logging for APIs created earlier.
@@ -57,17 +58,17 @@ public class HttpManager {
      * @param listener     请求取消监听
      * @param viewControl  传入一个用于处理加载等界面数据的类
      */
-    public static <T> void doApi(i<T> flowable,
+    public static <T> void doApi(Observable<T> flowable,
                                  final HttpSuccess<T> success, final HttpError error, final HttpFinish finish, final DisposableListener listener, final ViewControl viewControl) {
         // 开启加载动画和回调
         if (viewControl != null) {
             viewControl.onStart();
         }
 
-        flowable.b(io.reactivex.v.b_2.a()).c(io.reactivex.v.b_2.a()).a(a_2.a()).a(new l<T>() {
+        flowable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // 回调取消订阅者
                 if (listener != null) {
                     listener.onDisposable(d);
@@ -146,18 +147,18 @@ public class HttpManager {
         logging.setLogLevel(level);
         logging.setRequestHook(requestHook);
         logging.setResponseHook(responseHook);
-        d0.b_2 builder = okHttpClient.q();
-        builder.a(logging);
+        OkHttpClient.Builder builder = okHttpClient.newBuilder();
+        builder.addInterceptor(logging);
         // The one time value, in seconds, sets all three builder timeouts.
-        builder.a((long) time, TimeUnit.SECONDS);
-        builder.b((long) time, TimeUnit.SECONDS);
-        builder.c((long) time, TimeUnit.SECONDS);
-        s.b_2 retrofit = new s.b_2();
-        retrofit.a(builder.a());
-        retrofit.a(mBaseUrl);
-        retrofit.a(LeJuGsonConverterFactory.create());
-        retrofit.a(g.a());
-        return retrofit.a().a(service);
+        builder.connectTimeout((long) time, TimeUnit.SECONDS);
+        builder.readTimeout((long) time, TimeUnit.SECONDS);
+        builder.writeTimeout((long) time, TimeUnit.SECONDS);
+        Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.client(builder.build());
+        retrofit.baseUrl(mBaseUrl);
+        retrofit.addConverterFactory(LeJuGsonConverterFactory.create());
+        retrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return retrofit.build().create(service);
     }
 
     public void setLogLevel(LogLevel level) {

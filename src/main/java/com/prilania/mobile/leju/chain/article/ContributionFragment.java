@@ -557,7 +557,7 @@ public class ContributionFragment extends BaseFragment {
                 int parentWidth = ((View) tv_nums.getParent()).getWidth();
                 int parentPadding = (int) (50 * LejuApplication.density);
                 int textMaxWidth = StringUtils.measureTextWidth("一二三四五六七八", 12);//假设最多8个字
-                if (parentWidth < LejuApplication.screenWidth - parentPadding && StringUtils.measureTextWidth(media, 12) > textMaxWidth) {
+                if (parentWidth < LejuApplication.screenWidthPixels - parentPadding && StringUtils.measureTextWidth(media, 12) > textMaxWidth) {
                     lp1.width = 0;
                     lp1.weight = 1;
                 }

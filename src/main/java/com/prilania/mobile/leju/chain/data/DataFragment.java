@@ -270,13 +270,13 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
 
         pv.setColor(activity.getColor(R.color.data_ring_red_bt), activity.getColor(R.color.data_ring_red_bt_2));
         pv.setColorUn(activity.getColor(R.color.data_ring_red), activity.getColor(R.color.data_ring_red));
-        pv.setWidthAndHeight((int) (85 * LejuApplication.d));
+        pv.setWidthAndHeight((int) (85 * LejuApplication.density));
         pv.setCurrentCount(0, 0);
         pv.setOnClickListener(v -> showScoreDialog());
 
         pv1.setColor(activity.getColor(R.color.data_ring_red_bt), activity.getColor(R.color.data_ring_red_bt_2));
         pv1.setColorUn(activity.getColor(R.color.data_ring_red), activity.getColor(R.color.data_ring_red));
-        pv1.setWidthAndHeight((int) (85 * LejuApplication.d));
+        pv1.setWidthAndHeight((int) (85 * LejuApplication.density));
         pv1.setCurrentCount(0, 0);
 
         // Each TimeView is given the other one. The inline selector and the copy pinned under the
@@ -286,7 +286,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
         time_view.setSelected(0);
         time_view_top.setSelected(0);
         dateType = "7";
-        tab_layout.setSpace((int) (4 * LejuApplication.d));
+        tab_layout.setSpace((int) (4 * LejuApplication.density));
 
 
         dt_distribute.setWidth(158, 76, 88, 50);
@@ -319,9 +319,9 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
 
 
         LinearLayout.LayoutParams lps = (LinearLayout.LayoutParams) to_understand_hot_article.getLayoutParams();
-        // Width is LejuApplication.b minus spacing on each side. Height keeps a 343:76 ratio with
+        // Width is LejuApplication.screenWidthPixels minus spacing on each side. Height keeps a 343:76 ratio with
         // integer division, so a width of 686 gives a height of 152.
-        lps.width = LejuApplication.b - spacing - spacing;
+        lps.width = LejuApplication.screenWidthPixels - spacing - spacing;
         lps.height = (lps.width * 76) / 343;
 
         initListeners();
@@ -490,10 +490,10 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             @Override
             public void onPageSelected(int position) {
                 // Scrolls the tab strip just far enough to bring the selected tab's right edge,
-                // plus table_space, within LejuApplication.b. Example: right edge 1200, b 1080,
+                // plus table_space, within LejuApplication.screenWidthPixels. Example: right edge 1200, b 1080,
                 // space 32 gives delt 152, so the strip scrolls to 152. A tab that already fits
                 // resets the strip to 0.
-                int delt = (int) (tab_layout.getTabView(position).getRight() - LejuApplication.b + getResources().getDimension(R.dimen.table_space));
+                int delt = (int) (tab_layout.getTabView(position).getRight() - LejuApplication.screenWidthPixels + getResources().getDimension(R.dimen.table_space));
                 if (delt > 0) {
                     tab_layout_parent.scrollTo(delt, 0);
                 } else {
@@ -663,10 +663,10 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
         user_data1.removeAllViews();
         if (users == null || users.size() == 0) return;
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = (int) (6 * LejuApplication.d);
+        lp1.topMargin = (int) (6 * LejuApplication.density);
         for (int i = 0; i < users.size(); i++) {
             // At most three user messages are shown. The first has no top margin, and later ones
-            // get 6 × LejuApplication.d.
+            // get 6 × LejuApplication.density.
             if (i == 3) return;
             if (i > 0) {
                 user_data.addView(createUserDataItem(users.get(i)), lp1);
@@ -688,7 +688,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
 
         View view = new View(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(spacing, spacing);
-        lp.rightMargin = (int) (6 * LejuApplication.d);
+        lp.rightMargin = (int) (6 * LejuApplication.density);
         item.addView(view, lp);
 
         TextView text = new TextView(context);
@@ -992,9 +992,9 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = (int) (20 * LejuApplication.d);
+        lp.topMargin = (int) (20 * LejuApplication.density);
         // Only the first block has no top margin. Every later one is spaced by 20 ×
-        // LejuApplication.d.
+        // LejuApplication.density.
         if (distribute_share.getChildCount() > 0) {
             distribute_share.addView(v, lp);
         } else {

@@ -694,7 +694,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
         LinearLayout currentContainer = new LinearLayout(this);
         itemsList.add(currentContainer);
         // 减掉左右margin的宽度
-        int containerWidth = LejuApplication.screenWidth - (int) (2 * getResources().getDimension(R.dimen.margin_common_left));
+        int containerWidth = LejuApplication.screenWidthPixels - (int) (2 * getResources().getDimension(R.dimen.margin_common_left));
         int separator = (int) (10f * LejuApplication.density);
         int currentWidth = 0;
 

@@ -122,7 +122,7 @@ public class EmailInputDialog extends Dialog {
 
             // The keyboard and focus are requested 50 ms after create(), not when show() is
             // called.
-            LejuApplication.g.postDelayed(() -> {
+            LejuApplication.mainHandler.postDelayed(() -> {
                 KeyBoard.showKeyBoard(context, editText);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);

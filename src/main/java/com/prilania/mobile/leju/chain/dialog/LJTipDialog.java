@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prilania.mobile.leju.chain.R;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -96,13 +97,13 @@ public class LJTipDialog extends Dialog {
                 // The view must be added first: a new ImageView has no layout params until it gets
                 // a parent, so getLayoutParams() below would return null.
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.getLayoutParams().width = b_2.a(context, 24.0F);
-                imageView.getLayoutParams().height = b_2.a(context, 24.0F);
-                ((g) com.bumptech.glide.b_2.d(context)
-                        .c()
-                        .a(Integer.valueOf(R.drawable.ic_loading))
-                        .a(h.a))
-                        .a(imageView);
+                imageView.getLayoutParams().width = SmartUtil.dp2px(24.0F);
+                imageView.getLayoutParams().height = SmartUtil.dp2px(24.0F);
+                ((RequestBuilder) Glide.with(context)
+                        .asGif()
+                        .load(Integer.valueOf(R.drawable.ic_loading))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(imageView);
             } else if (iconType == 2 || iconType == 3) {
                 ImageView imageView = new ImageView(context);
                 content.addView(imageView);
@@ -118,7 +119,7 @@ public class LJTipDialog extends Dialog {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The gap above the text is added only when an icon type is set.
                 if (iconType != 0) {
-                    layoutParams.topMargin = b_2.a(context, 12.0F);
+                    layoutParams.topMargin = SmartUtil.dp2px(12.0F);
                 }
                 messageTv.setLayoutParams(layoutParams);
                 messageTv.setEllipsize(TextUtils.TruncateAt.END);

@@ -490,7 +490,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
     private void cropImage(Uri originalUri) {
         cropFile = BitmapUtil.createTakePhotoImageFile();
         Uri targetUri = Uri.fromFile(cropFile);
-        int width = LejuApplication.screenWidth;
+        int width = LejuApplication.screenWidthPixels;
         int height = width * 2 / 3;
         Intent cropIntent = CropIntents.createCropIntent(originalUri, targetUri, 3, 2, width, height);
         // If no crop handler exists, the picked image is ignored.

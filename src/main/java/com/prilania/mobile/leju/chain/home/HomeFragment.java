@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements Observer {
         scoreProgress = headerView.findViewById(R.id.scoreProgress);
         scoreProgress.setColor(activity.getColor(2131099722), activity.getColor(2131099746));
         scoreProgress.setColorUn(activity.getColor(2131099783), activity.getColor(2131099763));
-        scoreProgress.setWidthAndHeight((int) (85 * LejuApplication.d));
+        scoreProgress.setWidthAndHeight((int) (85 * LejuApplication.density));
         scoreProgress.setCurrentCount(0, 0);
         // The score dialog is created on first click and reused after that.
         scoreProgress.setOnClickListener(v -> showScoreDialog());
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements Observer {
 
         int left = (int) context.getResources().getDimension(2131165267);
         // Available width minus the same margin on both sides.
-        int width = LejuApplication.b - left - left;
+        int width = LejuApplication.screenWidthPixels - left - left;
 
         //按钮之间的间隔
         int space = 8 * width / 343;
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements Observer {
             public void onGlobalLayout() {
                 //顶部封面高度
                 int headerHeight = tipsLayout.getBottom();
-                scrollThreshold = (int) (headerHeight + 12 * LejuApplication.d);
+                scrollThreshold = (int) (headerHeight + 12 * LejuApplication.density);
 
                 // Removed after the first pass, so later layouts do not overwrite the threshold.
                 // calcScrollThreshold handles changes after that.
@@ -311,9 +311,9 @@ public class HomeFragment extends BaseFragment implements Observer {
 
     private void calcScrollThreshold() {
         // Uses tipsLayout while it is shown, otherwise fallbackView. The same 12 *
-        // LejuApplication.d offset is added in both cases.
+        // LejuApplication.density offset is added in both cases.
         int bottom = tipsLayout.getVisibility() == View.VISIBLE ? tipsLayout.getBottom() : fallbackView.getBottom();
-        scrollThreshold = (int) (bottom + 12 * LejuApplication.d);
+        scrollThreshold = (int) (bottom + 12 * LejuApplication.density);
         Logger.e("initHeight: " + scrollThreshold);
     }
 

@@ -173,7 +173,7 @@ public class MoreCompanyInfoActivity extends BaseActivity {
                     // Scrolls the tab strip so the selected tab's right edge, plus dp_30, is on
                     // screen. For example, right 1200, screen 1080 and dp_30 of 90px give 210. A
                     // result of 0 or less resets the strip to the start.
-                    int finalOffset = (int) (tabView.getRight() - LejuApplication.screenWidth + getResources().getDimension(R.dimen.dp_30));
+                    int finalOffset = (int) (tabView.getRight() - LejuApplication.screenWidthPixels + getResources().getDimension(R.dimen.dp_30));
                     if (finalOffset > 0) {
                         h_scroll_view.scrollTo(finalOffset, 0);
                     } else {

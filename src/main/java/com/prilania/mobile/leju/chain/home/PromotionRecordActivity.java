@@ -103,7 +103,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) searchView.getLayoutParams();
         // Sets a top margin of 8 dp converted to pixels. For example, density 3.0 gives 24 px.
-        layoutParams.topMargin = (int) (LejuApplication.SCREEN_DENSITY * 8.0F);
+        layoutParams.topMargin = (int) (LejuApplication.density * 8.0F);
         listAdapter = new ArticleRecordAdapter(this, records);
         list_view.setAdapter(listAdapter);
         // searchAdapter is kept in a field because onSearch passes each new keyword to it.

@@ -14,13 +14,13 @@ public class LoggingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long startTime = System.nanoTime();
-        Logger.i(String.format("Sending request %s on %s%n%s", request.g(), chain.a(), request.c()));
+        Logger.i(String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers()));
 
         Response response = chain.proceed(request);
 
         long endTime = System.nanoTime();
 
-        Logger.i(String.format("Received response for %s in %.1fms%n%s", response.k().g(), (endTime - startTime) / 1e6d, response.e()));
+        Logger.i(String.format("Received response for %s in %.1fms%n%s", response.request().url(), (endTime - startTime) / 1e6d, response.headers()));
 
         return response;
     }

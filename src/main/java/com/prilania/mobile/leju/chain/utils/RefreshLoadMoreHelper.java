@@ -75,7 +75,7 @@ public class RefreshLoadMoreHelper {
         showLoadMoreView();
         // The footer is inflated without a parent, so it gets explicit params here: screen width
         // and wrap-content height.
-        mLoadMoreLayout.setLayoutParams(new ViewGroup.LayoutParams(LejuApplication.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mLoadMoreLayout.setLayoutParams(new ViewGroup.LayoutParams(LejuApplication.screenWidthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
         return mLoadMoreLayout;
     }
 

@@ -13,7 +13,7 @@ import com.prilania.mobile.leju.chain.home.bean.ItemArticleBean;
 import com.prilania.mobile.leju.chain.http.bean.EmptyBean;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +30,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/selectTag")
-    i<HttpResult<List<TagBean>>> getTagsBySearch(@Field("uid") String uid,
+    Observable<HttpResult<List<TagBean>>> getTagsBySearch(@Field("uid") String uid,
                                                  @Field("search_word") String search_word);
 
     /**
@@ -38,7 +38,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/tagrecommand")
-    i<HttpResult<List<TagBean>>> getRecommendTags(@Field("uid") String uid);
+    Observable<HttpResult<List<TagBean>>> getRecommendTags(@Field("uid") String uid);
 
 
     /**
@@ -47,7 +47,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/importArticle")
-    i<HttpResult<WriteArticleDetailBean>> importArticle(@Field("uid") String uid,
+    Observable<HttpResult<WriteArticleDetailBean>> importArticle(@Field("uid") String uid,
                                                         @Field("url") String url);
 
     /**
@@ -55,21 +55,21 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/selectPerson")
-    i<HttpResult<List<RelatedPersonBean>>> getRelatedPersons(@Field("uid") String uid);
+    Observable<HttpResult<List<RelatedPersonBean>>> getRelatedPersons(@Field("uid") String uid);
 
     /**
      * 合单频道组列表
      */
     @FormUrlEncoded
     @POST("appapi/distributeGroup")
-    i<HttpResult<DistributeGroupBean>> getDistributeGroups(@Field("uid") String uid);
+    Observable<HttpResult<DistributeGroupBean>> getDistributeGroups(@Field("uid") String uid);
 
     /**
      * 根据频道组id获取频道列表
      */
     @FormUrlEncoded
     @POST("appapi/distributechannel")
-    i<HttpResult<DistributeGroupChannelBean>> getDistributeChannels(
+    Observable<HttpResult<DistributeGroupChannelBean>> getDistributeChannels(
             @Field("uid") String uid,
             @Field("channel_group_id") String groupId);
 
@@ -78,7 +78,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/addArticle")
-    i<HttpResult<ResultBean>> addArticle(@FieldMap() Map<String,String> map);
+    Observable<HttpResult<ResultBean>> addArticle(@FieldMap() Map<String,String> map);
 
 
     /**
@@ -86,7 +86,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/draftArticle")
-    i<HttpResult<List<ArticleDraftBean>>> getDraftList(@Field("count") int count,
+    Observable<HttpResult<List<ArticleDraftBean>>> getDraftList(@Field("count") int count,
                                                        @Field("down") int down,
                                                        @Field("createtime") String createtime,
                                                        @Field("id") String id);
@@ -96,7 +96,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/articleList")
-    i<HttpResult<List<ItemArticleBean>>> getArticleList(@Field("count") int count,
+    Observable<HttpResult<List<ItemArticleBean>>> getArticleList(@Field("count") int count,
                                                         @Field("down") int down,
                                                         @Field("id") String id,
                                                         @Field("createtime") String createtime,
@@ -107,28 +107,28 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/delDraft")
-    i<HttpResult<EmptyBean>> deleteDraft(@Field("id") String id);
+    Observable<HttpResult<EmptyBean>> deleteDraft(@Field("id") String id);
 
     /**
      * 跳转编辑页面获取文章详情详情
      */
     @FormUrlEncoded
     @POST("appapi/editArticle")
-    i<HttpResult<WriteArticleDetailBean>> getEditDetail(@Field("article_id") String id);
+    Observable<HttpResult<WriteArticleDetailBean>> getEditDetail(@Field("article_id") String id);
 
     /**
      * 贡献值
      */
     @FormUrlEncoded
     @POST("appapi/articleList")
-    i<HttpResult<ContributionBean>> getContribution(@Field("empty") String empty);
+    Observable<HttpResult<ContributionBean>> getContribution(@Field("empty") String empty);
 
     /**
      *  文章合单
      */
     @FormUrlEncoded
     @POST("appapi/addDistribute")
-    i<HttpResult<ResultBean>> addDistribute(@Field("uid") String uid,
+    Observable<HttpResult<ResultBean>> addDistribute(@Field("uid") String uid,
                                             @Field("article_id") String article_id,
                                             @Field("select_channel") String select_channel
     );
@@ -138,7 +138,7 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/detail")
-    i<HttpResult<ArticleDetailBean>> getArticleDetail(@Field("id") String id,
+    Observable<HttpResult<ArticleDetailBean>> getArticleDetail(@Field("id") String id,
                                                       @Field("d_id") String d_id);
 
     /**
@@ -146,20 +146,20 @@ public interface ArticleApi {
      */
     @FormUrlEncoded
     @POST("appapi/newsDetail")
-    i<HttpResult<ArticleDetailBean>> getNewsDetail(@Field("d_id") String d_id);
+    Observable<HttpResult<ArticleDetailBean>> getNewsDetail(@Field("d_id") String d_id);
 
     /**
      *  取消申请
      */
     @FormUrlEncoded
     @POST("appapi/cancelArticle")
-    i<HttpResult<EmptyBean>> cancelArticle(@Field("id") String id);
+    Observable<HttpResult<EmptyBean>> cancelArticle(@Field("id") String id);
 
     /**
      *  检查文章合单
      */
     @FormUrlEncoded
     @POST("appapi/checkAddDistribute")
-    i<HttpResult<EmptyBean>> checkAddDistribute(@Field("article_id") String article_id);
+    Observable<HttpResult<EmptyBean>> checkAddDistribute(@Field("article_id") String article_id);
 
 }

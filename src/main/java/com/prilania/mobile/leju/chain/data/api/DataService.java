@@ -8,7 +8,7 @@ import com.prilania.mobile.leju.chain.data.bean.PromotionBean;
 import com.prilania.mobile.leju.chain.http.bean.EmptyBean;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/data")
-    i<HttpResult<DataBean>> getDataSummary(@Field("day") String day,
+    Observable<HttpResult<DataBean>> getDataSummary(@Field("day") String day,
                                                    @Field("start_time") String start_time,
                                                    @Field("end_time") String end_time);
 
@@ -42,7 +42,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/fenFaDetail")
-    i<HttpResult<List<DistributeBean>>> getDistributeDetail(@Field("count") int count,
+    Observable<HttpResult<List<DistributeBean>>> getDistributeDetail(@Field("count") int count,
                                                             @Field("page") int page,
                                                             @Field("day") String day,
                                                             @Field("start_time") String start_time,
@@ -59,7 +59,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/xiajiaDetail")
-    i<HttpResult<List<DistributeBean>>> getTakedownDetail(@Field("count") int count,
+    Observable<HttpResult<List<DistributeBean>>> getTakedownDetail(@Field("count") int count,
                                                           @Field("page") int page,
                                                           @Field("day") String day,
                                                           @Field("start_time") String start_time,
@@ -76,7 +76,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/tuiGuangDetail")
-    i<HttpResult<List<PromotionBean>>> getPromotionDetail(@Field("count") int count,
+    Observable<HttpResult<List<PromotionBean>>> getPromotionDetail(@Field("count") int count,
                                                           @Field("page") int page,
                                                           @Field("day") String day,
                                                           @Field("start_time") String start_time,
@@ -90,14 +90,14 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/hotArticleMore")
-    i<HttpResult<HotArticleListBean>> getHotArticleMore(@Field("count") int count, @Field("page") int page);
+    Observable<HttpResult<HotArticleListBean>> getHotArticleMore(@Field("count") int count, @Field("page") int page);
 
     /**
      * 【数据】热门文章详情
      */
     @FormUrlEncoded
     @POST("data/hotArticleView")
-    i<HttpResult<HotArticleInfoBean>> getHotArticleDetail(@Field("hot_time") String hot_time, @Field("d_id") String d_id);
+    Observable<HttpResult<HotArticleInfoBean>> getHotArticleDetail(@Field("hot_time") String hot_time, @Field("d_id") String d_id);
 
     /**
      * 【数据】发送邮件
@@ -107,7 +107,7 @@ public interface DataService {
      */
     @FormUrlEncoded
     @POST("data/sendMail")
-    i<HttpResult<List<EmptyBean>>> sendMail(@Field("mail") String mail,
+    Observable<HttpResult<List<EmptyBean>>> sendMail(@Field("mail") String mail,
                                             @Field("day") String day,
                                             @Field("start_time") String start_time,
                                             @Field("end_time") String end_time,

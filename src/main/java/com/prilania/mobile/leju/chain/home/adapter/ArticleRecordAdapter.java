@@ -58,8 +58,8 @@ public class ArticleRecordAdapter extends BaseAdapter {
         this.activity = activity;
         this.records = records;
         this.requestManager = Glide.with(activity);
-        iconParams = new LinearLayout.LayoutParams((int) (32 * LejuApplication.d), (int) (18 * LejuApplication.d));
-        iconParams.rightMargin = (int) (4 * LejuApplication.d);
+        iconParams = new LinearLayout.LayoutParams((int) (32 * LejuApplication.density), (int) (18 * LejuApplication.density));
+        iconParams.rightMargin = (int) (4 * LejuApplication.density);
     }
 
     /**
@@ -234,12 +234,12 @@ public class ArticleRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Icon-only entry sized 32 by 18 with an 8 right margin, each scaled by LejuApplication.d.
+     * Icon-only entry sized 32 by 18 with an 8 right margin, each scaled by LejuApplication.density.
      */
     private View createIconView(String icon, final String url) {
         ImageView imageView = new ImageView(activity);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (32 * LejuApplication.d), (int) (18 * LejuApplication.d));
-        params.rightMargin = (int) (8 * LejuApplication.d);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (32 * LejuApplication.density), (int) (18 * LejuApplication.density));
+        params.rightMargin = (int) (8 * LejuApplication.density);
         imageView.setLayoutParams(params);
 
         requestManager.load(icon).apply(GlideUtil.getOptions(R.mipmap.ic_logo_default)).into(imageView);
@@ -265,7 +265,7 @@ public class ArticleRecordAdapter extends BaseAdapter {
             titleView.setTextColor(activity.getColor(R.color.font_color_primary));
             titleView.setTextSize(16);
             titleView.setText("推广标题");
-            int margin = (int) (20 * LejuApplication.d);
+            int margin = (int) (20 * LejuApplication.density);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = margin;
             layout.addView(titleView, params);

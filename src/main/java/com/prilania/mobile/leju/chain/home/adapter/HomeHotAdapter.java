@@ -462,9 +462,9 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
                     lpMedia.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     lpMedia.weight = 0;
 
-                    // mediaEdge is 50 scaled by LejuApplication.d. desp is the measured width of
+                    // mediaEdge is 50 scaled by LejuApplication.density. desp is the measured width of
                     // eight characters at size 12, and it is the length threshold for stretching.
-                    int mediaEdge = (int) (50 * LejuApplication.d);
+                    int mediaEdge = (int) (50 * LejuApplication.density);
                     int desp = StringUtils.measureTextWidth("一二三四五六七八", 12);
 
                     // Before the first layout pass the parent width is 0, which falls into the
@@ -479,9 +479,9 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
                             }
                         }
                     } else {
-                        // Once measured, a parent narrower than LejuApplication.b minus mediaEdge
+                        // Once measured, a parent narrower than LejuApplication.screenWidthPixels minus mediaEdge
                         // lets any name wider than desp fill the remaining width.
-                        if (mediaWidth < LejuApplication.b - mediaEdge) {
+                        if (mediaWidth < LejuApplication.screenWidthPixels - mediaEdge) {
                             if (StringUtils.measureTextWidth(data.media, 12) > desp) {
                                 lpMedia.width = 0;
                                 lpMedia.weight = 1;

@@ -37,10 +37,10 @@ public class ItemArticleAdapter extends LayoutListAdapter<ItemArticleBean> {
     public ItemArticleAdapter(Activity activity, @NonNull List<ItemArticleBean> data, int layoutId) {
         super(activity, data, layoutId);
         requestManager = Glide.with(activity);
-        // One params instance, 32×18 with a 4 right margin all scaled by LejuApplication.d, is
+        // One params instance, 32×18 with a 4 right margin all scaled by LejuApplication.density, is
         // shared by every platform icon.
-        iconLayoutParams = new LinearLayout.LayoutParams((int) (32 * LejuApplication.d), (int) (18 * LejuApplication.d));
-        iconLayoutParams.rightMargin = (int) (4 * LejuApplication.d);
+        iconLayoutParams = new LinearLayout.LayoutParams((int) (32 * LejuApplication.density), (int) (18 * LejuApplication.density));
+        iconLayoutParams.rightMargin = (int) (4 * LejuApplication.density);
 
     }
 

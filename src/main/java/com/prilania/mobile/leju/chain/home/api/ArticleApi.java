@@ -5,7 +5,7 @@ import com.prilania.mobile.leju.chain.home.bean.SoldOutListBean;
 import com.prilania.mobile.leju.chain.http.bean.EmptyBean;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -24,7 +24,7 @@ public interface ArticleApi {
     /**
      * 置顶文章列表
      */
-    i<HttpResult<SoldOutListBean>> getStickedArticles(
+    Observable<HttpResult<SoldOutListBean>> getStickedArticles(
             @Field("count") int count,
             @Field("down") int down,
             @Field("id") String id,
@@ -44,7 +44,7 @@ public interface ArticleApi {
     /**
      * 已下架的文章
      */
-    i<HttpResult<SoldOutListBean>> getDownArticles(
+    Observable<HttpResult<SoldOutListBean>> getDownArticles(
             @Field("count") int count,
             @Field("down") int down,
             @Field("d_id") String did,
@@ -64,7 +64,7 @@ public interface ArticleApi {
     /**
      * 分享文章列表
      */
-    i<HttpResult<SoldOutListBean>> getShareList(
+    Observable<HttpResult<SoldOutListBean>> getShareList(
             @Field("count") int count,
             @Field("down") int down,
             @Field("d_id") String did,
@@ -84,7 +84,7 @@ public interface ArticleApi {
     /**
      * 下架一篇文章
      */
-    i<HttpResult<EmptyBean>> addDownArticle(
+    Observable<HttpResult<EmptyBean>> addDownArticle(
             @Field("options") String options
     );
 
@@ -97,7 +97,7 @@ public interface ArticleApi {
     /**
      * 置顶操作
      */
-    i<HttpResult<EmptyBean>> addStickArticle(
+    Observable<HttpResult<EmptyBean>> addStickArticle(
             @Field("id") String id,
             @Field("d_id") String did
     );
@@ -107,7 +107,7 @@ public interface ArticleApi {
     /**
      * 取消置顶操作
      */
-    i<HttpResult<EmptyBean>> removeStickArticle(
+    Observable<HttpResult<EmptyBean>> removeStickArticle(
             @Field("id") String id,
             @Field("d_id") String did
     );
@@ -120,7 +120,7 @@ public interface ArticleApi {
     /**
      * 分享操作
      */
-    i<HttpResult<CustomBean>> getShareInfo(
+    Observable<HttpResult<CustomBean>> getShareInfo(
             @Field("id") String id,
             @Field("d_id") String did
     );

@@ -10,7 +10,7 @@ import com.prilania.mobile.leju.chain.home.bean.Manager;
 import com.prilania.mobile.leju.chain.home.bean.PreviewBean;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface CompanyApi {
 
     @FormUrlEncoded()
     @POST("index/data") //首页-企业 / 咨询的数据汇总接口
-    i<HttpResult<HomeBean>> getHomeData(
+    Observable<HttpResult<HomeBean>> getHomeData(
             @Field("empty") String empty
     );
 
@@ -35,7 +35,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("index/informationList") //首页-企业 / 咨询
-    i<HttpResult<List<ArticleBean>>> getArticleList(
+    Observable<HttpResult<List<ArticleBean>>> getArticleList(
             @Field("count") int count,
             @Field("down") int down,
             @Field("createtime") String createTime
@@ -46,13 +46,13 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/getinfo")
-    i<HttpResult<CompanyInfoBean>> getCompanyInfo(
+    Observable<HttpResult<CompanyInfoBean>> getCompanyInfo(
             @Field("empty") String empty
     );
 
     @FormUrlEncoded()
     @POST("companyapi/preview")
-    i<HttpResult<PreviewBean>> getCompanyPreview(
+    Observable<HttpResult<PreviewBean>> getCompanyPreview(
             @Field("company_id") String companyId
     );
 
@@ -62,7 +62,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/saveinfo") //企业号子分类-----企业基础信息card
-    i<HttpResult<AddBean>> saveCompanyInfo(
+    Observable<HttpResult<AddBean>> saveCompanyInfo(
             @Field("company_id") String companyId,
             @Field("cover") String cover,
             @Field("title") String title,
@@ -77,7 +77,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/saveinfo") //企业号子分类----上传营业执照card
-    i<HttpResult<AddBean>> saveCompanyLicense(
+    Observable<HttpResult<AddBean>> saveCompanyLicense(
             @Field("company_id") String companyId,
             @Field("organization_img") String organization_img,
             @Field("business_img") String business_img
@@ -88,7 +88,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/savehonor") //企业号子分类----荣誉资质card
-    i<HttpResult<AddHonorBean>> saveHonor(
+    Observable<HttpResult<AddHonorBean>> saveHonor(
             @Field("company_id") String companyId,
             @Field("honor_id") String honorId,
             @Field("time") String time,
@@ -97,7 +97,7 @@ public interface CompanyApi {
 
     @FormUrlEncoded()
     @POST("companyapi/savemanager") //企业号子分类----企业管理信息card
-    i<HttpResult<AddBean>> saveManager(
+    Observable<HttpResult<AddBean>> saveManager(
             @Field("company_id") String companyId,
             @Field("person_id") String personId,
             @Field("cover") String cover,
@@ -113,7 +113,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/operatemanager") //企业号子分类----企业管理查询/删除card
-    i<HttpResult<List<Manager>>> operateManager(
+    Observable<HttpResult<List<Manager>>> operateManager(
             @Field("company_id") String companyId,
             @Field("person_id") String personId,
             @Field("type") String type
@@ -124,7 +124,7 @@ public interface CompanyApi {
      */
     @FormUrlEncoded()
     @POST("companyapi/operatehonor") //企业号子分类----企业荣誉查询/删除card
-    i<HttpResult<List<HonorBean>>> operateHonor(
+    Observable<HttpResult<List<HonorBean>>> operateHonor(
             @Field("company_id") String companyId,
             @Field("honor_id") String honorId,
             @Field("type") String type

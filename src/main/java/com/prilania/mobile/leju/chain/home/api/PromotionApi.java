@@ -7,7 +7,7 @@ import com.prilania.mobile.leju.chain.home.bean.PromotionRecordBean;
 import com.prilania.mobile.leju.chain.home.bean.PromotionResult;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public interface PromotionApi {
      */
     @FormUrlEncoded
     @POST("appapi/getextensionList")
-    i<HttpResult<PromotionListBean>> getPromotionList(
+    Observable<HttpResult<PromotionListBean>> getPromotionList(
             @Field("count") int count,
             @Field("down") int down,
             @Field("id") String id,
@@ -39,7 +39,7 @@ public interface PromotionApi {
 
     @FormUrlEncoded
     @POST("appapi/extensionHistory")
-    i<HttpResult<PromotionRecordBean>> getPromotionRecords(
+    Observable<HttpResult<PromotionRecordBean>> getPromotionRecords(
             @Field("count") int count,
             @Field("down") int down,
             @Field("id") String id,
@@ -54,7 +54,7 @@ public interface PromotionApi {
      */
     @FormUrlEncoded
     @POST("appapi/getextensionAddInfo") //投放文章-第一步的拟添加列表
-    i<HttpResult<Promotion>> getPromotionInfo(
+    Observable<HttpResult<Promotion>> getPromotionInfo(
             @Field("group_id") String groupId,
             @Field("article_id") String articleId
     );
@@ -64,7 +64,7 @@ public interface PromotionApi {
      */
     @FormUrlEncoded
     @POST("appapi/getextensionAddInfoPlatform") //投放到平台的ID以及名称列表
-    i<HttpResult<PlatformBean>> getPromotionPlatforms(
+    Observable<HttpResult<PlatformBean>> getPromotionPlatforms(
             @Field("article_id") String articleId
     );
 
@@ -74,7 +74,7 @@ public interface PromotionApi {
      */
     @FormUrlEncoded
     @POST("appapi/addExtension") //投放文章信息提交
-    i<HttpResult<ArrayList<PromotionResult>>> addPromotion(
+    Observable<HttpResult<ArrayList<PromotionResult>>> addPromotion(
             @Field("article_id") String articleId,
             @Field("locations") String locations
     );

@@ -9,7 +9,7 @@ import com.prilania.mobile.leju.chain.mine.bean.UserInfoBean;
 import com.prilania.mobile.leju.chain.mine.bean.UserMobileCodeBean;
 import com.fenvenix.http.result.HttpResult;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("mine/pushMessage")
-    i<HttpResult<ArticleListBean>> getPushMessage(@Field("type") int type,
+    Observable<HttpResult<ArticleListBean>> getPushMessage(@Field("type") int type,
                                                                 @Field("count") int count,
                                                                 @Field("down") int down,
                                                                 @Field("create_time") String create_time,
@@ -34,14 +34,14 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("mine/getFollowAll")
-    i<HttpResult<List<CompanyBean>>> getFollowAll(@Field("count") int count, @Field("page") int page,@Field("title") String title);
+    Observable<HttpResult<List<CompanyBean>>> getFollowAll(@Field("count") int count, @Field("page") int page,@Field("title") String title);
 
     /**
      * 我的关注列表接口
      */
     @FormUrlEncoded
     @POST("mine/followList")
-    i<HttpResult<List<CompanyBean>>> getFollowList(@Field("count") int count,
+    Observable<HttpResult<List<CompanyBean>>> getFollowList(@Field("count") int count,
                                                                 @Field("down") int down,
                                                                 @Field("createtime") String createtime,
                                                                 @Field("id") String page);
@@ -52,40 +52,40 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("mine/userInfo")
-    i<HttpResult<UserInfoBean>> getUserInfo(@Field("uid") String uid);
+    Observable<HttpResult<UserInfoBean>> getUserInfo(@Field("uid") String uid);
 
     /**
      * 添加子账号
      */
     @FormUrlEncoded
     @POST("mine/userAdd")
-    i<HttpResult<EmptyBean>> addUser(@Field("name") String name, @Field("mobile") String mobile, @Field("remarks") String remarks);
+    Observable<HttpResult<EmptyBean>> addUser(@Field("name") String name, @Field("mobile") String mobile, @Field("remarks") String remarks);
 
     /**
      * 修改子账号
      */
     @FormUrlEncoded
     @POST("mine/userEdit")
-    i<HttpResult<MyAccountManageBean>> editUser(@Field("account_id") String account_id, @Field("name") String name,@Field("mobile") String mobile, @Field("remarks") String remarks);
+    Observable<HttpResult<MyAccountManageBean>> editUser(@Field("account_id") String account_id, @Field("name") String name,@Field("mobile") String mobile, @Field("remarks") String remarks);
     /**
      * 删除关注
      */
     @FormUrlEncoded
     @POST("mine/unFollow")
-    i<HttpResult<List<EmptyBean>>> unFollow(@Field("company_id") String company_id);
+    Observable<HttpResult<List<EmptyBean>>> unFollow(@Field("company_id") String company_id);
     /**
      * 反馈意见接口
      */
     @FormUrlEncoded
     @POST("mine/userFeedback")
-    i<HttpResult<EmptyBean>> submitFeedback(@Field("content") String content,@Field("image") String image, @Field("mobile") String mobile);
+    Observable<HttpResult<EmptyBean>> submitFeedback(@Field("content") String content,@Field("image") String image, @Field("mobile") String mobile);
 
     /**
      * 添加关注
      */
     @FormUrlEncoded
     @POST("mine/addFollow")
-    i<HttpResult<List<EmptyBean>>> addFollow(@Field("company_id") String company_id);
+    Observable<HttpResult<List<EmptyBean>>> addFollow(@Field("company_id") String company_id);
 
     /**
      * 获取配置参数
@@ -93,35 +93,35 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("api/getGlobConfig")
-    i<HttpResult<GlobConfigBean>> getGlobConfig(@Field("uid") String uid);
+    Observable<HttpResult<GlobConfigBean>> getGlobConfig(@Field("uid") String uid);
 
     /**
      * 子账号列表
      */
     @FormUrlEncoded
     @POST("mine/userList")
-    i<HttpResult<MyAccountManageBean>> getUserList(@Field("uid") String uid);
+    Observable<HttpResult<MyAccountManageBean>> getUserList(@Field("uid") String uid);
 
     /**
      * 修改用户信息
      */
     @FormUrlEncoded
     @POST("mine/updateAccountInfo")
-    i<HttpResult<EmptyBean>> updateAccountInfo(@Field("logo_url") String logo_url);
+    Observable<HttpResult<EmptyBean>> updateAccountInfo(@Field("logo_url") String logo_url);
 
     /**
      * 获取短信验证码
      */
     @FormUrlEncoded
     @POST("appapi/getCode")
-    i<HttpResult<UserMobileCodeBean>> getMobileCode(@Field("mobile")String mobile);
+    Observable<HttpResult<UserMobileCodeBean>> getMobileCode(@Field("mobile")String mobile);
 
     /**
      * 删除子账号
      */
     @FormUrlEncoded
     @POST("mine/userDel")
-    i<HttpResult<MyAccountManageBean>> deleteUser(@Field("account_id") String account_id);
+    Observable<HttpResult<MyAccountManageBean>> deleteUser(@Field("account_id") String account_id);
 
 
     /**
@@ -129,7 +129,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("appapi/login")
-    i<HttpResult<UserInfoBean>> login(@Field("mobile")String mobile,
+    Observable<HttpResult<UserInfoBean>> login(@Field("mobile")String mobile,
                                           @Field("code") String code);
 
 

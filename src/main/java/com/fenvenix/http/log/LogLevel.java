@@ -1,0 +1,8 @@
+package com.fenvenix.http.log;
+
+/**
+ * How much of each request and response HttpLoggingInterceptor prints.
+ */
+public enum LogLevel {
+    NONE, BASIC, HEADERS, BODY
+}

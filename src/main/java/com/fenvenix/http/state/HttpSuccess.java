@@ -1,0 +1,5 @@
+package com.fenvenix.http.state;
+
+public interface HttpSuccess<T> {
+    void onSuccess(T t);
+}

@@ -1,0 +1,5 @@
+package com.fenvenix.http.view;
+
+public interface OnViewErrorClick {
+    void onClick();
+}

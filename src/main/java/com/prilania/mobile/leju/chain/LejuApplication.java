@@ -1,0 +1,54 @@
+package com.prilania.mobile.leju.chain;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.prilania.mobile.leju.chain.lib.utils.AppUtils;
+import com.prilania.mobile.leju.chain.utils.SharedPrefUtil;
+import com.prilania.mobile.leju.chain.utils.ToastUtils;
+
+/**
+ * The Application: the screen metrics, the main handler and the app version that screens read as
+ * statics, all set in onCreate before any screen starts.
+ */
+public class LejuApplication extends Application {
+    /** DisplayMetrics.density, for dp to px. */
+    public static float density;
+    /** DisplayMetrics.scaledDensity, for sp to px. */
+    public static float e;
+    public static int screenWidthPixels;
+    /** The screen height in px. */
+    public static int c;
+    /** The corner radius of the rounded image and card widgets, 4dp in px. */
+    public static int f;
+    /** A hairline, 0.5dp in px. */
+    public static float lineHeight;
+    public static Handler mainHandler;
+    public static String version;
+    /** The page name the analytics SDK starts on. */
+    public static String cyioSdkParam = "WelcomActivity";
+    private static LejuApplication instance;
+
+    public static LejuApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        density = metrics.density;
+        e = metrics.scaledDensity;
+        screenWidthPixels = metrics.widthPixels;
+        c = metrics.heightPixels;
+        f = (int) (4 * density);
+        lineHeight = 0.5f * density;
+        mainHandler = new Handler(Looper.getMainLooper());
+        version = AppUtils.getVersionName(this);
+        SharedPrefUtil.init(this);
+        ToastUtils.init(this);
+    }
+}
