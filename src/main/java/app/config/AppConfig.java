@@ -69,6 +69,18 @@ public class AppConfig {
 
     public static Activity resumedActivity;
 
+    /** An H5 page has been logged since the last native page. */
+    public static boolean hasLogH5;
+
+    /** The last native page log followed an H5 page. */
+    public static boolean lastActConWeb;
+
+    /** The next native page log starts a new session. */
+    public static boolean needChangeSessionId;
+
+    /** The native page after an H5 page has been logged. */
+    public static boolean h5ExitLogged;
+
     static {
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }

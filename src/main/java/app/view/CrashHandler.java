@@ -2,11 +2,10 @@ package app.view;
 
 import android.content.Context;
 
-import app.dispatch.EventDispatcher;
 import app.event.ErrorEvent;
-import app.ui.view.util.SdkConfig;
+import app.event.EventBus;
 
-import com.prilania.cysdk.beans.ErrorRecord;
+import com.prilania.cysdk.beans.AbnormalLog;
 import com.prilania.cysdk.collection.ActivityMonitor;
 import com.prilania.cysdk.collection.CollectionSdk;
 import com.prilania.cysdk.collection.DeviceInfo;
@@ -64,7 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         } else {
-            if (SdkConfig.isEnabled()) {
+            if (SdkSettings.getInstance().isEnabled()) {
                 saveCrashInfo(context, ex);
             }
             return true;
@@ -128,7 +127,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
-        ErrorRecord crashInfo = new ErrorRecord();
+        AbnormalLog crashInfo = new AbnormalLog();
         crashInfo.setType(1);
         JSONObject errObj = buildCrashJson(throwable);
         crashInfo.setContent(errObj.toString());
@@ -137,7 +136,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashInfo.setPrivateDirtyMemory(MemoryUtils.getAppPrivateDirtyMemory(ctx));
         crashInfo.setAvailMemory(MemoryUtils.getAvailMemory(ctx) + "");
 
-        EventDispatcher.dispatch(new ErrorEvent(crashInfo));
+        EventBus.post(new ErrorEvent(crashInfo));
     }
 
     /**

@@ -10,7 +10,7 @@ import app.adskip.AdSkip;
 import app.adskip.callback.HookState;
 import app.adskip.callback.LoadListener;
 import app.adskip.callback.LogChromeClient;
-import app.event.EventDispatcher;
+import app.event.EventBus;
 import app.page.tracker.LoadResult;
 
 import com.prilania.cysdk.collection.SdkSettings;
@@ -76,7 +76,7 @@ public class WebLoader {
         public void onLoadFinished(String url) {
 
             Logger2.logError("loadVaFinish_",url);
-            EventDispatcher.post(new LoadResult(url));
+            EventBus.post(new LoadResult(url));
         }
     }
 

@@ -2,8 +2,8 @@ package app.page.tracker;
 
 import android.app.Fragment;
 import android.text.TextUtils;
-import app.page.core.config.ConstFile;
-import app.page.core.view.Callback;
+import app.config.AppConfig;
+import app.view.Callback;
 import com.prilania.cysdk.beans.ActivityRecord;
 import com.prilania.cysdk.beans.ClientSettings;
 import com.prilania.cysdk.beans.PageLogEntry;
@@ -11,10 +11,8 @@ import com.prilania.cysdk.collection.ActivityMonitor;
 import com.prilania.cysdk.collection.CollectionSdk;
 import com.prilania.cysdk.collection.LogUploader;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.collection.glide_lifecycle.LifeCycleVisibilityListener;
 import com.prilania.cysdk.utils.Logger2;
 import com.prilania.cysdk.utils.Md5Utils;
-import com.prilania.cysdk.utils.SessionIdUtil;
 import com.prilania.cysdk.utils.StringUtils2;
 
 /**
@@ -29,7 +27,7 @@ public class FragmentPageTracker extends HookState {
     private boolean pageTrackingEnabled = true;
     private boolean forceRecord = false;
 
-    public FragmentPageTracker(androidx.fragment.app.Fragment fragment, LifeCycleVisibilityListener listener, boolean supportFragment, boolean forceRecord) {
+    public FragmentPageTracker(androidx.fragment.app.Fragment fragment, Object listener, boolean supportFragment, boolean forceRecord) {
         this.fragment = fragment;
         this.supportFragment = supportFragment;
         this.forceRecord = forceRecord;
@@ -61,10 +59,10 @@ public class FragmentPageTracker extends HookState {
         String lastSession = StringUtils2.isEmpty(SdkSettings.processName) ? SdkSettings.systemServerProp : SdkSettings.processName;
         if (StringUtils2.isEmpty(lastSession)) {
             Logger2.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is null ---  SessionHelper.getSessionId()");
-            lastSession = SessionIdUtil.getSessionId();
+            lastSession = CollectionSdk.getSessionId();
         } else {
             Logger2.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is --not-- null ---  SessionHelper.getSessionId()");
-            SessionIdUtil.getSessionId();
+            CollectionSdk.getSessionId();
         }
         return lastSession;
     }
@@ -90,24 +88,24 @@ public class FragmentPageTracker extends HookState {
         // Whole seconds since going to the background. -1 means no background time was recorded,
         // which gives 0. Example: 1000000 ms then 1045500 ms gives 45.
         long interval = lastTime == -1 ? 0 : (currentTime - lastTime) / 1000;
-        Logger2.logInfo("", "===========================ConstFile.webAct = " + (ConstFile.currentActivity == null ? "" : ConstFile.currentActivity.getClass().getName()) + "------ConstFile.hasLogH5 = "
-                + ConstFile.hasLogH5 + "------ConstFile.lastActConWeb = " + ConstFile.lastActConWeb + "---------lastTime = " + lastTime + "---------curTime=" + currentTime + "----------interval= " + interval);
-        boolean webEqu = ConstFile.currentPage == null ? false : curActivityName.equalsIgnoreCase(ConstFile.currentPage);
-        Logger2.logError("currentWebAct=", TextUtils.isEmpty(ConstFile.currentPage) ? "" : ConstFile.currentPage);
+        Logger2.logInfo("", "===========================AppConfig.webAct = " + (AppConfig.currentActivity == null ? "" : AppConfig.currentActivity.getClass().getName()) + "------AppConfig.hasLogH5 = "
+                + AppConfig.hasLogH5 + "------AppConfig.lastActConWeb = " + AppConfig.lastActConWeb + "---------lastTime = " + lastTime + "---------curTime=" + currentTime + "----------interval= " + interval);
+        boolean webEqu = AppConfig.currentPage == null ? false : curActivityName.equalsIgnoreCase(AppConfig.currentPage);
+        Logger2.logError("currentWebAct=", TextUtils.isEmpty(AppConfig.currentPage) ? "" : AppConfig.currentPage);
         boolean isH5ExitTransition = false;
         // The fragment's class name matched the current web page, ignoring case, so this counts as
         // leaving H5.
-        if (ConstFile.currentPage != null && webEqu) {//从H5信息回到了当前页面,或者下一页面
+        if (AppConfig.currentPage != null && webEqu) {//从H5信息回到了当前页面,或者下一页面
             isH5ExitTransition = true;
-            ConstFile.lastActConWeb = true;
+            AppConfig.lastActConWeb = true;
             handleH5Exit(interval);
         }
-        Logger2.logInfo("", "=======================isEqu=" + isEqu + " , ConstFile.needChangeSessionid = " + ConstFile.needChangeSessionId);
+        Logger2.logInfo("", "=======================isEqu=" + isEqu + " , AppConfig.needChangeSessionid = " + AppConfig.needChangeSessionId);
         // A repeat of the same page is skipped unless the session must change or recording is
         // forced.
-        if (isEqu && !ConstFile.needChangeSessionId && !forceRecord) {
+        if (isEqu && !AppConfig.needChangeSessionId && !forceRecord) {
             Logger2.logInfo("", "=======================是否是FragmentActivity=" + isFragmentPage + " , curActivityName = " + fragment.getClass().getName() + " , ---lastActivityPage = " + lastPage.name
-                    + " --- ConstFile.needChangeSessionid = " + ConstFile.needChangeSessionId);
+                    + " --- AppConfig.needChangeSessionid = " + AppConfig.needChangeSessionId);
             return;//来自同一页面 不记录日志
         }
         // Once an H5 entry has been logged, nothing in this class sets this back to true.
@@ -135,7 +133,7 @@ public class FragmentPageTracker extends HookState {
             entry.setSessionId(resolveSessionId());
         } else {
             Logger2.logInfo("SessionId", "============================pagechangeLogRunnable  ---  页面跳转  ---  SessionHelper.getSessionId()");
-            String session = SessionIdUtil.getSessionId();
+            String session = CollectionSdk.getSessionId();
             entry.setSessionId(session);
         }
         // The profile is updated so the next transition sees this page as the previous one.
@@ -152,7 +150,7 @@ public class FragmentPageTracker extends HookState {
 
         // The page callback runs only after an H5 exit went through the full logging path.
         if (isH5ExitTransition) {
-            ConstFile.h5ExitLogged = true;
+            AppConfig.h5ExitLogged = true;
             Callback pageCallback = ActivityMonitor.getInstance().getPageCallback();
             if (pageCallback != null)
                 pageCallback.onResult();
@@ -168,11 +166,11 @@ public class FragmentPageTracker extends HookState {
     }
     private void handleH5Exit(long interval) {
         ClientSettings n = SdkSettings.getInstance().getServerSettings();
-        if (ConstFile.needChangeSessionId) {
+        if (AppConfig.needChangeSessionId) {
 
-            if (!StringUtils2.isEmpty(ConstFile.deviceTag)) {
+            if (!StringUtils2.isEmpty(AppConfig.deviceTag)) {
                 PageLogEntry pageLogEntry = new PageLogEntry();
-                Logger2.logInfo("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + ConstFile.deviceTag + "----页面到-----------------" + "END");
+                Logger2.logInfo("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + AppConfig.deviceTag + "----页面到-----------------" + "END");
                 // Without a server timestamp, the previous time is back-computed. Example: now
                 // 1700000060000 ms with interval 60 gives 1700000000000.
                 String lastRecordTime = StringUtils2.isEmpty(n.timestamp) ? System.currentTimeMillis() - interval * 1000 + "" : n.timestamp;
@@ -189,11 +187,11 @@ public class FragmentPageTracker extends HookState {
                 pageLogEntry.setTimestamp(backGroudProcessTime);
                 // The previous page is the MD5 of the trimmed tag, and the raw tag goes into the
                 // web page reference.
-                pageLogEntry.setPreviousPage(Md5Utils.md5(StringUtils2.trimmed(ConstFile.deviceTag)));
-                pageLogEntry.setWebPageRef(ConstFile.deviceTag);
+                pageLogEntry.setPreviousPage(Md5Utils.md5(StringUtils2.trimmed(AppConfig.deviceTag)));
+                pageLogEntry.setWebPageRef(AppConfig.deviceTag);
                 pageLogEntry.setCurrentPage("END");
                 pageLogEntry.setSessionId(resolveSessionId());
-                SdkSettings.getInstance().setWebProfile(new ClientSettings(ConstFile.deviceTag, timestamp));
+                SdkSettings.getInstance().setWebProfile(new ClientSettings(AppConfig.deviceTag, timestamp));
                 LogUploader.uploadLog(pageLogEntry);
                 if (n != null) {
                     n.timestamp = backGroudProcessTime; //重新赋值
@@ -202,10 +200,10 @@ public class FragmentPageTracker extends HookState {
                 SdkSettings.getInstance().setBackgroundProcessTime(-1);
                 // Stops this tracker from logging further normal transitions.
                 pageTrackingEnabled = false;
-                ConstFile.hasLogH5 = true;
+                AppConfig.hasLogH5 = true;
             }
         } else {
-            if (!StringUtils2.isEmpty(ConstFile.deviceTag) && !ConstFile.needChangeSessionId) {
+            if (!StringUtils2.isEmpty(AppConfig.deviceTag) && !AppConfig.needChangeSessionId) {
                 ActivityRecord lastPage = SdkSettings.getInstance().getProfile();
                 Logger2.logInfo("", "==============页面跳转（doH5Page ----- 从原生到h5页面）=" + "当前activity 页面=" + fragment.getClass().getName() + "--------上一个activity 页面" + lastPage.name);
                 if (n != null && lastPage != null) {
@@ -227,7 +225,7 @@ public class FragmentPageTracker extends HookState {
         ActivityRecord lastPage = SdkSettings.getInstance().getProfile();
         PageLogEntry pageLogEntry = new PageLogEntry();
         // Uses the server page name when set, otherwise the device tag.
-        String pageName = StringUtils2.isEmpty(n.pageName) ? ConstFile.deviceTag : n.pageName;
+        String pageName = StringUtils2.isEmpty(n.pageName) ? AppConfig.deviceTag : n.pageName;
         pageLogEntry.setPreviousTime(lastPage.timestamp);
         pageLogEntry.setPreviousPage(lastPage.name);
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -239,6 +237,6 @@ public class FragmentPageTracker extends HookState {
 
         SdkSettings.getInstance().setWebProfile(new ClientSettings(pageName, timestamp));
         pageTrackingEnabled = false;
-        ConstFile.hasLogH5 = true;
+        AppConfig.hasLogH5 = true;
     }
 }

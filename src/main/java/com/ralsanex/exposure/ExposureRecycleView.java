@@ -206,8 +206,8 @@ public class ExposureRecycleView extends RecyclerView {
                 Log.e("ExposureRecycleView", "onScrolled dx:" + dx);
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager ll = (LinearLayoutManager) layoutManager;
-                    lastVisiblePosition = ll.G();
-                    firstVisiblePosition = ll.F();
+                    lastVisiblePosition = ll.findLastVisibleItemPosition();
+                    firstVisiblePosition = ll.findFirstVisibleItemPosition();
                     ExposureLogger.log("ExposureListView", "isVisible:" + isViewVisible());
                     // At the top, with some of the view on screen, exposure is sent while
                     // scrolling as well as when it settles.

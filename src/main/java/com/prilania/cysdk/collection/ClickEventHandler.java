@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.page.tracker.event.CollectionEvent;
-import app.page.tracker.net.EventBus;
+import app.event.EventBus;
 import app.page.tracker.task.ClickEvent;
 
 import com.prilania.cysdk.beans.EventLog;

@@ -19,6 +19,7 @@ import app.view.GestureListener;
 import app.view.GlobalLayoutListener;
 import app.view.ScrollChangeListener;
 import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.WindowHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

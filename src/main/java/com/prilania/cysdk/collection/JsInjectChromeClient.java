@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import analytics.lib.core.bean.PageEvent;
 import app.view.Callback;
 import app.config.AppConfig;
-import analytics.lib.core.event.PageEventDispatcher;
+import app.event.EventBus;
 import app.ui.view.util.DensityUtil;
 import com.prilania.cysdk.beans.ClientSettings;
 import com.prilania.cysdk.circle.CircleManager;
@@ -54,6 +54,13 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
     private boolean pageFinished;
     private WebChromeClient delegateClient;
 
+    /**
+     * Wraps the web view's own chrome client.
+     */
+    public JsInjectChromeClient(View webView, WebChromeClient delegateClient) {
+        this.webViewRef = new WeakReference<>(webView);
+        this.delegateClient = delegateClient;
+    }
 
     private String getBridgeScriptPath(Context context) {
         return FileUtils.getStorageDir(context) + "/cycenter_bridge.min.js";
@@ -374,7 +381,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
             // posted now and the flag is consumed.
             if (AppConfig.flagT) {
                 Logger2.logInfo("", "==================================\u539f\u751f\u9875\u9762\u5148\u4e0eH5\u52a0\u8f7d \uff0c \u76f4\u63a5\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + existedDeviceTag);
-                PageEventDispatcher.post(new PageEvent(lastView, current, isAct));
+                EventBus.post(new PageEvent(lastView, current, isAct));
                 AppConfig.deviceTag = current;
                 Logger2.logInfo("", "==================================H5\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 AppConfig.flagT = false;
@@ -389,7 +396,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                     @Override
                     public void onResult() {
                         Logger2.logInfo("", "==================================H5\u52a0\u8f7d\u5148\u4e0e\u539f\u751f\uff0c\u56de\u8c03\u540e\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
-                        PageEventDispatcher.post(new PageEvent(finalLastView, current, isAct));
+                        EventBus.post(new PageEvent(finalLastView, current, isAct));
                     }
                 });
             }
@@ -401,7 +408,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 @Override
                 public void run() {
                     Logger2.logInfo("", "==================================h5 - h5 \u9875\u9762\u4e4b\u95f4\u7684\u65e5\u5fd7\u6253\u5370 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
-                    PageEventDispatcher.post(new PageEvent(finalLastView1, current, isAct));
+                    EventBus.post(new PageEvent(finalLastView1, current, isAct));
                     AppConfig.deviceTag = current;
                     Logger2.logInfo("", "==================================H5\u5230H5 \u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 }

@@ -3,8 +3,7 @@ package com.prilania.cysdk.collection;
 import android.util.Pair;
 
 import app.config.AppConfig;
-import app.ui.view.util.SdkConfig;
-import app.page.tracker.net.EventBus;
+import app.event.EventBus;
 import app.page.tracker.net.HttpRequest;
 import app.page.tracker.StartUploadEvent;
 
@@ -84,7 +83,7 @@ public class LogUploader{
 						||instantUpload
 						||log instanceof PageEventLog){//上传实时日志
 					
-					if (SdkConfig.isEnabled() && AppUtils.isAppAvailable(DeviceInfo.getInstance().getContext())) {
+					if (SdkSettings.getInstance().isEnabled() && AppUtils.isAppAvailable(DeviceInfo.getInstance().getContext())) {
 						byte[] bytes;
 						try {
 							bytes = jsonObj.toString().getBytes("UTF-8");
@@ -119,7 +118,7 @@ public class LogUploader{
 					if(SdkSettings.lastSessionTime!=0&&SdkSettings.lastSessionTime
 							>=SdkSettings.getInstance().getBulkSize()){
 						
-						if (SdkConfig.isEnabled() && AppUtils.isAppAvailable(DeviceInfo.getInstance().getContext())) {
+						if (SdkSettings.getInstance().isEnabled() && AppUtils.isAppAvailable(DeviceInfo.getInstance().getContext())) {
 							
 							Logger2.logInfo("","========================按照条数上报历史日志");
 							

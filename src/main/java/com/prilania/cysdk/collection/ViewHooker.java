@@ -7,10 +7,9 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.lib.core.collect.CollectListener;
 import analytics.lib.core.collect.ExposureCollector;
-import analytics.lib.core.collect.ExposureEvent;
 import analytics.lib.core.collect.ExposureRecord;
+import app.ui.view.collect.CollectListener;
 import app.ui.view.util.ViewRoots;
 import com.prilania.cysdk.beans.ViewInfo;
 
@@ -36,7 +35,7 @@ public class ViewHooker {
     /**
      * Each call replaces results. Nothing is collected when no layout is found under rootView.
      */
-    public synchronized List<ExposureEvent> collect(int[] groups) {
+    public synchronized List<ExposureRecord> collect(int[] groups) {
         results = new ArrayList<>();
         FrameLayout parent = getLayout();
         if (parent != null) {
@@ -50,7 +49,7 @@ public class ViewHooker {
         ArrayList events = new ArrayList<>(2);
         if (results.size() > 0) {
             ViewInfo info = results.get(0);
-            ExposureRecord event = ExposureEvent.create();
+            ExposureRecord event = ExposureRecord.create();
             event.info = info;
             events.add(event);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.sdk.core.bus.EventBus;
+import app.event.EventBus;
 import app.config.AppConfig;
 import app.page.tracker.StartUploadEvent;
 

@@ -2,7 +2,7 @@ package com.prilania.cysdk.utils;
 
 import android.util.Log;
 
-import app.sdk.core.bus.EventBus;
+import app.event.EventBus;
 import app.sdk.core.tracker.LogFlushEvent;
 
 import com.prilania.cysdk.collection.DeviceInfo;

@@ -2,8 +2,8 @@ package com.prilania.cysdk.collection.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import app.sdk.core.bus.EventBus;
-import app.sdk.core.tracker.PageTrackEvent;
+import app.event.EventBus;
+import app.page.tracker.FragmentPageTracker;
 
 import com.prilania.cysdk.utils.Logger2;
 import com.prilania.cysdk.utils.WindowHelper;
@@ -51,7 +51,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
 
 
     private void dispatchOnCreate(Fragment fragment) {
-        EventBus.post(new PageTrackEvent(fragment, this, true, false));
+        EventBus.post(new FragmentPageTracker(fragment, this, true, false));
     }
 
 
@@ -59,7 +59,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
      * Records only when the fragment is not hidden and its user-visible hint is set. Any exception
      * is printed and swallowed, so tracking never throws into the host fragment.
      */
-    public void onResume3(Fragment fragment) {
+    public void onResume(Fragment fragment) {
         try {
             synchronized (instance) {
                 if (!fragment.isHidden() && fragment.getUserVisibleHint()) {
@@ -76,7 +76,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
     /**
      * Records when the fragment is shown; hiding only logs.
      */
-    public void onHiddenChanged2(Fragment fragment, boolean isHidden) {
+    public void onHiddenChanged(Fragment fragment, boolean isHidden) {
         try {
             synchronized (instance) {
                 if (!isHidden) {
@@ -92,7 +92,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
 
     /**
      * Records only for a fragment that is already resumed; a fragment not yet resumed is recorded
-     * by onResume3 instead.
+     * by onResume instead.
      */
     public void onUserVisibleHintChanged(Fragment fragment, boolean setUserVisibleHint) {
         try {

@@ -8,10 +8,10 @@ import com.prilania.cysdk.beans.ActivityRecord;
 import com.prilania.cysdk.collection.SdkSettings;
 import com.prilania.cysdk.utils.WindowHelper;
 
-import tracking.core.engine.bus.EventBus;
+import app.event.EventBus;
 import app.page.tracker.FragmentPageTracker;
 
-import static com.prilania.cysdk.utils.LogUtils.logError;
+import static com.prilania.cysdk.utils.Logger2.logError;
 
 public class FragmentLifeCycleWatcher {
 
@@ -61,17 +61,17 @@ public class FragmentLifeCycleWatcher {
                 // (case ignored), only currentPage is written and previousPage stays.
                 String pageName = fragment.getClass().getName();
                 // keep the previous page name when a different page becomes current
-                if(!"".equalsIgnoreCase(WindowHelper.currentPage) && !pageName.equalsIgnoreCase(WindowHelper.currentPage)) {
-                    WindowHelper.previousPage = WindowHelper.currentPage;
-                    WindowHelper.currentPage = pageName;
+                if(!"".equalsIgnoreCase(WindowHelper.currentPageName) && !pageName.equalsIgnoreCase(WindowHelper.currentPageName)) {
+                    WindowHelper.previousPageName = WindowHelper.currentPageName;
+                    WindowHelper.currentPageName = pageName;
                 }else{
-                   WindowHelper.currentPage = pageName;
+                   WindowHelper.currentPageName = pageName;
                 }
                 // A tracker event is posted each time the page is recorded, including repeat
                 // visits to the same page.
                 postPageTask();
-                logError(tag, "oncreate() \n 当前页面名---->" + WindowHelper.currentPage);
-                logError(tag, "oncreate() \n 上个页面名---->" + WindowHelper.previousPage);
+                logError(tag, "oncreate() \n 当前页面名---->" + WindowHelper.currentPageName);
+                logError(tag, "oncreate() \n 上个页面名---->" + WindowHelper.previousPageName);
             }
         }
 
@@ -97,8 +97,8 @@ public class FragmentLifeCycleWatcher {
         @Override
         public void onDestroy() {
             // Resetting both names means the next recorded page has no previous page.
-            WindowHelper.currentPage = "";
-            WindowHelper.previousPage = "";
+            WindowHelper.currentPageName = "";
+            WindowHelper.previousPageName = "";
         }
 
         @Override
@@ -129,7 +129,7 @@ public class FragmentLifeCycleWatcher {
 
         @Override
         public void onHiddenChanged(boolean hidden) {
-            if(hidden){
+            if(!hidden){
                 logCurrentPage();
             }
             logError(tag, fragment+"hidden()");

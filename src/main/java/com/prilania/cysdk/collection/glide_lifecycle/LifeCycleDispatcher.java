@@ -1,5 +1,7 @@
 package com.prilania.cysdk.collection.glide_lifecycle;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -23,7 +25,7 @@ class LifeCycleDispatcher {
     }
 
     void dispatchCreateView() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             if (lifecycleListener instanceof LifeCycleVisibilityListener) {
                 LifeCycleVisibilityListener fraListener = (LifeCycleVisibilityListener) lifecycleListener;
                 fraListener.onCreateView();
@@ -35,7 +37,7 @@ class LifeCycleDispatcher {
     }
 
     void dispatchUserVisibleHint(boolean isVisibleToUser) {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             if(lifecycleListener instanceof LifeCycleVisibilityListener) {
                 LifeCycleVisibilityListener listener = (LifeCycleVisibilityListener) lifecycleListener;
 
@@ -46,7 +48,7 @@ class LifeCycleDispatcher {
     }
 
     void dispatchHiddenChanged(boolean hidden) {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             if(lifecycleListener instanceof LifeCycleVisibilityListener) {
                 LifeCycleVisibilityListener listener = (LifeCycleVisibilityListener) lifecycleListener;
                 listener.onHiddenChanged(hidden);
@@ -55,7 +57,7 @@ class LifeCycleDispatcher {
         }
     }
     void dispatchActivityCreated() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             if(lifecycleListener instanceof LifeCycleVisibilityListener) {
                 LifeCycleVisibilityListener listener = (LifeCycleVisibilityListener) lifecycleListener;
                 listener.onActivityCreated();
@@ -65,7 +67,7 @@ class LifeCycleDispatcher {
     }
 
     void dispatchCreate() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             if(lifecycleListener instanceof LifeCycleVisibilityListener) {
                 lifecycleListener.onCreate();
             }
@@ -74,7 +76,7 @@ class LifeCycleDispatcher {
 
 
     void dispatchDestroy() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
         // Destroy is final: after notifying, every listener is dropped. Later callbacks reach
@@ -83,25 +85,25 @@ class LifeCycleDispatcher {
     }
 
     void dispatchStart() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     void dispatchStop() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }
 
     void dispatchResume() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             // onResume2 is the listener-side name for the fragment's onResume.
             lifecycleListener.onResume2();
         }
     }
     public void dispatchPause() {
-        for (LifeCycleListener lifecycleListener : SdkHub.getSnapshot(listeners)) {
+        for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onPause();
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 
-import static com.prilania.cysdk.utils.LogUtils.logInfo;
+import static com.prilania.cysdk.utils.Logger2.logInfo;
 
 /**
  * Platform (android.app) counterpart of SupportLifeCycleManagerFragment. Each callback calls super

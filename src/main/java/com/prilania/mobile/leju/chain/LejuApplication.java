@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import com.prilania.mobile.leju.chain.lib.utils.AppUtils;
 import com.prilania.mobile.leju.chain.utils.SharedPrefUtil;
 import com.prilania.mobile.leju.chain.utils.ToastUtils;
+import com.ralsanex.exposure.utils.ExposureConfig;
 
 /**
  * The Application: the screen metrics, the main handler and the app version that screens read as
@@ -50,5 +51,6 @@ public class LejuApplication extends Application {
         version = AppUtils.getVersionName(this);
         SharedPrefUtil.init(this);
         ToastUtils.init(this);
+        ExposureConfig.appId = getPackageName();
     }
 }

@@ -141,10 +141,10 @@ public class CyioUtils {
             exposeObj.put("expose_time", System.currentTimeMillis());
             exposeObj.put("channel_type","app");
             exposeObj.put("device_type","android");
-            exposeObj.put("business_name",ExposureConfig.businessName);
-            exposeObj.put("app_id",ExposureConfig.businessName);
+            exposeObj.put("business_name",ExposureConfig.appId);
+            exposeObj.put("app_id",ExposureConfig.appId);
             exposeObj.put("version",LejuApplication.version);
-            exposeObj.put("user_flag", !TextUtils.isEmpty(UserManager.getInstance().getUid()) ? UserManager.getInstance().getUid() : ExposureConfig.defaultUserFlag);
+            exposeObj.put("user_flag", !TextUtils.isEmpty(UserManager.getInstance().getUid()) ? UserManager.getInstance().getUid() : ExposureConfig.fallbackUserFlag);
             exposeObj.put("page_channel",page_channel);
             exposeObj.put("expose_area",content_id);
             exposeObj.put("content_id","0");
@@ -174,16 +174,16 @@ public class CyioUtils {
             JSONObject clickObj = new JSONObject();
             clickObj.put("click_time", System.currentTimeMillis());
             clickObj.put("channel_type","app");
-            clickObj.put("business_name",ExposureConfig.businessName);
-            clickObj.put("app_id",ExposureConfig.businessName);
+            clickObj.put("business_name",ExposureConfig.appId);
+            clickObj.put("app_id",ExposureConfig.appId);
             clickObj.put("version",LejuApplication.version);
-            clickObj.put("user_flag", !TextUtils.isEmpty(UserManager.getInstance().getUid()) ? UserManager.getInstance().getUid() : ExposureConfig.defaultUserFlag);
+            clickObj.put("user_flag", !TextUtils.isEmpty(UserManager.getInstance().getUid()) ? UserManager.getInstance().getUid() : ExposureConfig.fallbackUserFlag);
             clickObj.put("click_area",content_id);
             clickObj.put("page_channel",page_channel);
             clickObj.put("expose_area",content_id);
             clickObj.put("content_id","0");
             clickObj.put("content_type","文章");
-            if(!TextUtils.isEmpty(content_column))clickObj.put("content_column","content_column");
+            if(!TextUtils.isEmpty(content_column))clickObj.put("content_column",content_column);
             ExposureLogger.log("ExposureListView","exposureClickEventData:" + clickObj.toString());
 
             exposeArray.put(clickObj);

@@ -1,0 +1,171 @@
+package com.prilania.cysdk.collection;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.prilania.mobile.leju.chain.LejuApplication;
+import com.prilania.mobile.leju.chain.R;
+import com.prilania.mobile.leju.chain.base.BaseFragment;
+import com.prilania.mobile.leju.chain.utils.CyioUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import app.view.CrashHandler;
+import collector.CollectorServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The analytics SDK started and fed the way the app does it (CyioUtils, BaseFragment), against
+ * the collector stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsSdkTest {
+    private CollectorServer collector;
+    private final AtomicReference<Throwable> crash = new AtomicReference<>();
+    private Thread.UncaughtExceptionHandler jvmHandler;
+
+    public static class ShownFragment extends BaseFragment {
+        @Override
+        protected void initViews() {
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.list_item_choice;
+        }
+    }
+
+    @Before
+    public void startSdk() throws Exception {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        collector = CollectorServer.start();
+        CyioUtils.getInstance().hasInitSDK(RuntimeEnvironment.getApplication(), LejuApplication.cyioSdkParam,
+                (thread, throwable) -> crash.set(throwable));
+    }
+
+    @After
+    public void stop() {
+        collector.stop();
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
+
+    /** Waits, running the main looper, until the collector holds a log of the type that passes. */
+    private JsonObject waitForLog(String type, java.util.function.Predicate<JsonObject> test) throws InterruptedException {
+        Supplier<JsonObject> find = () -> collector.logs(type).stream().filter(test).findFirst().orElse(null);
+        for (int i = 0; i < 500 && find.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        JsonObject found = find.get();
+        assertTrue("no " + type + " log", found != null);
+        return found;
+    }
+
+    @Test
+    public void aCustomEventReachesTheCollectorWithItsId() throws Exception {
+        CyioUtils.getInstance().setEventObject("app_ljh_mine_profile_click", "element", "审核");
+        JsonObject log = waitForLog("client_eventu", l -> "app_ljh_mine_profile_click".equals(l.get("v1").getAsString()));
+        assertEquals("{\"element\":\"审核\"}", log.get("x").getAsString());
+        assertEquals(CollectionSdk.getSessionId(), log.get("d").getAsString());
+    }
+
+    private static boolean stored(String eventId) {
+        for (EventDatabase.StoredLog log : EventDatabase.getInstance().getEvents()) {
+            if (log.json.contains("\"v1\":\"" + eventId + "\"")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aFailedUploadIsStoredAndGoesOutWhenTheNetworkComesBack() throws Exception {
+        collector.stop();
+        CyioUtils.getInstance().setEventId("stored_event", "{}");
+        for (int i = 0; i < 500 && !stored("stored_event"); i++) Thread.sleep(10);
+        assertTrue(stored("stored_event"));
+        assertTrue(SdkSettings.lastSessionTime > 0);
+
+        collector = CollectorServer.start();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForLog("client_eventu", l -> "stored_event".equals(l.get("v1").getAsString()));
+        for (int i = 0; i < 500 && stored("stored_event"); i++) Thread.sleep(10);
+        assertFalse(stored("stored_event"));
+    }
+
+    @Test
+    public void aCrashIsRecordedBeforeTheAppsCallbackGetsIt() throws Exception {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        // Robolectric gives no process memory info, so the app's own process is not listed.
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+        other.processName = "other";
+        shadowOf(manager).setProcesses(Collections.singletonList(other));
+        IllegalStateException boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        assertSame(boom, crash.get());
+        JsonObject log = waitForLog("abnormal", l -> true);
+        JsonObject content = com.google.gson.JsonParser.parseString(log.get("content").getAsString()).getAsJsonObject();
+        assertEquals("java.lang.IllegalStateException", content.get("a5").getAsString());
+        assertEquals("boom", content.get("a6").getAsString());
+    }
+
+    @Test
+    public void aTapOnAViewYieldsAClientEventNamingThatView() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button button = new Button(activity);
+        button.setId(R.id.btn_cancel);
+        button.setText("取消");
+        button.setOnClickListener(v -> { });
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.addView(button, new FrameLayout.LayoutParams(300, 120));
+        shadowOf(getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+
+        JsonObject log = waitForLog("client_event", l -> l.get("xpath").getAsString().endsWith("#btn_cancel"));
+        assertEquals("取消", log.get("content").getAsString());
+        assertEquals("button", log.get("viewType").getAsString());
+    }
+
+    @Test
+    public void aShownFragmentYieldsAPagepathRecord() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShownFragment()).commitNow();
+        shadowOf(getMainLooper()).idle();
+
+        JsonObject log = waitForLog("pagepath", l -> ShownFragment.class.getName().equals(l.get("currentPage").getAsString()));
+        assertEquals(FragmentActivity.class.getName(), log.get("previousPage").getAsString());
+    }
+}
