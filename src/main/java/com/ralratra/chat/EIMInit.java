@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -118,6 +119,9 @@ public class EIMInit implements Application.ActivityLifecycleCallbacks{
             EIMManager.INST.setEIMConfig(config);
             //绑定IM服务
             EIMManager.INST.bind(context);
+            //启动保活任务，它在服务停了时重新绑定并启动服务
+            Intent keepAlive = new Intent(context, EIMJobService.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(keepAlive); else context.startService(keepAlive);
             //默认登录状态为false
             SharedPrefenceUtil.putBoolean("loginStatus",false);
             //监听Activity状态，处理后台情况

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import com.ralratra.chat.utils.LogUtil;
 
@@ -74,9 +75,9 @@ public class EIMJobService extends JobService {
     public void onCreate() {
         super.onCreate();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            Notification notification = new Notification();
-            // On API 26+ a started service must go foreground soon; id 122 is this service's
-            // notification id.
+            Notification notification = new NotificationCompat.Builder(this, "130").setSmallIcon(EIMManager.INST.getIcon()).build();
+            // On API 26+ a started service must go foreground soon, with a notification on a
+            // channel (EIMInit's "130"); id 122 is this service's notification id.
             startForeground(122,notification);
         }
 

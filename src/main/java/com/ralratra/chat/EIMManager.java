@@ -482,16 +482,16 @@ public class EIMManager implements ServiceConnection {
 				notificationChannel.setLockscreenVisibility(android.app.Notification.VISIBILITY_SECRET);
 				manager.createNotificationChannel(notificationChannel);
 				builder = new NotificationCompat.Builder(context, "130");
-				builder.a("130");
+				builder.setChannelId("130");
 			} else {
 				builder = new NotificationCompat.Builder(context);
 			}
-			builder.a(true);
-			builder.b(icon);
-			builder.a(-1);
-			builder.b(pushMessageEntity.title);
+			builder.setAutoCancel(true);
+			builder.setSmallIcon(icon);
+			builder.setDefaults(-1);
+			builder.setContentTitle(pushMessageEntity.title);
 			// the cast selects the CharSequence overload
-			builder.a((CharSequence) pushMessageEntity.content);
+			builder.setContentText((CharSequence) pushMessageEntity.content);
 			Intent intent = new Intent(context, EIMBroadcastReceiver.class);
 			intent.setAction("com.ralratra.chat.ACTION_RECEIVE_NOTIFY_MSG");
 			intent.putExtra("data", pushMessageEntity);
@@ -501,7 +501,7 @@ public class EIMManager implements ServiceConnection {
 			// cast to int, so each push gets its own entry and tap action. Two pushes in the same
 			// millisecond share an id, and the second replaces the first.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 			manager.notify((int) System.currentTimeMillis(), builder.build());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -569,10 +569,9 @@ public class EIMManager implements ServiceConnection {
 						if (EIMInit.isXiaomiPhone() && EIMInit.isMainProcess() && EIMInit.XiaoMiPush) {
 							String aPPID = SharedPrefenceUtil.getString("Mi_APPID");
 							String aPPKEY = SharedPrefenceUtil.getString("Mi_APPKEY");
-							if (TextUtils.isEmpty(aPPID) && TextUtils.isEmpty(aPPKEY)) {
-								return;
+							if (!TextUtils.isEmpty(aPPID) || !TextUtils.isEmpty(aPPKEY)) {
+								MiPushClient.registerPush(EIMInit.context, aPPID, aPPKEY);
 							}
-							MiPushClient.registerPush(EIMInit.context, aPPID, aPPKEY);
 
 						} else if (EIMInit.isMainProcess() && EIMInit.HuaWeiPush) {
 							String token = HmsInstanceId.getInstance(EIMInit.context).getToken("YOUR_HUAWEI_APP_ID", "HCM");

@@ -5,9 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.fenvenix.http.SystemConstants;
 import com.prilania.mobile.leju.chain.lib.utils.AppUtils;
 import com.prilania.mobile.leju.chain.utils.SharedPrefUtil;
 import com.prilania.mobile.leju.chain.utils.ToastUtils;
+import com.ralratra.chat.EIMConfig;
+import com.ralratra.chat.EIMInit;
 
 /**
  * The Application: the screen metrics, the main handler and the app version that screens read as
@@ -50,5 +53,10 @@ public class LejuApplication extends Application {
         version = AppUtils.getVersionName(this);
         SharedPrefUtil.init(this);
         ToastUtils.init(this);
+        // The IM/push module: its service, database and notification channels.
+        EIMInit.init(this, new EIMConfig.Builder("YOUR_EIM_APP_ID").isUseDb(true).isEnableLog(SystemConstants.IS_LOG_DEBUG)
+                .isDeBugMode(SystemConstants.IS_DEBUG).setNotifyIcon(R.drawable.lejuchain_logo).isUsePushNotification(true)
+                .setReconnectNum(3).setReconncetIntervalTime(5000)
+                .setXiaomi_push_id("YOUR_XIAOMI_APP_ID").setXiaomi_push_key("YOUR_XIAOMI_APP_KEY").build());
     }
 }

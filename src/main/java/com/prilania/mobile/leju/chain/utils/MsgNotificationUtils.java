@@ -54,15 +54,15 @@ public class MsgNotificationUtils {
                 // channel.
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(context, CHANNEL_ONE_ID);
-                builder.a(CHANNEL_ONE_ID);
+                builder.setChannelId(CHANNEL_ONE_ID);
             } else {
                 builder = new NotificationCompat.Builder(context);
             }
-            builder.a(true);
-            builder.b(R.drawable.lejuchain_logo);
-            builder.a(-1);
-            builder.b(entity.title);
-            builder.a((CharSequence) entity.content);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.lejuchain_logo);
+            builder.setDefaults(-1);
+            builder.setContentTitle(entity.title);
+            builder.setContentText((CharSequence) entity.content);
             // 通知消息实体
             NotificationEntity notificationEntity = new NotificationEntity();
             notificationEntity.p = entity;
@@ -75,10 +75,10 @@ public class MsgNotificationUtils {
             // shown.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             // A time-based id gives each message its own entry instead of replacing the last one;
             // the cast keeps only the low 32 bits.
-            notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+            notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,7 @@
+package com.ralratra.chat.utils;
+
+public class StringUtils {
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
