@@ -106,6 +106,7 @@ public class BackendServer {
     }
 
     private void register() {
+        ChatEndpoints.register(this);
         on("api/getGlobConfig", r -> db.get("config"));
         on("appapi/getCode", r -> {
             String mobile = r.get("mobile");
