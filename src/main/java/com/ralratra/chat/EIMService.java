@@ -223,7 +223,7 @@ public class EIMService extends Service {
             s.connect(new InetSocketAddress(Constant.getImHost(), Constant.getImPort()), CONNECT_TIMEOUT_MS);
             socket = s;
             out = s.getOutputStream();
-            write(EIMProtobufUtils.setLogin(appId, user, 1, deviceToken == null ? "" : deviceToken));
+            if (!write(EIMProtobufUtils.setLogin(appId, user, 1, deviceToken == null ? "" : deviceToken))) return;
             new Thread(() -> read(s), "eim-reader").start();
             pings = worker.scheduleWithFixedDelay(() -> write(EIMProtobufUtils.setPing()), PING_SECONDS, PING_SECONDS, TimeUnit.SECONDS);
         } catch (IOException e) {
@@ -309,6 +309,7 @@ public class EIMService extends Service {
                     if (result.getCode() == 0) {
                         EIMSPData.setUid(result.getUid());
                         SharedPrefenceUtil.putBoolean("loginStatus", true);
+                        worker.execute(() -> reconnects = 0);
                         if (loginListener != null) loginListener.onLoginSuccess();
                     } else {
                         worker.execute(() -> {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,6 +51,7 @@ public class EIMTest {
     private ImServer im;
     private Application app;
     private final AtomicBoolean loggedIn = new AtomicBoolean();
+    private final AtomicReference<Integer> failure = new AtomicReference<>();
 
     @Before
     public void start() throws Exception {
@@ -62,6 +64,7 @@ public class EIMTest {
         EIMManager.INST.registerLoginListener(new OnImLoginListener() {
             @Override
             public void onFailure(int code, String msg) {
+                failure.set(code);
             }
 
             @Override
@@ -120,6 +123,20 @@ public class EIMTest {
         assertTrue(im.isOnline("u-demo"));
         assertEquals("u-demo", EIMSPData.getUid());
         assertTrue(EIMManager.INST.getLoginState());
+    }
+
+    @Test
+    public void loginWithTheImServerUnreachableReachesOnFailure() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("leju.im.port", String.valueOf(closedPort));
+        shadowOf(getMainLooper()).idle();
+        EIMManager.INST.login("u-demo");
+        waitFor(() -> failure.get() != null);
+        assertEquals(-1, (int) failure.get());
+        assertFalse(loggedIn.get());
     }
 
     @Test
