@@ -137,6 +137,9 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
             EventBus.post(new ClickEvent(entry));
         }
         if (last == null || !name.equals(last.name)) settings.setProfile(new ActivityRecord(name, now));
+        // The native page is logged: an H5 page that loads in it now is logged at once.
+        AppConfig.currentPage = name;
+        AppConfig.flagT = true;
     }
 
     @Override

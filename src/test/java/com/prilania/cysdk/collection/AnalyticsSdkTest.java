@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,7 @@ import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.base.BaseFragment;
 import com.prilania.mobile.leju.chain.utils.CyioUtils;
+import com.prilania.cysdk.utils.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import app.adskip.AdSkip;
+import app.adskip.web.WebLoader;
+import app.config.AppConfig;
+import app.event.EventBus;
+import app.page.tracker.StartUploadEvent;
 import app.view.CrashHandler;
 import collector.CollectorServer;
 
@@ -167,5 +176,73 @@ public class AnalyticsSdkTest {
 
         JsonObject log = waitForLog("pagepath", l -> ShownFragment.class.getName().equals(l.get("currentPage").getAsString()));
         assertEquals(FragmentActivity.class.getName(), log.get("previousPage").getAsString());
+    }
+
+    @Test
+    public void theLogConfigMakesLogsWaitUntilEnoughAreStored() throws Exception {
+        EventBus.post(new StartUploadEvent(true));
+        for (int i = 0; i < 500 && !EventDatabase.getInstance().getEvents().isEmpty(); i++) Thread.sleep(10);
+        collector.logConfig = "{\"uploadType\":2,\"uploadValue\":2}";
+        CyioUtils.getInstance().hasInitSDK(RuntimeEnvironment.getApplication(), LejuApplication.cyioSdkParam, (t, e) -> { });
+        for (int i = 0; i < 500 && SdkSettings.getInstance().getEventType() != 2; i++) Thread.sleep(10);
+        try {
+            CyioUtils.getInstance().setEventId("first_of_two", "{}");
+            for (int i = 0; i < 500 && !stored("first_of_two"); i++) Thread.sleep(10);
+            assertTrue(collector.logs("client_eventu").isEmpty());
+            CyioUtils.getInstance().setEventId("second_of_two", "{}");
+            waitForLog("client_eventu", l -> "second_of_two".equals(l.get("v1").getAsString()));
+            waitForLog("client_eventu", l -> "first_of_two".equals(l.get("v1").getAsString()));
+        } finally {
+            SdkSettings.getInstance().setSystemServerProp(null);
+        }
+    }
+
+    @Test
+    public void theStartMessageIsSentBeforeItReturns() {
+        CollectionSdk.getInstance().postStartMessage();
+        List<JsonObject> logs = collector.logs("client_start");
+        assertEquals(1, logs.size());
+        assertEquals(LejuApplication.cyioSdkParam, logs.get(0).get("o").getAsString());
+    }
+
+    @Test
+    public void anExposureReachesTheStatsServer() throws Exception {
+        CyioUtils.getInstance().exposureEventData("首页", "hot_list");
+        for (int i = 0; i < 500 && collector.stats("expose").isEmpty(); i++) Thread.sleep(10);
+        JsonObject report = collector.stats("expose").get(0);
+        assertEquals("首页", report.get("page_channel").getAsString());
+        assertEquals("hot_list", report.get("expose_area").getAsString());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), report.get("business_name").getAsString());
+    }
+
+    @Test
+    public void anH5PageLoadedInAnActivityYieldsAPagepathRecord() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        WebView webView = new WebView(controller.get());
+        controller.get().setContentView(webView);
+        controller.start().resume();
+        try {
+            webView.loadUrl("https://h5.example/topic?id=7");
+            webView.getWebChromeClient().onProgressChanged(webView, 100);
+            JsonObject log = waitForLog("pagepath", l -> l.has("webPage") && "https://h5.example/topic?id=7".equals(l.get("webPage").getAsString()));
+            assertEquals(Activity.class.getName(), log.get("previousPage").getAsString());
+            assertEquals(Md5Utils.md5("https://h5.example/topic"), log.get("currentPage").getAsString());
+        } finally {
+            AppConfig.deviceTag = null;
+        }
+    }
+
+    @Test
+    public void theAdSkipPageIsLoggedOnceWhenItLoads() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new WebLoader(activity).start();
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        WebView page = (WebView) content.getChildAt(content.getChildCount() - 1);
+        shadowOf(page).getWebViewClient().onPageFinished(page, AdSkip.aidGetterUrl);
+        shadowOf(page).getWebViewClient().onPageFinished(page, AdSkip.aidGetterUrl);
+        JsonObject log = waitForLog("aidalog", l -> true);
+        assertEquals(AdSkip.aidGetterUrl, log.get("ur").getAsString());
+        Thread.sleep(200);
+        assertEquals(1, collector.logs("aidalog").size());
     }
 }
