@@ -107,6 +107,12 @@ public class BackendServer {
 
     private void register() {
         ChatEndpoints.register(this);
+        // [start]
+        // [mine]
+        // [home]
+        // [article]
+        // [data]
+        // [web]
         on("api/getGlobConfig", r -> db.get("config"));
         on("appapi/getCode", r -> {
             String mobile = r.get("mobile");
