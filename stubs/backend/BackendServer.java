@@ -108,6 +108,18 @@ public class BackendServer {
     private void register() {
         ChatEndpoints.register(this);
         // [start]
+        on("appapi/login", r -> {
+            String mobile = r.get("mobile");
+            String code = codes.get(mobile);
+            if (code == null || !code.equals(r.get("code"))) throw new ApiError(1004, "验证码错误");
+            for (JsonElement user : db.getAsJsonArray("users")) {
+                if (mobile.equals(user.getAsJsonObject().get("mobile").getAsString())) {
+                    codes.remove(mobile);
+                    return user;
+                }
+            }
+            throw new ApiError(1003, "该手机号未开通账号");
+        });
         // [mine]
         // [home]
         // [article]

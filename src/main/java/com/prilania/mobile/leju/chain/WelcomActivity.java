@@ -219,6 +219,9 @@ public class WelcomActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void jumpToNext() {
+        // A reply that comes after the fallback timer, a skip or an ad tap has left finds the next
+        // screen already started.
+        if (isFinishing()) return;
         handler.removeMessages(0);
         handler.removeMessages(1);
         // Posted on a separate Handler so later removeMessages calls on handler don't cancel the

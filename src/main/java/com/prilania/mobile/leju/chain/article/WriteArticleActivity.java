@@ -982,7 +982,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 		Uri destinationUri = Uri.fromFile(cropOutputFile);
 		// Output width is the screen width, and height follows the 3:2 ratio using integer
 		// division. For example, 1080 * 2 / 3 = 720.
-		Intent cropIntent = CropIntents.build(uri, destinationUri, cropAspectX, cropAspectY, LejuApplication.screenWidthPixels , LejuApplication.screenWidthPixels * cropAspectY/cropAspectX);
+		Intent cropIntent = CropIntents.createCropIntent(uri, destinationUri, cropAspectX, cropAspectY, LejuApplication.screenWidthPixels , LejuApplication.screenWidthPixels * cropAspectY/cropAspectX);
 		// Every app that can handle the crop intent gets read and write access to the source URI.
 		// Without this, a FileProvider URI from the camera path cannot be opened by the cropper.
 		List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(cropIntent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.prilania.android.sdk.R;
-import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
+import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 import com.prilania.mobile.leju.chain.permission.PermissionRequester;
 
 /**
@@ -31,12 +31,12 @@ public abstract class BActivity extends AppCompatActivity{
 
         super.onCreate(savedInstanceState);
         //白色状态栏
-        if (CropIntents.setStatusBarColor(this, ContextCompat.getColor(this,
+        if (StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this,
                 R.color.white))) {
             // The color is replaced with R.color.white_ff only when white was applied and
-            // isLightStatusBar(this, true) returns false.
-            if (!CropIntents.isLightStatusBar(this, true)) {
-                CropIntents
+            // setStatusBarLightMode(this, true) returns false.
+            if (!StatusBarUtils.setStatusBarLightMode(this, true)) {
+                StatusBarUtils
                         .setStatusBarColor(this, ContextCompat.getColor(this, R.color.white_ff));
             }
         }

@@ -117,16 +117,16 @@ public class InfoDialog extends Dialog {
             dismiss();
         });
 
-        // The two links open UserProtocolActivity, passing in "key" the view id to scroll to. This
-        // dialog stays open.
+        // The two links open UserProtocolActivity with the "key" it reads: the id of the login
+        // screen's agreement or privacy link. This dialog stays open.
         tv_expert.setOnClickListener(v -> {
             Intent intent = new Intent(activity, UserProtocolActivity.class);
-            intent.putExtra("key", R.id.scroll_expert);
+            intent.putExtra("key", R.id.ll_user_agreement);
             activity.startActivity(intent);
         });
         tv_privacy_policy.setOnClickListener(v -> {
             Intent intent = new Intent(activity, UserProtocolActivity.class);
-            intent.putExtra("key", R.id.scroll_privacy_policy);
+            intent.putExtra("key", R.id.ll_user_private);
             activity.startActivity(intent);
         });
 

@@ -31,7 +31,6 @@ import com.prilania.mobile.leju.chain.home.adapter.HomeHotAdapter;
 import com.prilania.mobile.leju.chain.home.bean.ArticleBean;
 import com.prilania.mobile.leju.chain.home.bean.HomeBean;
 import com.prilania.mobile.leju.chain.http.ApiClient;
-import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
 import com.prilania.mobile.leju.chain.mine.ui.FollowActivity;
 import com.prilania.mobile.leju.chain.utils.CyioUtils;
 import com.prilania.mobile.leju.chain.utils.GlideUtil;
@@ -106,7 +105,7 @@ public class HomeFragment extends BaseFragment implements Observer {
      */
     private void syncStatusBar() {
         MainActivity.homeStatusBarSolid = statusBarSolid;
-        CropIntents.setStatusBarMode(activity, statusBarSolid);
+        StatusBarUtils.setStatusBarLightMode(activity, statusBarSolid);
     }
 
     @Override

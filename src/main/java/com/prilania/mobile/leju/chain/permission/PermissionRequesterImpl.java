@@ -11,21 +11,23 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import b.d.a.a_2;
-import b.d.a.b_2;
+import lib.permission.core.Permission;
+import lib.permission.core.RxPermissions;
 import com.prilania.mobile.leju.chain.lib.view.CustomAlertDialog;
 
 import java.util.HashMap;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
- * Wraps b_2 for one activity. Prompts are tracked per permission description, so at most one
+ * Wraps RxPermissions for one activity. Prompts are tracked per permission description, so at most one
  * prompt per description is on screen at a time.
  */
 public class PermissionRequesterImpl implements PermissionRequester {
 
 
     private FragmentActivity activity;
-    private b_2 helper;
+    private RxPermissions helper;
     private PermissionResultListener listener;
     /**
      * Keyed by PermissionUtil's description, not by permission name. Coarse and fine location
@@ -36,24 +38,24 @@ public class PermissionRequesterImpl implements PermissionRequester {
     public PermissionRequesterImpl(@NonNull FragmentActivity activity, @NonNull PermissionResultListener listener) {
         this.activity = activity;
         this.listener = listener;
-        helper = new b_2(activity);
+        helper = new RxPermissions(activity);
     }
 
 
     @Override
     public void request(@NonNull String... permissions) {
-        helper.c(permissions)
-                .a(new io.reactivex.t.a_2<a_2>() {
+        helper.requestEach(permissions)
+                .subscribe(new DisposableObserver<Permission>() {
                     @Override
-                    public void onNext(a_2 permission) {
+                    public void onNext(Permission permission) {
                         // Exceptions are caught here so that one failing result does not end
                         // delivery of the rest.
                         try {
-                            if (permission.b) {
+                            if (permission.granted) {
                                 if (listener != null) {
                                     listener.onPermissionResult(permission);
                                 }
-                            } else if (!permission.c) {
+                            } else if (!permission.shouldShowRequestPermissionRationale) {
                                 showSettingsDialog(permission);
                             }
                         } catch (Exception e) {
@@ -75,16 +77,16 @@ public class PermissionRequesterImpl implements PermissionRequester {
 
     @Override
     public void requestOrFinish(boolean finish,@NonNull String... permissions) {
-        helper.d(permissions).a(new io.reactivex.t.a_2<a_2>() {
+        helper.requestEachCombined(permissions).subscribe(new DisposableObserver<Permission>() {
             @Override
-            public void onNext(a_2 permission) {
+            public void onNext(Permission permission) {
 
                 try {
-                    if (permission.b) {
+                    if (permission.granted) {
                         if (listener != null) {
                             listener.onPermissionResult(permission);
                         }
-                    } else if (permission.c) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         if(finish){
                             showPermissionDialog(finish,permission);
                         }
@@ -112,7 +114,7 @@ public class PermissionRequesterImpl implements PermissionRequester {
      * Returns early if a prompt with the same description is still open. The entry is removed only
      * by a button, since back and outside taps are disabled.
      */
-    public void showSettingsDialog(a_2 permission) {
+    public void showSettingsDialog(Permission permission) {
         String desc = PermissionUtil.getPermissionDesc(permission);
         if (dialogs.containsKey(desc)) {
             return;
@@ -149,7 +151,7 @@ public class PermissionRequesterImpl implements PermissionRequester {
     /**
      * finish only affects the cancel button: when true, cancelling ends the activity.
      */
-    public void showPermissionDialog(final boolean finish , a_2 permission) {
+    public void showPermissionDialog(final boolean finish , Permission permission) {
         final String desc = PermissionUtil.getPermissionDesc(permission);
 
         if (dialogs.containsKey(desc)) {
@@ -195,7 +197,7 @@ public class PermissionRequesterImpl implements PermissionRequester {
     @Override
     public boolean isGranted(String permission) {
         // Reports false rather than throwing if helper is missing.
-        return helper != null && helper.a(permission);
+        return helper != null && helper.isGranted(permission);
     }
 
     /**

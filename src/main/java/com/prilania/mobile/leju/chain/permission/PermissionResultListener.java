@@ -1,9 +1,9 @@
 package com.prilania.mobile.leju.chain.permission;
 
-import b.d.a.a_2;
+import lib.permission.core.Permission;
 
 /**
- * PermissionRequesterImpl calls this only for results whose b field is set.
+ * PermissionRequesterImpl calls this only for granted results.
  */
 public interface PermissionResultListener {
 
@@ -11,5 +11,5 @@ public interface PermissionResultListener {
      * 权限请求>返回
      * @param permission 权限
      */
-    void onPermissionResult(a_2 permission);
+    void onPermissionResult(Permission permission);
 }

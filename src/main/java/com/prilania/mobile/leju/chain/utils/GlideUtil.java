@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.security.MessageDigest;
@@ -22,18 +22,18 @@ public class GlideUtil {
 
     public static RequestOptions
     getCircleOptions(@DrawableRes int errorResId) {
-        return new RequestOptions().b(errorResId).a(errorResId).c();
+        return new RequestOptions().placeholder(errorResId).error(errorResId).circleCrop();
     }
 
     public static RequestOptions
     getOptions(@DrawableRes int errorResId) {
-        return new RequestOptions().b(errorResId).a(errorResId);
+        return new RequestOptions().placeholder(errorResId).error(errorResId);
     }
 
     /**
      * 圆角图片
      */
-    public static class RoundCornerTransform extends i {
+    public static class RoundCornerTransform extends CenterCrop {
         private float radius;
 
         public RoundCornerTransform(int dp) {
@@ -58,7 +58,7 @@ public class GlideUtil {
         roundCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -74,7 +74,7 @@ public class GlideUtil {
 
     }
 
-    public static class RoundCornersTransformation extends f {
+    public static class RoundCornersTransformation extends BitmapTransformation {
         private static final String ID = "com.prilania.mobile.leju.chain.util.GlideUtil.1";
         private static final int VERSION = 1;
         private CornerType cornerType;
@@ -147,7 +147,7 @@ public class GlideUtil {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
 
-            Bitmap bitmap = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }

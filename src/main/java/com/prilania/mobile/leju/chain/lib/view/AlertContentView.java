@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 
 import com.prilania.mobile.leju.chain.lib.R;
 import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
+import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 
 /**
  * ScrollView that never grows taller than the screen minus the title bar and status bar.
@@ -38,7 +39,7 @@ public class AlertContentView extends ScrollView {
     private void calculateMaxHeight(Context context) {
         Activity activity = (Activity) context;
         int windowHeight = CropIntents.getScreenHeight(activity);
-        maxHeight = windowHeight - context.getResources().getDimensionPixelSize(R.dimen.title_bar_height) - CropIntents.getStatusBarHeight(activity);
+        maxHeight = windowHeight - context.getResources().getDimensionPixelSize(R.dimen.title_bar_height) - StatusBarUtils.getStatusBarHeight(activity);
     }
 
     @Override

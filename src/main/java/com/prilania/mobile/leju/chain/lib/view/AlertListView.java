@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.prilania.mobile.leju.chain.lib.R;
 import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
+import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 
 /**
  * ListView capped to the screen height minus two large margins and the status bar.
@@ -37,7 +38,7 @@ public class AlertListView extends ListView {
     private void calculateMaxHeight(Context context) {
         Activity activity = (Activity) context;
         int windowHeight = CropIntents.getScreenHeight(activity);
-        maxHeight = windowHeight - context.getResources().getDimensionPixelSize(R.dimen.common_margin_large) * 2 - CropIntents.getStatusBarHeight(activity);
+        maxHeight = windowHeight - context.getResources().getDimensionPixelSize(R.dimen.common_margin_large) * 2 - StatusBarUtils.getStatusBarHeight(activity);
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.prilania.mobile.leju.chain;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.prilania.mobile.leju.chain.base.BActivity;
+import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
+
+/**
+ * The main screen: the Home, Contribution, Data and Mine tabs over one container. A tab's fragment
+ * is added the first time it is chosen, then shown and hidden.
+ */
+public class MainActivity extends BActivity implements View.OnClickListener {
+    /**
+     * Whether Home wants dark status bar text over a solid bar; HomeFragment sets it as its page
+     * scrolls, and it is applied again whenever Home is shown.
+     */
+    public static boolean homeStatusBarSolid;
+    private static final String[] TAGS = {"home", "contribution", "data", "mine"};
+    private final TextView[] tabs = new TextView[TAGS.length];
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int[] ids = {R.id.tab_home, R.id.tab_contribution, R.id.tab_data, R.id.tab_mine};
+        for (int i = 0; i < ids.length; i++) {
+            tabs[i] = findViewById(ids[i]);
+            tabs[i].setOnClickListener(this);
+        }
+        select(0);
+        handleExtras(getIntent());
+    }
+
+    /**
+     * Started again with CLEAR_TOP, e.g. after a login or a finished promotion, this screen stays and
+     * reads the new extras.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleExtras(intent);
+    }
+
+    /**
+     * "key" = "首页" brings Home to the front.
+     */
+    private void handleExtras(Intent intent) {
+        if ("首页".equals(intent.getStringExtra("key"))) {
+            select(0);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) select(i);
+        }
+    }
+
+    private void select(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAGS.length; i++) {
+            Fragment fragment = manager.findFragmentByTag(TAGS[i]);
+            if (i == index) {
+                if (fragment == null) {
+                    fragment = createTab(i);
+                    transaction.add(R.id.main_container, fragment, TAGS[i]);
+                } else {
+                    transaction.show(fragment);
+                }
+                fragment.setUserVisibleHint(true);
+            } else if (fragment != null && !fragment.isHidden()) {
+                transaction.hide(fragment);
+                fragment.setUserVisibleHint(false);
+            }
+            tabs[i].setSelected(i == index);
+        }
+        transaction.commitNowAllowingStateLoss();
+        StatusBarUtils.setStatusBarLightMode(this, index != 0 || homeStatusBarSolid);
+    }
+
+    /**
+     * The fragment of a tab; a tab whose screen is not in the app yet shows an empty page.
+     */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+}
