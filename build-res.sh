@@ -14,3 +14,5 @@ done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -J $out -F resources.ap_ --extra-packages $P >/dev/null
 printf 'android_resource_apk=target/resources.ap_\nandroid_merged_manifest=src/main/AndroidManifest.xml\nandroid_custom_package=com.prilania.mobile.leju.chain\n' > test-classes/com/android/tools/test_config.properties
+# The companion app's stand-in (stubs/cydc), whose resources circle mode loads by name.
+aapt package -f -M ../stubs/cydc/AndroidManifest.xml -S ../stubs/cydc/res -I /usr/share/android-framework-res/framework-res.apk -F cydc.apk

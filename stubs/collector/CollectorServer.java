@@ -4,7 +4,9 @@
  * the exposure and click stats server (stats.example) and the ad-skip page
  * (static.sdk-host.example). One HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy
  * (the JVM's http.proxyHost and http.proxyPort settings), so the app's URLs stay as they are. It
- * keeps every log and report it is sent, and answers the log config it is given.
+ * keeps every log and report it is sent, and answers the log config it is given. Under
+ * /sdk-selected_manager/ it is the circle server too (CircleEndpoints), which the SDK reaches at
+ * url() through AppConfig.selectedManagerUrl.
  */
 package collector;
 
@@ -33,6 +35,8 @@ public class CollectorServer {
     public volatile String logConfig = "{\"uploadType\":1,\"uploadValue\":50}";
     private final List<String[]> logs = new ArrayList<>();
     private final List<JsonObject> stats = new ArrayList<>();
+    /** The circle server's rules and screenshots. */
+    public final CircleEndpoints circle = new CircleEndpoints();
 
     private CollectorServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -46,6 +50,11 @@ public class CollectorServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(collector.server.getAddress().getPort()));
         return collector;
+    }
+
+    /** This server's own URL, e.g. "http://127.0.0.1:4711/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -77,6 +86,10 @@ public class CollectorServer {
         byte[] body = read(exchange.getRequestBody());
         if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             body = read(new GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+        }
+        if (path.startsWith(CircleEndpoints.PATH)) {
+            circle.serve(exchange, body);
+            return;
         }
         String text = new String(body, StandardCharsets.UTF_8);
         String answer = "ok";
