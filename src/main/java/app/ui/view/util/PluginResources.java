@@ -51,6 +51,10 @@ public class PluginResources {
         return pluginContext.getResources().getIdentifier(name, "id", AppConfig.appPackage);
     }
 
+    public static int getId(String name) {
+        return getIdResId(name);
+    }
+
     private static int getLayoutResId(String name) {
         return pluginContext.getResources().getIdentifier(name, "layout", AppConfig.appPackage);
     }

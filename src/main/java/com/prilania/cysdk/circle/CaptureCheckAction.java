@@ -6,7 +6,7 @@ import android.view.View;
 import app.page.tracker.Callback;
 
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.collection.ViewCollector;
+import com.prilania.cysdk.collection.CollectRegistry;
 
 class CaptureCheckAction extends Callback {
 
@@ -36,7 +36,7 @@ class CaptureCheckAction extends Callback {
                 // collected.
                 if (controller.getActivityRef().get() != null) {
                     View window = ((Activity) controller.getActivityRef().get()).getWindow().getDecorView();
-                    ViewCollector.collectView(window, "", controller.tag);
+                    CollectRegistry.collectView(window, "", controller.tag);
                 }
             }
         }

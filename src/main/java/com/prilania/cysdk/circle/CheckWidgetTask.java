@@ -6,7 +6,7 @@ import android.util.Pair;
 import java.util.List;
 
 import app.config.AppConfig;
-import app.network.HttpRequest;
+import app.page.tracker.net.HttpRequest;
 import com.prilania.cysdk.collection.CollectItem;
 import com.prilania.cysdk.utils.Logger2;
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
             request.setUrl(url);
             request.setMethod("POST");
             request.setBody(params[0].getBytes());
-            return request.execute().toPair();
+            return request.execute().getResult();
         } else {
             return new Pair<>("0", "");
         }

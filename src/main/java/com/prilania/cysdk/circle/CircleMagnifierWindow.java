@@ -130,6 +130,25 @@ public class CircleMagnifierWindow extends View {
 
     private float touchX, touchY;
 
+    /**
+     * Zooms in around the touch point, marks the rectangle (screen pixels) and points the arrow.
+     */
+    public void setTarget(float x, float y, Rect rect, PCircleEnumI direction) {
+        touchX = x;
+        touchY = y;
+        cropRect = rect;
+        arrowDirection = direction;
+        invalidate();
+    }
+
+    /**
+     * The box with room for the arrow on its bottom or side.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(magnifierWidth + arrowHeight, magnifierHeight + arrowHeight);
+    }
+
     private void drawViews(View[] views, float offset2) {
         if (cacheBitmap == null) {
             // Created once at the box size and reused on every draw. RGB_565 has no alpha channel.

@@ -21,7 +21,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
 
     private void initViews() {
         ImageView imageView = new ImageView(this.getContext());
-        Drawable drawable = PluginResources.getDrawable("cydata_tip_arrow");
+        Drawable drawable = PluginResources.getDrawable2("cydata_tip_arrow");
         imageView.setImageDrawable(drawable);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -37,7 +37,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         // The text sits above the arrow's top by half of TIP_HEIGHT plus 18 dp, so it depends on
         // the arrow margin computed first.
-        layoutParams2.topMargin = layoutParams.topMargin - CircleTipWindowA.TIP_HEIGHT / 2 - DensityUtil.dpToPx(this.getContext(), 18.0f);
+        layoutParams2.topMargin = layoutParams.topMargin - CircleTipWindowA.TIP_HEIGHT / 2 - DensityUtil.dip2px(this.getContext(), 18.0f);
         this.addView(textView, layoutParams2);
     }
 }

@@ -82,7 +82,7 @@ public class DefineRuleAdapter extends BaseAdapter {
 
         // The "{0}" placeholder is replaced literally with the limit value; a disabled state shows
         // the closed-limit text instead.
-        String showValue = rule.getState().isEnabled() ? strLimit.replace("{0}", rule.getState().getValue())
+        String showValue = rule.getState().isChecked() ? strLimit.replace("{0}", rule.getState().getTag())
                 : PluginResources.getString("close_content_limit_toggle_desc", new Object[0]);
 
         tvWidgetIndexid.setText("指标ID： " + rule.getNodeDesc());
@@ -91,8 +91,8 @@ public class DefineRuleAdapter extends BaseAdapter {
 
         // An enabled rule with an empty value still shows the limit text, but its toggle stays
         // unchecked.
-        boolean isOpen = rule.getState().isEnabled() && !TextUtils
-                .isEmpty(rule.getState().getValue());
+        boolean isOpen = rule.getState().isChecked() && !TextUtils
+                .isEmpty(rule.getState().getTag());
 
         togbtnLimitContentCheck.setChecked(isOpen);
         // The toggle is display-only, so the user cannot flip it from the list.

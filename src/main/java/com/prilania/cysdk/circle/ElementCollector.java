@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import base.sdk.core.collect.CollectListener;
-import base.sdk.core.util.ViewUtils;
+import app.ui.view.collect.CollectListener;
+import app.ui.view.util.DensityUtil;
 
 import com.prilania.cysdk.beans.ScreenshotParcelable;
 import com.prilania.cysdk.collection.CollectItem;
@@ -38,14 +38,14 @@ class ElementCollector extends CollectListener {
             return true;
         }
 
-        return super.matches(item) && !ViewUtils.isHidden(item.view);
+        return super.matches(item) && !DensityUtil.isHidden(item.view);
     }
 
     @Override
     public void onCollect(CollectItem item) {
-        // Only items with a non-empty imageUrl that has at least one non-whitespace character are
+        // Only items with a non-empty content that has at least one non-whitespace character are
         // kept.
-        if (!TextUtils.isEmpty(item.imageUrl) && TextUtils.isGraphic(item.imageUrl)) {
+        if (!TextUtils.isEmpty(item.content) && TextUtils.isGraphic(item.content)) {
             if (item.view instanceof TextView) {
                 float textSize = ((TextView) item.view).getTextSize();
                 // Tracks the largest text size among the kept TextViews.
@@ -56,7 +56,7 @@ class ElementCollector extends CollectListener {
             // Bounds are scaled and truncated; for example, left 101 at scale 0.5 gives "50".
             double scale = DisplayScale.getScale();
             ScreenshotParcelable shot = new ScreenshotParcelable();
-            ViewUtils.getViewBounds(item.view, this.bounds, item.atOrigin, this.location);
+            DensityUtil.getVisibleBounds(item.view, this.bounds, item.atOrigin);
             shot.left = String.valueOf((int) (bounds.left * scale));
             shot.top = String.valueOf((int) (bounds.top * scale));
             shot.width = String.valueOf((int) (bounds.width() * scale));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prilania.cysdk.collection.CollectItem;
 
-import sdkbase.core.common.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 import app.ui.view.util.DensityUtil;
 
 class MaxTextSizeVisitor extends CollectListener {
@@ -16,7 +16,7 @@ class MaxTextSizeVisitor extends CollectListener {
      */
     float maxTextSize;
 
-    MaxTextSizeVisitor(SdkHub sdkHub, CollectItem target) {
+    MaxTextSizeVisitor(CircleManager sdkHub, CollectItem target) {
         this.target = target;
         maxTextSize = 0f;
     }

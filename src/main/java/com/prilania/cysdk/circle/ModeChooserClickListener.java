@@ -18,7 +18,7 @@ class ModeChooserClickListener implements View.OnClickListener {
         // Any click both dismisses the dialog and then closes its manager.
         dialog.dismiss();
         //关闭
-        dialog.getManager().close();
+        dialog.getCircleManager().close();
 
 
     }

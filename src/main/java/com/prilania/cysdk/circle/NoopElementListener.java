@@ -1,6 +1,6 @@
 package com.prilania.cysdk.circle;
 
-import base.sdk.core.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 
 import com.prilania.cysdk.collection.CollectItem;
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
-import sdkbase.core.common.net.HttpRequest;
+import app.page.tracker.net.HttpRequest;
 
 /**
  * 圈选页面

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import base.sdk.core.util.ViewUtils;
+import app.ui.view.util.DensityUtil;
 
 import com.prilania.cysdk.collection.CollectItem;
 
@@ -45,8 +45,8 @@ class PreviewImageAdapter extends BaseAdapter {
         // 15dp padding.
         if (subviews == null) {
             subviews = new ImageView(parent.getContext());
-            subviews.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dp2px(parent.getContext(), 150)));
-            final int padding = ViewUtils.dp2px(parent.getContext(), 15);
+            subviews.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(parent.getContext(), 150)));
+            final int padding = DensityUtil.dip2px(parent.getContext(), 15);
             subviews.setPadding(padding, padding, padding, padding);
         }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import app.config.AppConfig;
-import com.prilania.cysdk.beans.ParamBuilder;
+import com.prilania.cysdk.beans.RequestBuilder;
 import com.prilania.cysdk.utils.Logger2;
 import com.prilania.cysdk.utils.StringUtils2;
 
@@ -25,7 +25,7 @@ public class ReuseCheckClickListener implements View.OnClickListener {
 
         String winUrl = AppConfig.deviceTag;
 
-        ParamBuilder paramBuilder = new ParamBuilder(window.getCircleManager().getActivity());
+        RequestBuilder paramBuilder = new RequestBuilder(window.getCircleManager().getActivity());
         paramBuilder.setEnabled(false);
 
 

@@ -3,7 +3,7 @@ package com.prilania.cysdk.circle;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import base.sdk.core.config.ServerConfig;
+import app.config.AppConfig;
 import base.sdk.core.net.ImageUploader;
 
 import com.prilania.cysdk.beans.ImageBean;
@@ -40,7 +40,7 @@ class SaveImageTask extends AsyncTask<ImageBean, Void, Pair> {
         byte[] data = param.getData();
 
         // The upload URL is the selected manager URL with the given path appended.
-        String mUrl = ServerConfig.selectedManagerUrl + path;
+        String mUrl = AppConfig.selectedManagerUrl + path;
         Pair pair;
         try {
             response = ImageUploader.upload(mUrl, data, name, fileName + ".jpg");

@@ -3,8 +3,8 @@ package com.prilania.cysdk.circle;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import base.sdk.core.config.ServerConfig;
-import base.sdk.core.net.HttpRequest;
+import app.config.AppConfig;
+import app.page.tracker.net.HttpRequest;
 
 import com.prilania.cysdk.utils.Logger2;
 
@@ -25,13 +25,13 @@ public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
         // Only the first parameter is sent, as the POST body encoded in the platform default
         // charset.
         if (params != null && params.length > 0) {
-            String mUrl = ServerConfig.selectedManagerUrl + "selectEventChange";
+            String mUrl = AppConfig.selectedManagerUrl + "selectEventChange";
             HttpRequest request = new HttpRequest();
             request.setUrl(mUrl);
             request.setMethod("POST");
             request.setBody(params[0].getBytes());
             // 上傳
-            result = request.execute().toPair();
+            result = request.execute().getResult();
         }else{
             // With no parameters nothing is sent, and a placeholder pair is returned instead.
             result = new Pair<>("0", "");

@@ -47,7 +47,7 @@ public class ShowPageTargetWindow
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         Activity activity = (Activity)this.context;
-        ElementBean elementBean = TagStore.getInstance().getPageElement(deviceInfo.getAppId(), deviceInfo.getPageName(activity), null);
+        ElementBean elementBean = TagStore.getInstance().getOrCreatePageTag(deviceInfo.getPackageName(), deviceInfo.getPageName(activity), null);
         // Only elements with content are cloned; otherwise the TagStore result itself goes to the
         // editor.
         if (elementBean.content != null) {
@@ -55,11 +55,11 @@ public class ShowPageTargetWindow
         }
         if (activity != null) {
             editWindowAq.setEditMode(true, this.pageInfo.getRuleName());
-            editWindowAq.setElement(elementBean, activity, null);
+            editWindowAq.setPageData(elementBean, activity, null);
             editWindowAq.setRuleId(this.pageRuleId);
             // Hands this window to the editor as its parent.
             editWindowAq.setParentWindow(this);
-            SdkHub.getInstance().show(editWindowAq, EditWindowAq.class.getName());
+            CircleManager.getInstance().showDialog(editWindowAq, EditWindowAq.class.getName());
         }
     }
 
@@ -98,7 +98,7 @@ public class ShowPageTargetWindow
     }
 
     public View onCreateView(final LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = PluginResources.inflate("cydata_page_has_defined", container, false);
+        View view = PluginResources.inflateLayout("cydata_page_has_defined", container, false);
         // Without setup there is nothing to show, so only the back control is wired and a toast is
         // raised.
         if (this.pageInfo == null) {
@@ -121,8 +121,8 @@ public class ShowPageTargetWindow
 
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // Runs on every dismissal, back control included, so SdkHub is always told.
-        SdkHub.getInstance().onDialogDismissed();
+        // Runs on every dismissal, back control included, so CircleManager is always told.
+        CircleManager.getInstance().onDialogDismissed();
     }
 
     private void showPageInfo() {

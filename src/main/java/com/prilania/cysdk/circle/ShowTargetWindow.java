@@ -49,7 +49,7 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
     private boolean charOpen = false;
     private String value = null;
     private List<CollectItem> tagList;
-    private TargetListAdapter adapter;
+    private DefineRuleAdapter adapter;
 
     private LinearLayout backContainer;
     private ListView listView;
@@ -62,7 +62,7 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
      * instead of queueing behind them.
      */
     private void submitDefine(String circleId) {
-        RequestBuilder builder = new RequestBuilder(SdkHub.getInstance().getCurrentActivity());
+        RequestBuilder builder = new RequestBuilder(CircleManager.getInstance().getCurrentActivity());
         builder.setType(2);
         builder.setCircleId(circleId);
         new SelectEventTask(this, tagList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, builder.build().toString());
@@ -158,7 +158,7 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
         if (items != null && items.size() > 0) {
             bindViews(v);
             refreshAdapter();
-            String title = PluginResources.getString("has_defined_targets");
+            String title = PluginResources.getString("has_defined_targets", new Object[0]);
             // Replaces the "{0}" placeholder with the rule count, e.g. 3 rules turn "{0}" into
             // "3".
             titleView.setText(title.replace("{0}", items.size() + ""));
@@ -187,7 +187,7 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
             items.clear();
             items = null;
         }
-        SdkHub.getInstance().onDialogDismissed();
+        CircleManager.getInstance().onDialogDismissed();
     }
 
     /**
@@ -196,7 +196,7 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
     private void refreshAdapter() {
         // The adapter is built once over items; later calls only notify it.
         if (adapter == null) {
-            adapter = new TargetListAdapter(context, items, PluginResources.getIdResId("iv_defined_icon"));
+            adapter = new DefineRuleAdapter(context, items, PluginResources.getIdResId("iv_defined_icon"));
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -223,11 +223,11 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
         requesting = false;
         EditWindowAq editPage = new EditWindowAq();
         String pageName = DeviceInfo.getInstance().getCurrentPageName();
-        editPage.setTargetData(SdkHub.getInstance().getCurrentActivity(), tags, pageName, result, false
+        editPage.setTargetData(CircleManager.getInstance().getCurrentActivity(), tags, pageName, result, false
                 , DeviceInfo.getInstance().getPackageName());
         editPage.setResponseJson(queryId);
         editPage.setTargetWindow(this);
-        SdkHub.getInstance().showDialog(editPage, EditWindowAq.class.getName());
+        CircleManager.getInstance().showDialog(editPage, EditWindowAq.class.getName());
     }
 
     /**
@@ -235,6 +235,6 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
      */
     public void onQueryFailed(String result) {
         requesting = false;
-        Toast.makeText(SdkHub.getInstance().getCurrentActivity(), "查询失败，请稍后", Toast.LENGTH_SHORT).show();
+        Toast.makeText(CircleManager.getInstance().getCurrentActivity(), "查询失败，请稍后", Toast.LENGTH_SHORT).show();
     }
 }

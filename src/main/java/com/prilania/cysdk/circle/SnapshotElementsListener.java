@@ -3,12 +3,12 @@ package com.prilania.cysdk.circle;
 import android.view.View;
 import android.webkit.WebView;
 
-import base.sdk.core.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 
 import com.prilania.cysdk.beans.ElementBean;
 import com.prilania.cysdk.collection.CollectItem;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.collection.WebViewUtil;
+import com.prilania.cysdk.collection.ScrollableViewDetector;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ class SnapshotElementsListener extends CollectListener {
 
     @Override
     public void onCollect(CollectItem item) {
-        // Only WebView items, direct or detected by WebViewUtil, are handled; other collected
+        // Only WebView items, direct or detected by ScrollableViewDetector, are handled; other collected
         // items are ignored.
-        if (item.view instanceof WebView || WebViewUtil.isWebView(item.view)) {
+        if (item.view instanceof WebView || ScrollableViewDetector.isWebView(item.view)) {
 
             View target = item.view;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import app.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 import app.ui.view.util.DensityUtil;
 import app.ui.view.util.PluginResources;
 import com.prilania.cysdk.collection.CollectItem;
@@ -59,7 +59,7 @@ class TagHighlighter extends CollectListener {
         marker.setBackgroundDrawable(drawable);
         this.tagsWindow.addView(marker);
         Rect rect = new Rect();
-        DensityUtil.getLocationRect(cover.view, rect, cover.atOrigin);
+        DensityUtil.getVisibleBounds(cover.view, rect, cover.atOrigin);
         marker.setHighlightRect(rect);
         if (this.tagsWindow.getClassI() != null) {
             // The fade-in runs only in the single-item case: 150 ms long, starting 30 ms after the

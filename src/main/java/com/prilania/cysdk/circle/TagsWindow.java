@@ -16,7 +16,7 @@ import com.prilania.cysdk.collection.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdkbase.core.common.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 import app.ui.view.util.ViewRoots;
 
 /**
@@ -27,7 +27,7 @@ public class TagsWindow extends PartFrameLayout {
     private CollectItem currentTag;
     private List<CollectItem> tagList = new ArrayList<CollectItem>();
     private int floatType;
-    private CollectListener listener = new TagsVisitor(this);
+    private CollectListener listener = new TagHighlighter(this);
 
     public TagsWindow(Context context) {
         super(context);
@@ -122,7 +122,7 @@ public class TagsWindow extends PartFrameLayout {
 
     public void addElementTag(ElementBean b) {
         // Nothing is added while there is no current activity.
-        Activity curAty = SdkHub.getInstance().getCurrentActivity();
+        Activity curAty = CircleManager.getInstance().getCurrentActivity();
         if (curAty != null) {
             String pageName = DeviceInfo.getInstance().getPageName(curAty);
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.model.CollectListener;
-import app.model.NodeInfo;
+import app.ui.view.collect.CollectListener;
+import app.ui.view.collect.NodeInfo;
 import app.ui.view.util.DensityUtil;
 import com.prilania.cysdk.beans.ScreenshotParcelable;
 import com.prilania.cysdk.collection.CollectItem;
@@ -37,12 +37,12 @@ class ViewMatchListener extends CollectListener {
             return;
         }
         // 设置元素当前在屏幕中的位置值
-        DensityUtil.getViewRect(item.view, window.getCurViewRect(), item.atOrigin);
+        DensityUtil.getVisibleBounds(item.view, window.getCurViewRect(), item.atOrigin);
         boolean specialScene = false;
         boolean containRect = false;
         // WebViews and scrollable containers may also match by containment, using a rect widened
         // 10 px to the right and bottom.
-        if (item.view instanceof WebView || ScrollableViewDetector.isScrollable(item.view)) {
+        if (item.view instanceof WebView || CollectItem.isContainerView(item.view)) {
             specialScene = true;
         }
         Rect adjust = new Rect();
@@ -64,7 +64,7 @@ class ViewMatchListener extends CollectListener {
                 || containRect) {
 
             //计算选定元素坐标数据
-            double scaleRate = DisplayScale.getScaleRate();
+            double scaleRate = DisplayScale.getScale();
             // Coordinates are scaled and truncated toward zero, e.g. left 301 at rate 0.5 gives
             // "150".
             ScreenshotParcelable spInfo = new ScreenshotParcelable();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prilania.cysdk.collection.CollectItem;
 
-import sdkbase.core.common.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 import app.ui.view.util.DensityUtil;
 
 class ViewNodeCollector extends CollectListener {
@@ -18,8 +18,8 @@ class ViewNodeCollector extends CollectListener {
     public boolean accept(CollectItem item) {
         // Accepts only selectable views whose rect contains the touch point. The shared rect is
         // overwritten for each item.
-        if (CircleTipWindowA.isSelectable(item.view)) {
-            DensityUtil.getViewRect(item.view, tipWindow.getCurViewRect(), item.atOrigin);
+        if (DensityUtil.isSelectable(item.view)) {
+            DensityUtil.getVisibleBounds(item.view, tipWindow.getCurViewRect(), item.atOrigin);
             return tipWindow.getCurViewRect().contains(tipWindow.getPoint().x, tipWindow.getPoint().y);
         }
         return false;

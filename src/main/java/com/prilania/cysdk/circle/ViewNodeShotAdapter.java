@@ -69,7 +69,7 @@ public class ViewNodeShotAdapter extends BaseAdapter {
             ltBg.setBackground(PluginResources.getMipmapDrawable("ac_sure_blue_line"));
             imgCheck.setBackground(PluginResources.getMipmapDrawable("radio_on"));
         } else {
-            imgCheck.setBackgroundResource(PluginResources.getIdResId("radio_off"));
+            imgCheck.setBackground(PluginResources.getMipmapDrawable("radio_off"));
         }
         viewNodeShotDesc.setText(item.getDesc());
         if (item.getBitmap() != null) {

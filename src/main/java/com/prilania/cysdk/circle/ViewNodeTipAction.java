@@ -25,7 +25,7 @@ class ViewNodeTipAction extends Callback {
      * 给 指定的视图，添加小Tip
      */
     public void addTipTag() {
-        Activity curAty = SdkHub.getInstance().getCurrentActivity();
+        Activity curAty = CircleManager.getInstance().getCurrentActivity();
         // Skipped when no node is selected or there is no current activity.
         if (tipWindow.getViewNode() != null && curAty != null) {
             //添加标记

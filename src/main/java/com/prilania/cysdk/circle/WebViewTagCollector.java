@@ -5,14 +5,14 @@ import android.webkit.WebView;
 
 import com.prilania.cysdk.collection.CollectItem;
 
-import sdkbase.core.common.collect.CollectListener;
+import app.ui.view.collect.CollectListener;
 
 /**
- * Visits collected items and picks out those whose view is a WebView. The SdkHub argument is not
+ * Visits collected items and picks out those whose view is a WebView. The CircleManager argument is not
  * stored.
  */
 class WebViewTagCollector extends CollectListener {
-    WebViewTagCollector(SdkHub sdkHub) {
+    WebViewTagCollector(CircleManager sdkHub) {
     }
 
     @Override

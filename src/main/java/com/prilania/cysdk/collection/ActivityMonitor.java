@@ -18,6 +18,7 @@ import app.view.Callback;
 
 import com.prilania.cysdk.beans.ActivityRecord;
 import com.prilania.cysdk.beans.PageLogEntry;
+import com.prilania.cysdk.circle.CircleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -45,6 +46,11 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
     public Activity getCurrentActivity() {
         return current.get();
+    }
+
+    /** Whether one of the app's activities is started, i.e. the app shows. */
+    boolean isStarted() {
+        return startedActivities > 0;
     }
 
     public int getDecorViewHash() {
@@ -123,6 +129,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
         decorViewHash = activity.getWindow().getDecorView().hashCode();
         scanDecorViews(false);
         AdSkip.init(activity);
+        CircleManager.getInstance().getPageCallback().run();
         String name = activity.getClass().getName();
         String now = String.valueOf(System.currentTimeMillis());
         SdkSettings settings = SdkSettings.getInstance();

@@ -111,6 +111,16 @@ public class CollectItem {
         this.listener = listener;
     }
 
+    /**
+     * Drops what circle mode put on the item: its place in the screenshot, its node info and its
+     * visited mark.
+     */
+    public void reset() {
+        screenshot = null;
+        callback = null;
+        visited = false;
+    }
+
     public void setListener(final CollectListener listener) {
         this.listener = listener;
     }

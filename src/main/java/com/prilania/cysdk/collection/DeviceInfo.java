@@ -48,6 +48,17 @@ public class DeviceInfo {
         return ActivityMonitor.getInstance().getCurrentActivity();
     }
 
+    /** The name a page goes by: its activity's class name. */
+    public String getPageName(Activity activity) {
+        return activity.getClass().getName();
+    }
+
+    /** The name of the page on screen, or null when none is. */
+    public String getCurrentPageName() {
+        Activity activity = getActivity();
+        return activity == null ? null : getPageName(activity);
+    }
+
     public String getCpuInfo() {
         return Build.SUPPORTED_ABIS.length == 0 ? "" : Build.SUPPORTED_ABIS[0] + "/" + Runtime.getRuntime().availableProcessors();
     }

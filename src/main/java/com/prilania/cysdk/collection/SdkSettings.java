@@ -132,6 +132,11 @@ public class SdkSettings {
         return false;
     }
 
+    /** Whether the app is on screen, back from the background or never gone to it. */
+    public boolean isFromBackground() {
+        return ActivityMonitor.getInstance().isStarted();
+    }
+
     public void setGestureType(int gestureType) {
         this.gestureType = gestureType;
     }

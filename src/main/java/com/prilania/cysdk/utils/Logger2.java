@@ -62,6 +62,14 @@ public class Logger2 {
         }
     }
 
+    public static void debug(String TAG, String message) {
+        logDebug(TAG, message);
+    }
+
+    public static void error(String TAG, String message) {
+        logError(TAG, message);
+    }
+
     public static void logInfo(String TAG, String message) {
         if (SdkSettings.debugLogging) {
             Log.i(TAG, message);

@@ -1,0 +1,8 @@
+package com.prilania.cysdk.circle;
+
+/**
+ * Where the magnifier's arrow points out of its box.
+ */
+public enum PCircleEnumI {
+    BOTTOM, RIGHT, LEFT
+}
