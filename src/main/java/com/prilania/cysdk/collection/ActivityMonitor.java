@@ -18,6 +18,7 @@ import app.view.Callback;
 
 import com.prilania.cysdk.beans.ActivityRecord;
 import com.prilania.cysdk.beans.PageLogEntry;
+import com.prilania.cysdk.circle.CircleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -45,6 +46,11 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
     public Activity getCurrentActivity() {
         return current.get();
+    }
+
+    /** Whether one of the app's activities is started, i.e. the app shows. */
+    boolean isStarted() {
+        return startedActivities > 0;
     }
 
     public int getDecorViewHash() {
@@ -122,7 +128,16 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
         AppConfig.resumedActivity = activity;
         decorViewHash = activity.getWindow().getDecorView().hashCode();
         scanDecorViews(false);
+        // A resumed activity's window is added to the window manager only after this callback: it
+        // is hooked once its decor view is attached.
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                scanDecorViews(false);
+            }
+        });
         AdSkip.init(activity);
+        CircleManager.getInstance().getPageCallback().run();
         String name = activity.getClass().getName();
         String now = String.valueOf(System.currentTimeMillis());
         SdkSettings settings = SdkSettings.getInstance();

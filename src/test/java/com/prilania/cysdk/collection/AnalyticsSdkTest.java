@@ -188,7 +188,7 @@ public class AnalyticsSdkTest {
         try {
             CyioUtils.getInstance().setEventId("first_of_two", "{}");
             for (int i = 0; i < 500 && !stored("first_of_two"); i++) Thread.sleep(10);
-            assertTrue(collector.logs("client_eventu").isEmpty());
+            assertTrue(collector.logs("client_eventu").stream().noneMatch(l -> "first_of_two".equals(l.get("v1").getAsString())));
             CyioUtils.getInstance().setEventId("second_of_two", "{}");
             waitForLog("client_eventu", l -> "second_of_two".equals(l.get("v1").getAsString()));
             waitForLog("client_eventu", l -> "first_of_two".equals(l.get("v1").getAsString()));
