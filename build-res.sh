@@ -5,7 +5,7 @@ cd target
 for a in aar/*.aar; do d=${a%.aar}; mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d classes -x 'META-INF/*' >/dev/null 2>&1 || true; done
 out=generated-sources/r; mkdir -p $out test-classes/com/android/tools
 A=""; [ -d ../src/main/assets ] && A="-A ../src/main/assets"
-S=""; P="com.ralratra.chat:com.fenvenix.http:com.prilania.android.sdk:com.prilania.mobile.leju.chain.lib"
+S=""; P="com.ralratra.chat:com.fenvenix.http:com.prilania.android.sdk:com.prilania.mobile.leju.chain.lib:com.lzy.imagepicker"
 for d in aar/*/; do
   case $d in aar/monitor-*) continue;; esac
   [ -d $d/res ] && S="$S -S $d/res"

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.view.CustomPhotoView;
@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else {
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(mContext).asBitmap();
             bitmapRequestBuilder.load(item.getPath());
-            bitmapRequestBuilder.into(new c_2<Bitmap>() {
+            bitmapRequestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int width = resource.getWidth();
@@ -146,15 +146,15 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Set the transform offset in the vertical direction
      */
     private void adjustOffset(CustomPhotoView target, float offset) {
-        // This reads the private Matrix in field "j" and calls method "u" by name. Any failure is
-        // only logged, and the offset is skipped.
+        // This reads PhotoViewAttacher's private supplementary Matrix and calls
+        // checkAndDisplayMatrix() by name. Any failure is only logged, and the offset is skipped.
         PhotoViewAttacher attacher = ((PhotoViewAttacher) target.getIPhotoViewImplementation());
         try {
-            Field field = PhotoViewAttacher.class.getDeclaredField("j");
+            Field field = PhotoViewAttacher.class.getDeclaredField("mSuppMatrix");
             field.setAccessible(true);
             Matrix matrix = (Matrix) field.get(attacher);
             matrix.postTranslate(0, offset);
-            Method updateBaseMatrix = PhotoViewAttacher.class.getDeclaredMethod("u");
+            Method updateBaseMatrix = PhotoViewAttacher.class.getDeclaredMethod("checkAndDisplayMatrix");
             updateBaseMatrix.setAccessible(true);
             updateBaseMatrix.invoke(attacher);
         } catch (Exception e) {
