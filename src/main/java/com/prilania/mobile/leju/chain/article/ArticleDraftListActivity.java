@@ -19,8 +19,8 @@ import com.prilania.mobile.leju.chain.http.bean.EmptyBean;
 import com.prilania.mobile.leju.chain.lib.utils.CropIntents;
 import com.prilania.mobile.leju.chain.utils.ListViewLoadingHelper;
 import com.prilania.mobile.leju.chain.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.widget.LoadLayout;
 import com.fenvenix.http.state.HttpError;
 
@@ -82,7 +82,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
     }
 
     protected void setupListeners() {
-        mRefreshLayout.d(false);
+        mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {//上拉加载
             // Load more uses the last shown item. With items of ids 9, 7, 4 it sends id 4 and that
             // item's createtime.
@@ -93,7 +93,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
         // The retry waits 1000 ms, then reloads in refresh mode with the saved cursors.
         loadingHelper.setErrorClickListener(v -> {
             loadingHelper.setLoading();
-            mRefreshLayout.b();
+            mRefreshLayout.finishLoadMore();
             CropIntents.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -148,7 +148,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
             if (firstLoad) {//第一次进来的时候，没数据
                 draftAdapter.setItems(null);
                 loadingHelper.setEmptyData();
-                mRefreshLayout.c(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
                 loadingHelper.removeEmptyView();//去掉空布局，直接用原来的数据
                 draftAdapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
     public void loadDrafts(final int mode, String cursorId, String cursorTime) {
         // A second request while one is pending is dropped, not queued.
         if (loading) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
             return;
         }
 
@@ -188,7 +188,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
                         return;
                     // Both paths treat a null result the same as an empty list.
                     if (mode == MODE_REFRESH) {
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishRefresh();
                         if (articles != null) {
                             showDrafts(articles);
                         } else {
@@ -206,7 +206,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
                     @Override
                     public void onError(int code, String message) {
                         loading = false;
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishRefresh();
                         if (ArticleDraftListActivity.this.isFinishing())
                             return;
                         // A failure shows the error view only on a first refresh; otherwise the
@@ -264,12 +264,12 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
 
     public void appendDrafts(List<ArticleDraftBean> articles) {
         //加载更多
-        mRefreshLayout.b();
+        mRefreshLayout.finishLoadMore();
         loadingHelper.removeEmptyView();
         // An empty page leaves the list unchanged.
         if (articles == null || articles.isEmpty()) {
-            mRefreshLayout.e(true);
-            mRefreshLayout.c(false);
+            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.setEnableLoadMore(false);
         } else {
             draftAdapter.appendItems(articles);
         }

@@ -18,7 +18,7 @@ import com.prilania.mobile.leju.chain.article.bean.RelatedPersonBean;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
 import com.prilania.mobile.leju.chain.base.UserManager;
 import com.prilania.mobile.leju.chain.http.ApiClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.widget.LoadLayout;
 import com.fenvenix.http.state.HttpError;
 
@@ -80,8 +80,8 @@ public class RelatedPersonActivity extends BaseTitleActivity {
                 }
             }
         });
-        mRefreshLayout.c(false);
-        mRefreshLayout.d(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableRefresh(false);
         loadLayout.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

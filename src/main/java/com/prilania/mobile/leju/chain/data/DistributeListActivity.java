@@ -17,7 +17,7 @@ import com.prilania.mobile.leju.chain.data.adapter.DataTableAdapter;
 import com.prilania.mobile.leju.chain.data.adapter.DataTableFourAdapter;
 import com.prilania.mobile.leju.chain.data.api.DataService;
 import com.prilania.mobile.leju.chain.http.ApiClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.widget.DataTable;
 import com.widget.DataTableFour;
 import com.widget.TimeView;
@@ -128,7 +128,7 @@ public class DistributeListActivity extends BaseTitleActivity {
         ApiClient.execute(api.getTakedownDetail(20, page, dateFilter, startDate, endDate),
                 response -> {
                     if (response == null) {
-                        mRefreshLayout.e(true);
+                        mRefreshLayout.setNoMoreData(true);
                         return;
                     }
                     // Rows are appended, not replaced, so a new query must clear the lists and
@@ -136,9 +136,9 @@ public class DistributeListActivity extends BaseTitleActivity {
                     items.addAll(DataTableMapper.distributeToTables(response));
                     adapter.notifyDataSetChanged();
                     if (response.size() < 20) {
-                        mRefreshLayout.e(true);
+                        mRefreshLayout.setNoMoreData(true);
                     } else {
-                        mRefreshLayout.e(false);
+                        mRefreshLayout.setNoMoreData(false);
                     }
                 }, (code, message) -> {
                 }, () -> updateEmptyState(items.size() == 0),
@@ -148,15 +148,15 @@ public class DistributeListActivity extends BaseTitleActivity {
     private void loadPromotedList(ViewControl loadingView) {
         ApiClient.execute(api.getPromotionDetail(20, page, dateFilter, startDate, endDate), response -> {
             if (response == null) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
                 return;
             }
             items.addAll(DataTableMapper.promotionToTables(response));
             adapter.notifyDataSetChanged();
             if (response.size() < 20) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
             } else {
-                mRefreshLayout.e(false);
+                mRefreshLayout.setNoMoreData(false);
             }
         }, (code, message) -> {
         }, () -> updateEmptyState(items.size() == 0),
@@ -180,15 +180,15 @@ public class DistributeListActivity extends BaseTitleActivity {
         ApiClient.execute(api.getDistributeDetail(20, page, dateFilter, startDate, endDate),
                 response -> {
                     if (response == null) {
-                        mRefreshLayout.e(true);
+                        mRefreshLayout.setNoMoreData(true);
                         return;
                     }
                     fourColumnItems.addAll(DataTableMapper.distributeToTableFours(response));
                     adapter.notifyDataSetChanged();
                     if (response.size() < 20) {
-                        mRefreshLayout.e(true);
+                        mRefreshLayout.setNoMoreData(true);
                     } else {
-                        mRefreshLayout.e(false);
+                        mRefreshLayout.setNoMoreData(false);
                     }
                 }, (code, message) -> {
                 }, () -> updateEmptyState(fourColumnItems.size() == 0),
@@ -223,17 +223,17 @@ public class DistributeListActivity extends BaseTitleActivity {
             }
         });
 
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) layout -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) layout -> {
             // Pull-to-refresh restarts from page 1 with both lists emptied and no loading dialog.
             page = 1;
             items.clear();
             fourColumnItems.clear();
-            mRefreshLayout.e(false);
+            mRefreshLayout.setNoMoreData(false);
             loadData(null);
         });
 
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) layout -> {
-            if (mRefreshLayout.d()) {
+        mRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) layout -> {
+            if (mRefreshLayout.isLoading()) {
                 updatePageNumber();
                 loadData(null);
             }
@@ -251,7 +251,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                 dateFilter = date;
                 startDate = "";
                 endDate = "";
-                mRefreshLayout.e(false);
+                mRefreshLayout.setNoMoreData(false);
                 loadData(loadingView);
             }
 
@@ -264,15 +264,15 @@ public class DistributeListActivity extends BaseTitleActivity {
                 dateFilter = "";
                 startDate = start;
                 endDate = end;
-                mRefreshLayout.e(false);
+                mRefreshLayout.setNoMoreData(false);
                 loadData(loadingView);
             }
         });
     }
 
     private void updateEmptyState(boolean isEmpty) {
-        mRefreshLayout.b();
-        mRefreshLayout.c();
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
         // When empty, the whole refresh layout is hidden, not just the list.
         if (isEmpty) {
             view_empty.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ import com.prilania.mobile.leju.chain.utils.TimeUtil;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
 import com.prilania.mobile.leju.chain.wxapi.ShareUtils;
 import com.prilania.mobile.leju.chain.wxapi.Sharebean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.widget.SearchView;
 import com.widget.SearchView1;
 import com.fenvenix.http.ViewControlUtil;
@@ -165,14 +165,14 @@ public class CustomListActivity extends BaseTitleActivity {
         // Both adapters share one listener. A row with no share info does nothing when tapped.
         searchAdapter.setOnItemActionListener(itemActionListener);
         //刷新
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
             updateCursor(1);
             loadPage(1);
         });
         // Load-more continues from the last item's cursor with offset 0, so the response is
-        // appended. It runs only when the d() check passes.
-        mRefreshLayout.a((b_2) refreshLayout -> {
-            if (mRefreshLayout.d()) {
+        // appended. It runs only when the isLoading() check passes.
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
+            if (mRefreshLayout.isLoading()) {
                 updateCursor(0);
                 loadPage(0);
             }
@@ -359,16 +359,16 @@ public class CustomListActivity extends BaseTitleActivity {
                     }
                     // A null list adds nothing and skips notifyDataSetChanged.
                     if (info.list == null) {
-                        mRefreshLayout.e(true);//是否全部加载完毕
+                        mRefreshLayout.setNoMoreData(true);//是否全部加载完毕
                         return;
                     }
                     items.addAll(info.list);
                     adapter.notifyDataSetChanged();
                     //判断是否刷新完成
                     if (info.list.size() < 10) {
-                        mRefreshLayout.e(true);//是否全部加载完毕
+                        mRefreshLayout.setNoMoreData(true);//是否全部加载完毕
                     } else
-                        mRefreshLayout.e(false);//是否全部加载完毕
+                        mRefreshLayout.setNoMoreData(false);//是否全部加载完毕
                 }, () -> {
                     // Shows the empty view in place of the list whenever no items are held.
                     if (items.size() == 0) {
@@ -378,8 +378,8 @@ public class CustomListActivity extends BaseTitleActivity {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         view_empty.setVisibility(View.GONE);
                     }
-                    mRefreshLayout.b();
-                    mRefreshLayout.c();
+                    mRefreshLayout.finishLoadMore();
+                    mRefreshLayout.finishRefresh();
                 }, listViewControl);
     }
 

@@ -32,7 +32,7 @@ import com.prilania.mobile.leju.chain.utils.GlideUtil;
 import com.prilania.mobile.leju.chain.utils.TimeUtil;
 import com.prilania.mobile.leju.chain.utils.ViewUtil;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.widget.SearchView;
 import com.widget.SearchView1;
 import com.fenvenix.http.ViewControlUtil;
@@ -200,14 +200,14 @@ public class PromotionListActivity extends BaseTitleActivity {
             ItemArticleBean bean = articles.get(position);
             openArticleDetail(bean);
         });
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) refresh -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refresh -> {
             // Refresh clears the cursor before requesting page 1. On success, page 1 also clears
             // articles.
             updateLoadCursor(1);
             loadPage(1);
         });
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) refresh -> {
-            if (!mRefreshLayout.d()) {
+        mRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refresh -> {
+            if (!mRefreshLayout.isLoading()) {
                 return;
             }
             // Page 0 marks a load-more request. The cursor moves to the last loaded article so the
@@ -379,15 +379,15 @@ public class PromotionListActivity extends BaseTitleActivity {
             todayFinished = data.today_is_finish;
             // A null list adds nothing and skips notifyDataSetChanged.
             if (data.list == null) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
             } else {
                 articles.addAll(data.list);
                 articleAdapter.notifyDataSetChanged();
                 // A page with fewer than the 10 items requested is handled apart from a full page.
                 if (data.list.size() < 10) {
-                    mRefreshLayout.e(true);
+                    mRefreshLayout.setNoMoreData(true);
                 } else {
-                    mRefreshLayout.e(false);
+                    mRefreshLayout.setNoMoreData(false);
                 }
             }
         }, () -> {
@@ -400,8 +400,8 @@ public class PromotionListActivity extends BaseTitleActivity {
                 mRefreshLayout.setVisibility(View.VISIBLE);
                 view_empty.setVisibility(View.GONE);
             }
-            mRefreshLayout.b();
-            mRefreshLayout.c();
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.finishRefresh();
         }, listControl);
     }
 

@@ -22,7 +22,7 @@ import com.prilania.mobile.leju.chain.home.bean.ItemArticleRecordBean;
 import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.TimeUtil;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.widget.SearchView;
 import com.widget.SearchView1;
 import com.fenvenix.http.ViewControlUtil;
@@ -124,12 +124,12 @@ public class PromotionRecordActivity extends BaseTitleActivity {
     }
 
     private void bindListeners() {
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) refresh -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refresh -> {
             updateLoadCursor(1);
             loadPage(1);
         });
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.b_2) refresh -> {
-            if (!mRefreshLayout.d()) {
+        mRefreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refresh -> {
+            if (!mRefreshLayout.isLoading()) {
                 return;
             }
             updateLoadCursor(0);
@@ -289,22 +289,22 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                 }
                 // This uses the same total-row count as search, with the divider included.
                 if (records.size() <= 10) {
-                    mRefreshLayout.e(true);
+                    mRefreshLayout.setNoMoreData(true);
                 } else {
-                    mRefreshLayout.e(false);
+                    mRefreshLayout.setNoMoreData(false);
                 }
             } else {
                 // A null finish on a later page returns early, skipping the time_option update and
                 // notifyDataSetChanged.
                 if (data. finish == null) {
-                    mRefreshLayout.e(true);
+                    mRefreshLayout.setNoMoreData(true);
                     return;
                 } else {
                     records.addAll(data. finish);
                     if (data. finish.size() < 10) {
-                        mRefreshLayout.e(true);
+                        mRefreshLayout.setNoMoreData(true);
                     } else {
-                        mRefreshLayout.e(false);
+                        mRefreshLayout.setNoMoreData(false);
                     }
                 }
             }
@@ -320,8 +320,8 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                 mRefreshLayout.setVisibility(View.VISIBLE);
                 view_empty.setVisibility(View.GONE);
             }
-            mRefreshLayout.b();
-            mRefreshLayout.c();
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.finishRefresh();
         }, listControl);
     }
 

@@ -32,9 +32,9 @@ import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.SharedPrefUtil;
 import com.prilania.mobile.leju.chain.utils.TimeUtil;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.widget.SearchView;
 import com.widget.SearchView1;
 import com.fenvenix.http.ViewControlUtil;
@@ -193,7 +193,7 @@ public class SoldOutListActivity extends BaseTitleActivity {
             loadArticles(1);
         });
         mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
-            if (mRefreshLayout.d()) {
+            if (mRefreshLayout.isLoading()) {
                 updateCursor(0);
                 loadArticles(0);
             }
@@ -446,7 +446,7 @@ public class SoldOutListActivity extends BaseTitleActivity {
 
             // A null list on page 1 leaves the list empty after the clearing above.
             if (bean.list == null) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
                 return;
             }
 
@@ -454,9 +454,9 @@ public class SoldOutListActivity extends BaseTitleActivity {
             articleAdapter.notifyDataSetChanged();
 
             if (bean.list.size() < 10) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
             } else {
-                mRefreshLayout.e(false);
+                mRefreshLayout.setNoMoreData(false);
             }
         }, () -> {
             // An empty articles list hides the refresh layout and shows the empty view.
@@ -467,8 +467,8 @@ public class SoldOutListActivity extends BaseTitleActivity {
                 mRefreshLayout.setVisibility(View.VISIBLE);
                 view_empty.setVisibility(View.GONE);
             }
-            mRefreshLayout.b();
-            mRefreshLayout.c();
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.finishRefresh();
         }, loadingView);
     }
 

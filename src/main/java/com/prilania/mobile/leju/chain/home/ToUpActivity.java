@@ -26,8 +26,8 @@ import com.prilania.mobile.leju.chain.home.bean.ItemArticleBean;
 import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.TimeUtil;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.widget.SearchView;
 import com.widget.SearchView1;
 import com.fenvenix.http.ViewControlUtil;
@@ -286,7 +286,7 @@ public class ToUpActivity extends BaseTitleActivity {
             }
 
             if (bean.list == null) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
                 return;
             }
 
@@ -295,9 +295,9 @@ public class ToUpActivity extends BaseTitleActivity {
 
             // A page short of the 10 rows requested is treated as the last one.
             if (bean.list.size() < 10) {
-                mRefreshLayout.e(true);
+                mRefreshLayout.setNoMoreData(true);
             } else {
-                mRefreshLayout.e(false);
+                mRefreshLayout.setNoMoreData(false);
             }
 
         }, () -> {
@@ -310,8 +310,8 @@ public class ToUpActivity extends BaseTitleActivity {
                 view_empty.setVisibility(View.GONE);
             }
 
-            mRefreshLayout.b();
-            mRefreshLayout.c();
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.finishRefresh();
         }, listControl);
     }
 
@@ -347,16 +347,16 @@ public class ToUpActivity extends BaseTitleActivity {
             }
         });
 
-        // Both handlers are lambdas, so the casts pick which overload of a each one goes to. This
+        // Both handlers are lambdas. This
         // one restarts from page one.
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
             updateListCursor(1);
             loadPage(1);
         });
 
-        mRefreshLayout.a((b_2) refreshLayout -> {
-            // Appends after the last loaded row, and only when d() returns true.
-            if (mRefreshLayout.d()) {
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
+            // Appends after the last loaded row, and only when isLoading() returns true.
+            if (mRefreshLayout.isLoading()) {
                 updateListCursor(0);
                 loadPage(0);
             }

@@ -15,9 +15,9 @@ import com.prilania.mobile.leju.chain.mine.adapter.MyArticleAdapter;
 import com.prilania.mobile.leju.chain.mine.api.MineApi;
 import com.prilania.mobile.leju.chain.mine.bean.ArticleListBean;
 import com.prilania.mobile.leju.chain.utils.ListViewLoadingHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.widget.LoadLayout;
 import com.fenvenix.http.state.HttpError;
 
@@ -97,14 +97,14 @@ public class MyArticleListActivity extends BaseTitleActivity {
     protected void initListeners() {
 
         // On refresh the cursor is taken from the first item in the adapter.
-        mRefreshLayout.a((d) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             cursorId = getCursorId(refreshType);
             cursorTime = getCursorTime(refreshType);
             loadPage(refreshType, cursorId, cursorTime);
         });
 
         // On load-more the cursor is taken from the last item in the adapter.
-        mRefreshLayout.a((b_2) refreshLayout -> {
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             cursorId = getCursorId(loadMoreType);
             cursorTime = getCursorTime(loadMoreType);
             loadPage(loadMoreType, cursorId, cursorTime);
@@ -117,7 +117,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 loadingHelper.setLoading();
-                mRefreshLayout.b();
+                mRefreshLayout.finishLoadMore();
                 CropIntents.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -160,7 +160,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             if (firstPage) {
                 adapter.setItems(null);
                 loadingHelper.setEmptyData();
-                mRefreshLayout.c(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
                 loadingHelper.removeEmptyView();
                 adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
      */
     public void loadPage(final int requestType, String cursorId, String cursorTime) {
         if (loading) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
             return;
         }
         loading = true;
@@ -200,7 +200,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             // an empty list.
             if (requestType == refreshType) {
 
-                mRefreshLayout.c();
+                mRefreshLayout.finishRefresh();
 
                 if (bean != null) {
                     showItems(bean.list);
@@ -219,7 +219,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             @Override
             public void onError(int errno, String errorMessage) {
                 loading = false;
-                mRefreshLayout.c();
+                mRefreshLayout.finishRefresh();
                 if (isFinishing()) {
                     return;
                 }
@@ -287,12 +287,12 @@ public class MyArticleListActivity extends BaseTitleActivity {
      */
     public void appendItems(List<ArticleListBean.ArticleItemBeanInfo> items) {
 
-        mRefreshLayout.b();
+        mRefreshLayout.finishLoadMore();
 
         loadingHelper.removeEmptyView();
         if (items == null || items.isEmpty()) {
-            mRefreshLayout.e(true);
-            mRefreshLayout.c(false);
+            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.setEnableLoadMore(false);
             listView.addFooterView(footerView);
         } else {
             adapter.appendItems(items);

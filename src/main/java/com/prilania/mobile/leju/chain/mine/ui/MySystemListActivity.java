@@ -15,9 +15,9 @@ import com.prilania.mobile.leju.chain.mine.adapter.MySystemMsgAdapter;
 import com.prilania.mobile.leju.chain.mine.api.MineApi;
 import com.prilania.mobile.leju.chain.mine.bean.ArticleListBean;
 import com.prilania.mobile.leju.chain.utils.ListViewLoadingHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.widget.LoadLayout;
 import com.fenvenix.http.state.HttpError;
 
@@ -96,14 +96,14 @@ public class MySystemListActivity extends BaseTitleActivity {
     protected void initListeners() {
 
         // On refresh the cursor is taken from the first item in the adapter.
-        mRefreshLayout.a((d) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             cursorId = getCursorId(refreshType);
             cursorTime = getCursorTime(refreshType);
             loadPage(refreshType, cursorId, cursorTime);
         });
 
         // On load-more the cursor is taken from the last item in the adapter.
-        mRefreshLayout.a((b_2) refreshLayout -> {
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             cursorId = getCursorId(loadMoreType);
             cursorTime = getCursorTime(loadMoreType);
             loadPage(loadMoreType, cursorId, cursorTime);
@@ -116,7 +116,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 loadingHelper.setLoading();
-                mRefreshLayout.b();
+                mRefreshLayout.finishLoadMore();
                 CropIntents.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -147,7 +147,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             if (firstPage) {
                 adapter.setItems(null);
                 loadingHelper.setEmptyData();
-                mRefreshLayout.c(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
                 loadingHelper.removeEmptyView();
                 adapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class MySystemListActivity extends BaseTitleActivity {
      */
     public void loadPage(final int requestType, String cursorId, String cursorTime) {
         if (loading) {
-            mRefreshLayout.c();
+            mRefreshLayout.finishRefresh();
             return;
         }
         loading = true;
@@ -187,7 +187,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             // empty.
             if (requestType == refreshType) {
 
-                mRefreshLayout.c();
+                mRefreshLayout.finishRefresh();
 
                 if (bean != null) {
                     showItems(bean.list);
@@ -206,7 +206,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             @Override
             public void onError(int errno, String errorMessage) {
                 loading = false;
-                mRefreshLayout.c();
+                mRefreshLayout.finishRefresh();
                 if (isFinishing()) {
                     return;
                 }
@@ -272,12 +272,12 @@ public class MySystemListActivity extends BaseTitleActivity {
      */
     public void appendItems(List<ArticleListBean.ArticleItemBeanInfo> data) {
 
-        mRefreshLayout.b();
+        mRefreshLayout.finishLoadMore();
 
         loadingHelper.removeEmptyView();
         if (data == null || data.isEmpty()) {
-            mRefreshLayout.e(true);
-            mRefreshLayout.c(false);
+            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.setEnableLoadMore(false);
             listView.addFooterView(footerView);
         } else {
             adapter.appendItems(data);
