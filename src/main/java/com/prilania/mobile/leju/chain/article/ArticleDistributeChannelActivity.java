@@ -151,7 +151,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 				selectedChannels.clear();
 				channelAdapter.deselectAll();
 				select_btn_btn.setSelected(false);
-				tagAdapter.c();
+				tagAdapter.notifyDataChanged();
 				selectedAdapter.setItems(selectedChannels);
 				updateSelectionState(0);
 			}
@@ -241,7 +241,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 						}
 
 					}
-					tagAdapter.c();
+					tagAdapter.notifyDataChanged();
 					selectedAdapter.setItems(selectedChannels);
 					updateSelectionState(0);
 					// The grid gets the list only after isSelect is set, so echoed selections
@@ -276,7 +276,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 				} else {
 					selectedChannels.remove(channelItem);
 				}
-				tagAdapter.c();
+				tagAdapter.notifyDataChanged();
 				selectedAdapter.setItems(selectedChannels);
 				updateSelectionState(0);
 			}
@@ -289,7 +289,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 				if (selectedChannels.size() > 0) {
 					deselectChannel(model.position);
 					selectedChannels.remove(model);
-					tagAdapter.c();
+					tagAdapter.notifyDataChanged();
 					selectedAdapter.setItems(selectedChannels);
 					updateSelectionState(0);
 				}
@@ -305,7 +305,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 					selectedChannels.clear();
 					channelAdapter.deselectAll();
 					select_btn_btn.setSelected(false);
-					tagAdapter.c();
+					tagAdapter.notifyDataChanged();
 					selectedAdapter.setItems(selectedChannels);
 					updateSelectionState(0);
 				} else {
@@ -325,7 +325,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 
 						}
 					}
-					tagAdapter.c();
+					tagAdapter.notifyDataChanged();
 					selectedAdapter.setItems(selectedChannels);
 					updateSelectionState(1);
 				}
@@ -359,7 +359,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 								// needed to clear the grid's flag.
 								deselectChannel(selectedModel.position);
 								selectedChannels.remove(position);
-								tagAdapter.c();
+								tagAdapter.notifyDataChanged();
 								selectedAdapter.setItems(selectedChannels);
 								updateSelectionState(0);
 							}

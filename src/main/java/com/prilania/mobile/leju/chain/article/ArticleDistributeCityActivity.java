@@ -115,7 +115,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                 selectedCities.clear();
                 cityAdapter.deselectAll();
                 select_btn_btn.setSelected(false);
-                tagAdapter.c();
+                tagAdapter.notifyDataChanged();
                 selectedListAdapter.setItems(selectedCities);
                 updateSelectState(0);
             }
@@ -219,7 +219,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                             }
                         }
                     }
-                    tagAdapter.c();
+                    tagAdapter.notifyDataChanged();
                     //横向列表适配器
                     selectedListAdapter.setItems(selectedCities);
                     //刷新选中状态
@@ -255,7 +255,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                 } else {
                     selectedCities.remove(item);
                 }
-                tagAdapter.c();
+                tagAdapter.notifyDataChanged();
                 selectedListAdapter.setItems(selectedCities);
                 updateSelectState(0);
             }
@@ -269,7 +269,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                     // The removed city must also be unmarked in channelItems, or the vertical list
                     // would still show it as selected.
                     resetCityState(item);
-                    tagAdapter.c();
+                    tagAdapter.notifyDataChanged();
                     selectedListAdapter.setItems(selectedCities);
                     updateSelectState(0);
                 }
@@ -284,7 +284,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                     selectedCities.clear();
                     cityAdapter.deselectAll();
                     select_btn_btn.setSelected(false);
-                    tagAdapter.c();
+                    tagAdapter.notifyDataChanged();
                     selectedListAdapter.setItems(selectedCities);
                     updateSelectState(0);
                 } else {
@@ -294,7 +294,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                     // added a second time.
                     selectedCities.clear();
                     selectedCities.addAll(cityAdapter.getAllCities());
-                    tagAdapter.c();
+                    tagAdapter.notifyDataChanged();
                     selectedListAdapter.setItems(selectedCities);
                     updateSelectState(1);
                 }
@@ -328,7 +328,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                                 // at this city.
                                 resetCityState(cityBean);
                                 selectedCities.remove(position);
-                                tagAdapter.c();
+                                tagAdapter.notifyDataChanged();
                                 selectedListAdapter.setItems(selectedCities);
                                 updateSelectState(0);
                             }

@@ -20,7 +20,7 @@ import com.prilania.mobile.leju.chain.utils.ToastUtils;
 import com.widget.ConfirmView;
 import com.fenvenix.http.state.HttpError;
 
-import net.hackware.magicindicator.f;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class ArticleResultActivity extends BaseTitleActivity {
 
@@ -56,7 +56,7 @@ public class ArticleResultActivity extends BaseTitleActivity {
         if (resultBean != null) {
             if("2".equals(source)){
                 result_desc.setVisibility(View.INVISIBLE);
-                int height = f.a(context, 40);
+                int height = UIUtil.dip2px(context, 40);
                 result_desc.setHeight(height);
                 describe_layout.setVisibility(View.GONE);
                 send_article.setText("关闭");

@@ -236,7 +236,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
         } else {
             history_tag_layout.setVisibility(View.GONE);
         }
-        historyTagAdapter.c();
+        historyTagAdapter.notifyDataChanged();
     }
 
     //初始化标签布局相关逻辑
@@ -287,7 +287,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                             //移除
                             selectedTags.remove(deleteTagBean);
                             //刷新适配器
-                            selectedTagAdapter.c();
+                            selectedTagAdapter.notifyDataChanged();
                             //刷新相关控件
                             refreshTagViews();
                         }
@@ -395,8 +395,8 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
         } else {
             history_tag_layout.setVisibility(View.GONE);
         }
-        selectedTagAdapter.c();
-        historyTagAdapter.c();
+        selectedTagAdapter.notifyDataChanged();
+        historyTagAdapter.notifyDataChanged();
     }
 
     public void loadHotTags() {
@@ -418,7 +418,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                 } else {
                     hot_tag_layout.setVisibility(View.GONE);
                 }
-                hotTagAdapter.c();
+                hotTagAdapter.notifyDataChanged();
             }
         }, new HttpError() {
             @Override
@@ -497,7 +497,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                 // An empty string is what loadHistoryTags treats as no history.
                 SharedPrefUtil.put("history_tag", "");
                 historyTags.clear();
-                historyTagAdapter.c();
+                historyTagAdapter.notifyDataChanged();
                 break;
         }
     }

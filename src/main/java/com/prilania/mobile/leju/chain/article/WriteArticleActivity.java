@@ -313,7 +313,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 						if (tags.size() > 0 && tags.size() > position) {
 							TagBean tag = tags.get(position);
 							tags.remove(tag);
-							tagAdapter.c();
+							tagAdapter.notifyDataChanged();
 							// The tag area is hidden once the last tag is removed.
 							if (tags.size() < 1) {
 								tag_layout.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 						if (relatedPersons.size() > 0 && relatedPersons.size() > position) {
 							RelatedPersonBean person = relatedPersons.get(position);
 							relatedPersons.remove(person);
-							relatedPersonAdapter.c();
+							relatedPersonAdapter.notifyDataChanged();
 							if (relatedPersons.size() < 1) {
 								related_person_layout.setVisibility(View.GONE);
 							} else {
@@ -535,7 +535,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 							tags.add(bean);
 						}
 					}
-					tagAdapter.c();
+					tagAdapter.notifyDataChanged();
 					if (tags.size() < 1) {
 						tag_layout.setVisibility(View.GONE);
 					} else {
@@ -554,7 +554,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 							relatedPersons.add(bean);
 						}
 					}
-					relatedPersonAdapter.c();
+					relatedPersonAdapter.notifyDataChanged();
 					break;
 				// The camera writes to EXTRA_OUTPUT and may return no Intent, so this case has no
 				// null check on data.
@@ -874,7 +874,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 						for (int i = 0; i < tagList.size(); i++) {
 							tags.add(tagList.get(i));
 						}
-						tagAdapter.c();
+						tagAdapter.notifyDataChanged();
 						if (tags.size() < 1) {
 							tag_layout.setVisibility(View.GONE);
 						} else {
@@ -891,7 +891,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 				for (int i = 0; i < b.person_data.size(); i++){
 					relatedPersons.add(b.person_data.get(i));
 				}
-				relatedPersonAdapter.c();
+				relatedPersonAdapter.notifyDataChanged();
 			}  else {
 				related_person_layout.setVisibility(View.GONE);
 			}
