@@ -22,7 +22,7 @@ import com.prilania.mobile.leju.chain.home.api.CompanyApi;
 import com.prilania.mobile.leju.chain.home.bean.HonorBean;
 import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.ViewUtil;
-import com.prilania.mobile.leju.chain.wheel.AreaLoader;
+import com.prilania.mobile.leju.chain.wheel.AreaPicker;
 import com.prilania.mobile.leju.chain.wheel.bean.City;
 import com.prilania.mobile.leju.chain.wheel.bean.County;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
@@ -100,7 +100,7 @@ public class AddCompanyHonorActivity extends BaseTitleActivity {
 
 
     /**
-     * Reuses AreaLoader as a date picker. The province, city and county fields hold year, month
+     * Reuses AreaPicker as a date picker. The province, city and county fields hold year, month
      * and day, as the "年", "月" and "日" suffixes below show.
      */
     private void showTimePicker() {
@@ -127,15 +127,15 @@ public class AddCompanyHonorActivity extends BaseTitleActivity {
             countyName = "";
 
 
-        AreaLoader loader = new AreaLoader(this);
-        loader.setListener(new AreaLoader.Listener() {
+        AreaPicker loader = new AreaPicker(this, false);
+        loader.setCallback(new AreaPicker.Callback() {
             @Override
             public void onLoadFailed() {
                 Logger.e("数据初始化失败");
             }
 
             @Override
-            public boolean onAreaSelected(Province province, City city, County county) {
+            public boolean onConfirm(Province province, City city, County county) {
                 loader.cancel(true);
                 cityName = city.getAreaName();
                 countyName = county.getAreaName();
@@ -165,7 +165,7 @@ public class AddCompanyHonorActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onAreaChanged(Province province, City city, County county) {
+            public void onSelecting(Province province, City city, County county) {
             }
         });
         loader.execute(provinceName, cityName, countyName);
