@@ -19,12 +19,12 @@ public class CustomRichEditor extends RichEditor {
     }
 
     /**
-     * Passes two script strings to a in order: RE.prepareInsert first, then RE.insertHTML with a
+     * Passes two script strings to exec in order: RE.prepareInsert first, then RE.insertHTML with a
      * line-break tag.
      */
     public void setNewLine() {
-        a("javascript:RE.prepareInsert();");
+        exec("javascript:RE.prepareInsert();");
 
-        a("javascript:RE.insertHTML('" + "<br></br>" + "');");
+        exec("javascript:RE.insertHTML('" + "<br></br>" + "');");
     }
 }

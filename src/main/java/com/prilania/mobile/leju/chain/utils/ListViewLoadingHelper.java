@@ -19,7 +19,7 @@ public class ListViewLoadingHelper {
     }
 
     public void removeEmptyView() {
-        mLoadLayout.showContent();
+        mLoadLayout.hideAll();
     }
 
     public void setEmptyData() {
@@ -32,7 +32,7 @@ public class ListViewLoadingHelper {
 
     public void setLoadFailed(String message) {
         if (isAdapterEmpty()) {
-            mLoadLayout.showError(message);
+            mLoadLayout.showErrorMessage(message);
         }
     }
 

@@ -41,7 +41,7 @@ public class RefreshLoadMoreHelper {
         mTvLoadingMore = mLoadMoreLayout.findViewById(R.id.tv_loading_more);
         mIvProgress = mLoadMoreLayout.findViewById(R.id.iv_loading_more_progress);
         mTvLoadError = mLoadMoreLayout.findViewById(R.id.tv_load_error);
-        Glide.d(context).c().a(Integer.valueOf(R.drawable.loading)).a(DiskCacheStrategy.a).a(mIvProgress);
+        Glide.with(context).asGif().load(Integer.valueOf(R.drawable.loading)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvProgress);
     }
 
     private ListView mListView;
@@ -52,7 +52,7 @@ public class RefreshLoadMoreHelper {
         mIvProgress = mLoadMoreLayout.findViewById(R.id.iv_loading_more_progress);
         mTvLoadError = mLoadMoreLayout.findViewById(R.id.tv_load_error);
         mListView = listView;
-        Glide.d(listView.getContext()).c().a(Integer.valueOf(R.drawable.loading)).a(DiskCacheStrategy.a).a(mIvProgress);
+        Glide.with(listView.getContext()).asGif().load(Integer.valueOf(R.drawable.loading)).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvProgress);
     }
 
     public void addFooterView() {
