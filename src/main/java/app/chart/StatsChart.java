@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.prilania.mikephil.charting.charts.LineChart;
-import com.prilania.mikephil.charting.components.Legend;
-import com.prilania.mikephil.charting.components.XAxis;
-import com.prilania.mikephil.charting.data.Entry;
-import com.prilania.mikephil.charting.data.l;
-import com.prilania.mikephil.charting.data.m;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 
@@ -63,8 +65,8 @@ public class StatsChart {
 
     private void applyChartStyle(LineChart chart) {
         chart.setDrawBorders(false);
-        chart.setDescription("");
-        chart.setNoDataTextDescription("暂无数据");
+        chart.getDescription().setEnabled(false);
+        chart.setNoDataText("暂无数据");
 
         chart.setDrawGridBackground(false);
         chart.setGridBackgroundColor(Color.CYAN);
@@ -79,19 +81,20 @@ public class StatsChart {
         chart.setBackgroundColor(Color.WHITE);
         Legend legend = chart.getLegend();
 
-        legend.a(Legend.LegendPosition.BELOW_CHART_CENTER);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 
-        legend.a(Legend.LegendForm.CIRCLE);
+        legend.setForm(Legend.LegendForm.CIRCLE);
 
-        legend.a(12f);
+        legend.setTextSize(12f);
 
-        legend.a(Color.GRAY);
+        legend.setTextColor(Color.GRAY);
 
-        chart.a(2000);
+        chart.animateX(2000);
 
-        chart.getAxisRight().a(true);
-        chart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        chart.getAxisRight().b(false);
+        chart.getAxisRight().setEnabled(true);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getAxisRight().setDrawGridLines(false);
     }
 
     public String getCountLabel() {
@@ -129,7 +132,7 @@ public class StatsChart {
     public void loadData(String string) {
         // Stays null when there is no "data" key or a JSONException occurs, and setData then
         // receives null.
-        l dataSets = null;
+        LineData dataSets = null;
         lastDcValue = 0f;
         lastUvValue = 0f;
         lastPvValue = 0f;
@@ -137,7 +140,7 @@ public class StatsChart {
         try {
             if (TextUtils.isEmpty(string)) {
                 // An empty or null string gives an empty chart, not null data.
-                dataSets = new l(new ArrayList<String>(), new ArrayList<m>());
+                dataSets = new LineData(new ArrayList<ILineDataSet>());
             } else {
                 JSONObject object = new JSONObject(string);
                 // The values are discarded, but getString throws if "appid" or "status" is absent,
@@ -158,7 +161,7 @@ public class StatsChart {
      * Non-numeric "value" strings throw NumberFormatException, and array items that are not
      * objects throw ClassCastException. Neither is a JSONException, so both escape loadData.
      */
-    private l buildDataSets(JSONObject object) throws JSONException {
+    private LineData buildDataSets(JSONObject object) throws JSONException {
         ArrayList<Entry> dcEntries = new ArrayList<Entry>();
         ArrayList<Entry> ecEntries = new ArrayList<>();
         ArrayList<Entry> ucEntries = new ArrayList<>();
@@ -201,7 +204,7 @@ public class StatsChart {
             JSONObject entry = (JSONObject) jsonArrayOfDc.get(index);
             // A missing "value" counts as 0. Each entry's x position is its array index.
             float val = Float.parseFloat(entry.has("value") ? entry.getString("value") : "0");
-            final Entry valueEntry = new Entry(val, index);
+            final Entry valueEntry = new Entry(index, val);
             // Only the final array element sets the last value, so an empty array leaves it at 0.
             if (index == jsonArrayOfDc.length() - 1) {
                 lastDcValue = val;
@@ -216,7 +219,7 @@ public class StatsChart {
         while (jsonArrayOfEc != null && index < jsonArrayOfEc.length()) {
             JSONObject entry = (JSONObject) jsonArrayOfEc.get(index);
             float val = Float.parseFloat(entry.has("value") ? entry.getString("value") : "0");
-            final Entry valueEntry = new Entry(val, index);
+            final Entry valueEntry = new Entry(index, val);
             if (index == jsonArrayOfEc.length() - 1) {
                 // The Ec array ("EC" or "PV" key) feeds the PV value.
                 lastPvValue = val;
@@ -229,7 +232,7 @@ public class StatsChart {
         while (jsonArrayOfUc != null && index < jsonArrayOfUc.length()) {
             JSONObject entry = (JSONObject) jsonArrayOfUc.get(index);
             float val = Float.parseFloat(entry.has("value") ? entry.getString("value") : "0");
-            final Entry valueEntry = new Entry(val, index);
+            final Entry valueEntry = new Entry(index, val);
             if (index == jsonArrayOfUc.length() - 1) {
                 // The Uc array ("UC" or "UV" key) feeds the UV value.
                 lastUvValue = val;
@@ -238,39 +241,40 @@ public class StatsChart {
             index++;
         }
 
-        final m dcSet = new m(dcEntries, userLabel);
-        final m ecSet = new m(ecEntries, countLabel);
-        final m ucSet = new m(ucEntries, accountLabel);
+        final LineDataSet dcSet = new LineDataSet(dcEntries, userLabel);
+        final LineDataSet ecSet = new LineDataSet(ecEntries, countLabel);
+        final LineDataSet ucSet = new LineDataSet(ucEntries, accountLabel);
 
-        dcSet.e(Color.parseColor("#00C0BF"));
-        ecSet.e(Color.parseColor("#F26077"));
-        ucSet.e(Color.parseColor("#DEAD26"));
+        dcSet.setColor(Color.parseColor("#00C0BF"));
+        ecSet.setColor(Color.parseColor("#F26077"));
+        ucSet.setColor(Color.parseColor("#DEAD26"));
 
         styleDataSet(dcSet);
         styleDataSet(ecSet);
         styleDataSet(ucSet);
 
         // Ec is added first, so it sits at position 0 of the list, ahead of Dc and Uc.
-        final ArrayList<m> dataSets = new ArrayList<>();
+        final ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(ecSet);
         dataSets.add(dcSet);
         dataSets.add(ucSet);
 
-        return new l(timeLabels, dataSets);
+        chart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(timeLabels));
+        return new LineData(dataSets);
     }
 
     public String getUserLabel() {
         return userLabel;
     }
 
-    public void styleDataSet(m dataSet) {
-        dataSet.a(1f);
-        dataSet.b(1f);
-        dataSet.h(Color.GREEN);
-        dataSet.b(true);
-        dataSet.f(Color.CYAN);
-        dataSet.a(false);
-        dataSet.i(Color.YELLOW);
+    public void styleDataSet(LineDataSet dataSet) {
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleRadius(1f);
+        dataSet.setCircleColor(Color.GREEN);
+        dataSet.setDrawCircles(true);
+        dataSet.setFillColor(Color.CYAN);
+        dataSet.setDrawValues(false);
+        dataSet.setHighLightColor(Color.YELLOW);
     }
 
 }

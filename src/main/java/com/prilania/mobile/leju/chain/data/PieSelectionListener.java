@@ -12,7 +12,7 @@ class PieSelectionListener implements OnChartValueSelectedListener {
       // Any failure in the cast or lookup is printed and swallowed, so a slice selection never
       // throws out of the chart callback.
       try {
-        String label = (String) ((PieEntry)e).a();
+        String label = (String) ((PieEntry)e).getLabel();
       } catch (Exception e1) {
         e1.printStackTrace();
       }

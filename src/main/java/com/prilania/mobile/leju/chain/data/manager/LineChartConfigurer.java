@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import b.b.a.a.c.h;
-import b.b.a.a.e.b.f;
-
 import com.prilania.android.sdk.R;
 import com.prilania.mobile.leju.chain.data.bean.LineBeanInfo;
 import com.github.mikephil.charting.charts.LineChart;
@@ -14,8 +11,10 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class LineChartConfigurer {
          * 表格设置
          */
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         // 设置触摸事件
         chart.setTouchEnabled(true);
         // 设置拖拽力的力度（摩擦力）
@@ -80,20 +79,20 @@ public class LineChartConfigurer {
          */
 
         // 是否绘制右侧轴
-        chart.getAxisRight().a(true);
+        chart.getAxisRight().setEnabled(true);
         // 不绘制网格线
-        chart.getAxisRight().b(false);
-        chart.getAxisRight().a(15f, 10f, 0f);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().enableGridDashedLine(15f, 10f, 0f);
         // 上坐标轴间隔
-        chart.getAxisRight().e(1f);
-        chart.getAxisRight().d(Color.parseColor("#f5f5f5"));
+        chart.getAxisRight().setGranularity(1f);
+        chart.getAxisRight().setAxisLineColor(Color.parseColor("#f5f5f5"));
 
         /**
          * 左侧样式
          */
 
         // 不绘制网格线
-        chart.getAxisLeft().b(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
         /**
          * x轴样式
@@ -101,9 +100,9 @@ public class LineChartConfigurer {
          * 设置x轴绘制位置(默认上方)
          */
 
-        chart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        chart.getXAxis().d(Color.parseColor("#f5f5f5"));
+        chart.getXAxis().setAxisLineColor(Color.parseColor("#f5f5f5"));
 
         // 设置无数据时的描述文字
         chart.setNoDataText("暂无数据 !");
@@ -113,7 +112,7 @@ public class LineChartConfigurer {
         chart.setDrawGridBackground(false);
 
         // 隐藏表格的描述
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
         // 设置是否可以触摸
         chart.setTouchEnabled(false);
@@ -125,83 +124,82 @@ public class LineChartConfigurer {
 
         // Touch, drag and scaling were enabled earlier in this method, but the calls just above
         // disable them again. The later calls win, so the chart ends up non-interactive.
-        chart.getAxisLeft().a(15f, 10f, 0f);
+        chart.getAxisLeft().enableGridDashedLine(15f, 10f, 0f);
         // 上坐标轴间隔
-        chart.getAxisLeft().e(1f);
+        chart.getAxisLeft().setGranularity(1f);
         // 坐标轴颜色
-        chart.getAxisLeft().d(Color.parseColor("#f5f5f5"));
+        chart.getAxisLeft().setAxisLineColor(Color.parseColor("#f5f5f5"));
 
         /**
          * 表格标签
          */
         Legend mLegend = chart.getLegend();
         // 设置标签的左边，x,y轴的位移
-        mLegend.c(true);
-        mLegend.d(0f);
-        mLegend.c(0f);
+        mLegend.setWordWrapEnabled(true);
+        mLegend.setXOffset(0f);
+        mLegend.setYOffset(0f);
         // 图例在图表底部
-        mLegend.a(Legend.LegendVerticalAlignment.BOTTOM);
+        mLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         /**
          * 设置图例在图的中间
          */
-        mLegend.a(Legend.LegendHorizontalAlignment.CENTER);
+        mLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 
         // 设置标签的摆放为横向排列
-        mLegend.a(Legend.LegendOrientation.HORIZONTAL);
-        mLegend.b(false);
+        mLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        mLegend.setDrawInside(false);
 
         /**
          * x轴样式
          */
         XAxis xAxis = chart.getXAxis();
         // 设置字体大小
-        xAxis.a(10f);
-        xAxis.c(false);
+        xAxis.setTextSize(10f);
+        xAxis.setDrawAxisLine(false);
         // 设置字体颜色
-        xAxis.c(Color.parseColor("#606366"));
+        xAxis.setGridColor(Color.parseColor("#606366"));
         // 启用竖向网格线
-        xAxis.b(true);
+        xAxis.setDrawGridLines(true);
         // 设置网格颜色
-        xAxis.a(Color.parseColor("#99333333"));
+        xAxis.setTextColor(Color.parseColor("#99333333"));
         // 设置显示的数量
-        xAxis.a(5, false);
-        xAxis.b(15f);
+        xAxis.setLabelCount(5, false);
         /**
          * Y轴样式
          */
         YAxis yAxis = chart.getAxisLeft();
         // 设置Y轴刻度条数为6条
-        yAxis.a(6, true);
+        yAxis.setLabelCount(6, true);
         // 启用网格线
-        yAxis.c(true);
+        yAxis.setDrawAxisLine(true);
         // 开始绘制 Y 轴数值
-        yAxis.d(true);
+        yAxis.setDrawLabels(true);
         // 坐标轴步进
-        yAxis.i(5f);
-        yAxis.h(2f);
-        yAxis.c(Color.parseColor("#99333333"));
-        yAxis.a(11f);
-        yAxis.a(Color.parseColor("#99333333"));
-        yAxis.e(true);
-        yAxis.f(true);
-        yAxis.c(50f);
-        yAxis.c(0f);
+        yAxis.setSpaceTop(5f);
+        yAxis.setSpaceBottom(2f);
+        yAxis.setGridColor(Color.parseColor("#99333333"));
+        yAxis.setTextSize(11f);
+        yAxis.setTextColor(Color.parseColor("#99333333"));
+        yAxis.setGranularityEnabled(true);
+        yAxis.setDrawTopYLabelEntry(true);
+        yAxis.setAxisMinimum(50f);
+        yAxis.setAxisMinimum(0f);
         YAxis mRightAxis = chart.getAxisRight();
-        mRightAxis.a(6, true);
-        mRightAxis.c(false);
-        mRightAxis.d(true);
-        mRightAxis.i(15f);
-        mRightAxis.c(Color.parseColor("#99333333"));
-        mRightAxis.a(11f);
-        mRightAxis.a(Color.parseColor("#99333333"));
-        mRightAxis.e(true);
-        mRightAxis.f(true);
-        mRightAxis.c(50f);
-        mRightAxis.c(0f);
+        mRightAxis.setLabelCount(6, true);
+        mRightAxis.setDrawAxisLine(false);
+        mRightAxis.setDrawLabels(true);
+        mRightAxis.setSpaceTop(15f);
+        mRightAxis.setGridColor(Color.parseColor("#99333333"));
+        mRightAxis.setTextSize(11f);
+        mRightAxis.setTextColor(Color.parseColor("#99333333"));
+        mRightAxis.setGranularityEnabled(true);
+        mRightAxis.setDrawTopYLabelEntry(true);
+        mRightAxis.setAxisMinimum(50f);
+        mRightAxis.setAxisMinimum(0f);
 
-        mRightAxis.a(new h() {
+        mRightAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 try {
                     int index = (int) value;
                     return String.valueOf(index);
@@ -213,9 +211,9 @@ public class LineChartConfigurer {
         });
 
         // 设置Y轴刻度
-        yAxis.a(new h() {
+        yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 try {
                     int index = (int) value;
                     return String.valueOf(index);
@@ -239,22 +237,22 @@ public class LineChartConfigurer {
         XAxis xAxis = chart.getXAxis();
         // A null list takes the same branch as five or more labels.
         if (labels != null && labels.size() < 5) {
-            xAxis.a(5, false);
+            xAxis.setLabelCount(5, false);
         } else {
-            xAxis.a(5, true);
+            xAxis.setLabelCount(5, true);
         }
-        xAxis.b(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.f(0.3f);
-        xAxis.g(0.3f);
-        xAxis.a(8f);
-        xAxis.a(Color.parseColor("#99333333"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setSpaceMin(0.3f);
+        xAxis.setSpaceMax(0.3f);
+        xAxis.setTextSize(8f);
+        xAxis.setTextColor(Color.parseColor("#99333333"));
         // Maps x to a label. Negative, out-of-range, null or empty cases all give "". For example,
         // with labels [a, b, c], 1.7 gives "b" and 3.0 gives "".
-        xAxis.a(new h() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 try {
                     int index = (int) value;
                     // -0.5 truncates to 0, not below it, so it still shows the first label.
@@ -276,7 +274,7 @@ public class LineChartConfigurer {
                 }
             }
         });
-        xAxis.c(false);
+        xAxis.setDrawAxisLine(false);
         chart.invalidate();
     }
 
@@ -292,7 +290,7 @@ public class LineChartConfigurer {
         cList.add(context.getResources().getColor(R.color.color_FF4800));
         cList.add(context.getResources().getColor(R.color.color_0A86E9));
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         // One data set is built per LineBeanInfo.
         for (int j = 0; j < entries.size(); j++) {
             ArrayList<Entry> values = new ArrayList<Entry>();
@@ -315,46 +313,46 @@ public class LineChartConfigurer {
             // 创建一个数据集,并给它一个类型
             LineDataSet set = new LineDataSet(values, "");
             /* 顶部数值是否展示 */
-            set.a(false);
-            set.a(11f);
+            set.setDrawValues(false);
+            set.setValueTextSize(11f);
             /**
              * 设置曲线模式，可选值 LINEAR CUBIC_BEZIER HORIZONTAL_BEZIER STEPPED
              */
-            set.a(LineDataSet.Mode.LINEAR);
+            set.setMode(LineDataSet.Mode.LINEAR);
             //判断是绑定右侧y轴还是左侧y轴
             int colorId = cList.get(0);
             // The axis side and the line colour are chosen together.
             if (entries.get(j).isShowRight) {
                 // 绑定右侧y轴
-                set.a(YAxis.AxisDependency.RIGHT);
+                set.setAxisDependency(YAxis.AxisDependency.RIGHT);
                 colorId = cList.get(1);
             } else {
-                set.a(YAxis.AxisDependency.LEFT);
+                set.setAxisDependency(YAxis.AxisDependency.LEFT);
             }
             // 设置曲线宽度
-            set.e(1.5f);
+            set.setLineWidth(1.5f);
             // 设置节点半径
-            set.g(2f);
+            set.setCircleRadius(2f);
             // 设置拐点处的圆孔大小
-            set.f(0.8f);
-            set.j(context.getResources().getColor(R.color.white));
-            set.a(false);
-            set.a(10f);
+            set.setCircleHoleRadius(0.8f);
+            set.setCircleHoleColor(context.getResources().getColor(R.color.white));
+            set.setDrawValues(false);
+            set.setValueTextSize(10f);
             // 线的颜色
-            set.f(colorId);
+            set.setColor(colorId);
             // 拐点小圈的颜色
-            set.j(colorId);
-            set.h(colorId);
-            set.g(colorId);
+            set.setCircleColor(colorId);
+            set.setFillColor(colorId);
+            set.setHighLightColor(colorId);
             // 设置数值字体的颜色
-            set.i(colorId);
+            set.setValueTextColor(colorId);
             dataSets.add(set);// 添加这条线到数据集中
         }
 
         // 创建一个用来画曲线的数据集
-        j lineData = new j(dataSets);
+        LineData lineData = new LineData(dataSets);
         chart.setData(lineData);
-        chart.l();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 

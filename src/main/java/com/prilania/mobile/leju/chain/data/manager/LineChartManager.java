@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import b.b.a.a.c.h;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.LineRadarDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,41 +47,41 @@ public class LineChartManager {
         lineChart.setDrawBorders(false);
         lineChart.setDoubleTapToZoomEnabled(false);
 
-        com.github.mikephil.charting.components.c_2 description = new com.github.mikephil.charting.components.c_2();
-        description.a(false);
+        Description description = new Description();
+        description.setEnabled(false);
         lineChart.setDescription(description);
         xAxis = lineChart.getXAxis();
         leftAxis = lineChart.getAxisLeft();
         rightAxis = lineChart.getAxisRight();
-        leftAxis.a(15f, 10f, 0f);
-        rightAxis.c(false);
-        rightAxis.a(false);
-        rightAxis.f(true);
-        rightAxis.c(50f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(0f);
-        xAxis.d(1f);
-        xAxis.a(8f);
-        xAxis.c(false);
-        xAxis.c(Color.parseColor("#E7E8E9"));
-        xAxis.b(false);
-        xAxis.a(Color.parseColor("#9B9B9B"));
-        xAxis.d(Color.parseColor("#E7E8E9"));
-        leftAxis.c(0f);
-        leftAxis.i(5.0f);
-        leftAxis.h(2.0f);
-        leftAxis.b(false);
-        leftAxis.f(true);
-        leftAxis.a(Color.parseColor("#9B9B9B"));
-        leftAxis.d(Color.parseColor("#E7E8E9"));
+        leftAxis.enableGridDashedLine(15f, 10f, 0f);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawTopYLabelEntry(true);
+        rightAxis.setAxisMinimum(50f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setTextSize(8f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setGridColor(Color.parseColor("#E7E8E9"));
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(Color.parseColor("#9B9B9B"));
+        xAxis.setAxisLineColor(Color.parseColor("#E7E8E9"));
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setSpaceTop(5.0f);
+        leftAxis.setSpaceBottom(2.0f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawTopYLabelEntry(true);
+        leftAxis.setTextColor(Color.parseColor("#9B9B9B"));
+        leftAxis.setAxisLineColor(Color.parseColor("#E7E8E9"));
         legend = lineChart.getLegend();
-        legend.a(Legend.LegendForm.LINE);
-        legend.a(10f);
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.b(false);
-        legend.a(false);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextSize(10f);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
     }
 
     /**
@@ -92,22 +92,22 @@ public class LineChartManager {
     private void styleDataSet(LineDataSet set, int resId, LineDataSet.Mode mode) {
         // resId is passed on unchanged as the colour, so callers must give a colour int. showData
         // passes its color argument.
-        set.f(resId);
-        set.i(resId);
-        set.e(1f);
-        set.g(3f);
-        set.d(false);
-        set.a(false);
-        set.c(false);
-        set.a(10f);
-        set.b(false);
-        set.c(1f);
-        set.d(15f);
+        set.setColor(resId);
+        set.setValueTextColor(resId);
+        set.setLineWidth(1f);
+        set.setCircleRadius(3f);
+        set.setDrawCircleHole(false);
+        set.setDrawValues(false);
+        set.setDrawCircles(false);
+        set.setValueTextSize(10f);
+        set.setDrawFilled(false);
+        set.setFormLineWidth(1f);
+        set.setFormSize(15f);
         // A null mode falls back to HORIZONTAL_BEZIER.
         if (mode == null) {
-            set.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         } else {
-            set.a(mode);
+            set.setMode(mode);
         }
     }
 
@@ -116,11 +116,11 @@ public class LineChartManager {
 
         // Does nothing until data has been set, so call this after showData. Only the data set at
         // position 0 gets the drawable.
-        if (this.chart.getData() != null && ((j) this.chart.getData()).b() > 0) {
+        if (this.chart.getData() != null && ((LineData) this.chart.getData()).getDataSetCount() > 0) {
 
-            k set1 = (LineDataSet) ((j) this.chart.getData()).a(0);
-            set1.b(true);
-            set1.a(drawable);
+            LineRadarDataSet set1 = (LineDataSet) ((LineData) this.chart.getData()).getDataSetByIndex(0);
+            set1.setDrawFilled(true);
+            set1.setFillDrawable(drawable);
             this.chart.invalidate();
         }
 
@@ -145,19 +145,19 @@ public class LineChartManager {
 
         // The cut-off is five items: 5 items take true, 4 take false.
         if (items != null && items.size() >= 5) {
-            xAxis.a(5, true);
+            xAxis.setLabelCount(5, true);
         } else {
-            xAxis.a(5, false);
+            xAxis.setLabelCount(5, false);
         }
-        xAxis.d(1f);
-        xAxis.f(0f);
-        xAxis.g(0.2f);
-        xAxis.b(false);
+        xAxis.setGranularity(1f);
+        xAxis.setSpaceMin(0f);
+        xAxis.setSpaceMax(0.2f);
+        xAxis.setDrawGridLines(false);
         // The label is the item name for x. Any exception is logged and gives an empty label, for
         // example when the list is empty (division by zero) or x is negative.
-        xAxis.a(new h() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 try {
                     // The cast binds before %, so x is truncated and then wrapped. For example,
                     // 7.6 with 5 items gives index 2. An x of -1.2 gives -1, which makes get
@@ -170,10 +170,10 @@ public class LineChartManager {
                 return "";
             }
         });
-        leftAxis.a(6, true);
+        leftAxis.setLabelCount(6, true);
         LineDataSet set = new LineDataSet(entries, name);
         styleDataSet(set, color, LineDataSet.Mode.HORIZONTAL_BEZIER);
-        j data = new j(set);
+        LineData data = new LineData(set);
         chart.setData(data);
     }
 
@@ -184,7 +184,7 @@ public class LineChartManager {
         // The marker is bound to this chart before being set, so its getChartView() is a LineChart
         // and its text is refreshed.
         LineChartMarkView markerView = new LineChartMarkView(context,
-                xAxis.q());
+                xAxis.getValueFormatter());
         markerView.setChartView(chart);
         chart.setMarker(markerView);
         chart.invalidate();

@@ -2,13 +2,13 @@ package com.prilania.mobile.leju.chain.data.manager;
 
 import android.graphics.Color;
 
-import b.b.a.a.c.g;
-
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class PieChartManager {
     private void setupChart() {
 
         // 初始化
-        com.github.mikephil.charting.components.c_2 description = new com.github.mikephil.charting.components.c_2();
-        description.a(false);
+        Description description = new Description();
+        description.setEnabled(false);
 
         chart.setDescription(description);
         chart.setHoleRadius(50f);// 内孔半径
@@ -63,16 +63,16 @@ public class PieChartManager {
 
         Legend mLegend = chart.getLegend();
         // 图例在顶部显示
-        mLegend.a(Legend.LegendVerticalAlignment.TOP);
+        mLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         // 在饼状图右边显示
-        mLegend.a(Legend.LegendHorizontalAlignment.RIGHT);
+        mLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
 
-        mLegend.a(Legend.LegendOrientation.VERTICAL);
+        mLegend.setOrientation(Legend.LegendOrientation.VERTICAL);
 
-        mLegend.b(false);
-        mLegend.a(false);
+        mLegend.setDrawInside(false);
+        mLegend.setEnabled(false);
         // 设置动画
-        chart.a(1000, 1000);
+        chart.animateXY(1000, 1000);
     }
 
     /**
@@ -92,16 +92,16 @@ public class PieChartManager {
             yValues.add(new PieEntry(valueList.get(i).floatValue(), nameList.get(i), descriptions.get(i)));
         }
         PieDataSet dataSet = new PieDataSet(yValues, ""); // 设置图示标签（可选）
-        dataSet.a(true);
-        dataSet.a(9f);
-        dataSet.a(color);
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(9f);
+        dataSet.setColors(color);
 
-        dataSet.g(Color.WHITE);// 设置数值文本颜色，这里设置的为白色
-        m pieData = new m(dataSet);
-        pieData.a(new g(chart));
-        pieData.a(9f); // 绘制每个饼状图上面的文字,设置字体大小
+        dataSet.setValueTextColor(Color.WHITE);// 设置数值文本颜色，这里设置的为白色
+        PieData pieData = new PieData(dataSet);
+        pieData.setValueFormatter(new PercentFormatter(chart));
+        pieData.setValueTextSize(9f); // 绘制每个饼状图上面的文字,设置字体大小
 
-        dataSet.g(Color.WHITE);
+        dataSet.setValueTextColor(Color.WHITE);
         chart.setData(pieData);
         chart.invalidate(); // 更新绘制
 
