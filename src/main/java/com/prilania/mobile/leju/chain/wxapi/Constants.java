@@ -5,6 +5,8 @@ package com.prilania.mobile.leju.chain.wxapi;
  */
 public interface Constants {
     String APP_KEY = "YOUR_APP_KEY";
+    String WX_APP_ID = "YOUR_WX_APP_ID";
+    String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     String REDIRECT_URL = "http://m.shareapp.example";
     String SCOPE = "email,direct_messages_read,direct_messages_write,"

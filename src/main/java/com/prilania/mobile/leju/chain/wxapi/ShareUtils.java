@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.wxapi.LJBottomSheet.BottomGridSheetBuilder;
@@ -179,7 +179,7 @@ public class ShareUtils {
                 .asBitmap();
         requestBuilder.load(imageUrl);
 
-        requestBuilder.into(new c_2<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             // 引用图片加载失败的时候调用
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -364,7 +364,7 @@ public class ShareUtils {
         // callbacks instead of the early return.
         requestBuilder.load(bean.share_cover);
 
-        requestBuilder.into(new c_2<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource,@Nullable Transition<? super Bitmap> transition) {
                 // The QQ image list always has exactly one entry, the cover URL, whether or not it
@@ -480,7 +480,7 @@ public class ShareUtils {
                 .asBitmap();
         requestBuilder.load(bean.share_cover);
 
-        requestBuilder.into(new c_2<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource,@Nullable Transition<? super Bitmap> transition) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -549,7 +549,7 @@ public class ShareUtils {
             requestBuilder.load(share_cover);
 
             // Both callbacks open the same plain grid. Only the bitmap differs.
-            requestBuilder.into(new c_2<Bitmap>() {
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     ArrayList<String> arrayList = new ArrayList<>();
