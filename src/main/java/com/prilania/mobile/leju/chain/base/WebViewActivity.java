@@ -51,6 +51,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralratra.chat.utils.LogUtil;
@@ -68,7 +69,7 @@ import com.prilania.mobile.leju.chain.wxapi.Share;
 import com.prilania.mobile.leju.chain.wxapi.ShareUtils;
 import com.widget.LoadLayout;
 
-import b.d.a.a_2;
+import lib.permission.core.Permission;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +168,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DropdownData dropdownData = (DropdownData) adapter.getDataList().get(position);
+                DropdownData dropdownData = (DropdownData) adapter.getItems().get(position);
                 switch (dropdownData.getOptionType()) {
                     case RELOAD:
                         webView.reload();
@@ -194,7 +195,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         context = this;
         readIntentExtras();
         initWebView();
-        afterInit();
         initErrorClick();
     }
 
@@ -254,7 +254,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                                 .with(WebViewActivity.this)
                                 .asBitmap();
                         req.load(imageUrl);
-                        req.b(imageLoadListener);
+                        req.listener(imageLoadListener);
                         req.into(bitmapTarget);
                     } else {
                         shareUtils.showShareGrid(shareInfo);
@@ -512,7 +512,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     .with(WebViewActivity.this)
                     .asBitmap();
             req.load(imageUrl);
-            req.b(imageLoadListener);
+            req.listener(imageLoadListener);
             req.into(bitmapTarget);
         } else {
             if (TextUtils.isEmpty(shareInfo.summary) && !TextUtils.isEmpty(title)) {
@@ -530,7 +530,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private com.bumptech.glide.request.h.c_2<Bitmap> bitmapTarget = new com.bumptech.glide.request.h.c_2<Bitmap>() {
+    private CustomTarget<Bitmap> bitmapTarget = new CustomTarget<Bitmap>() {
 
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -665,13 +665,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void callPhone() {
         PermissionRequesterImpl requesterImpl = new PermissionRequesterImpl(WebViewActivity.this, new PermissionResultListener() {
             @Override
-            public void onPermissionResult(a_2 permission) {
+            public void onPermissionResult(Permission permission) {
                 if (!TextUtils.isEmpty(telNumber)) {
                     PhoneCallDialog.showCallDialog(WebViewActivity.this, telNumber);
                 }
             }
         });
-        registerPermissionRequester(requesterImpl).request(new String[]{Manifest.permission.CALL_PHONE});
+        setPresenter(requesterImpl).request(new String[]{Manifest.permission.CALL_PHONE});
     }
 
     // ------------------ url 拼接的装饰 --------------- start
@@ -731,7 +731,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(".ralsanex.com ", "lailian_app_device=android");
+            cookieManager.setCookie(".ralsanex.com", "lailian_app_device=android");
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
             e.printStackTrace();
