@@ -44,7 +44,7 @@ public abstract class BaseActivity extends BActivity {
     @Override
     public PermissionRequester setPresenter(@NonNull PermissionRequester presenter) {
         this.presenter = presenter;
-        return this.presenter;
+        return super.setPresenter(presenter);
     }
 
     /**子类实现初始化*/
