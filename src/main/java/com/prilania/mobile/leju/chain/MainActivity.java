@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prilania.mobile.leju.chain.base.BActivity;
+import com.prilania.mobile.leju.chain.utils.IntentUtils;
 import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 
 /**
@@ -54,12 +55,14 @@ public class MainActivity extends BActivity implements View.OnClickListener {
     }
 
     /**
-     * "key" = "首页" brings Home to the front.
+     * "key" = "首页" brings Home to the front; "adlink" (the splash ad's link) is opened through the
+     * link router.
      */
     private void handleExtras(Intent intent) {
         if ("首页".equals(intent.getStringExtra("key"))) {
             select(0);
         }
+        IntentUtils.uriRedirectOperate(this, intent.getStringExtra("adlink"));
     }
 
     @Override
