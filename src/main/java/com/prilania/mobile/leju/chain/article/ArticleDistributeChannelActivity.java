@@ -114,7 +114,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 		//头部选择的渠道adapter
 		selectedAdapter = new DistributeChannelItemAdapter(context, null);
 		LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
-		selectedLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+		selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recycler_horizontal_list.setLayoutManager(selectedLayoutManager);
 		recycler_horizontal_list.setAdapter(selectedAdapter);
 

@@ -25,7 +25,7 @@ import com.prilania.mobile.leju.chain.article.bean.DistributeGroupChannelBean;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
 import com.prilania.mobile.leju.chain.base.UserManager;
 import com.prilania.mobile.leju.chain.http.ApiClient;
-import com.prilania.mobile.leju.chain.lib.util.StringUtils;
+import com.prilania.mobile.leju.chain.lib.utils.CheckUtils;
 import com.prilania.mobile.leju.chain.utils.ToastUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -148,7 +148,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
         //横向列表
         selectedListAdapter = new DistributeCityItemAdapter(context, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler_horizontal_list.setLayoutManager(layoutManager);
         recycler_horizontal_list.setAdapter(selectedListAdapter);
 
@@ -312,7 +312,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
                 imageView.setVisibility(View.VISIBLE);
                 if (t != null) {
                     String cityName = t.name;
-                    if (StringUtils.isNotEmpty(cityName))
+                    if (CheckUtils.isNotEmpty(cityName))
                         textView.setText(cityName);
                 }
                 //删除选择的城市

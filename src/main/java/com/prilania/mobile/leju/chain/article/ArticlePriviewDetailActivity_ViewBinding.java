@@ -23,15 +23,15 @@ public class ArticlePriviewDetailActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.news_detail_info_title = Utils.b(source, R.id.news_detail_info_title, "field 'news_detail_info_title'", TextView.class);
-    target.article_show_time = Utils.b(source, R.id.article_show_time, "field 'article_show_time'", TextView.class);
+    target.news_detail_info_title = Utils.findRequiredViewAsType(source, R.id.news_detail_info_title, "field 'news_detail_info_title'", TextView.class);
+    target.article_show_time = Utils.findRequiredViewAsType(source, R.id.article_show_time, "field 'article_show_time'", TextView.class);
     target.news_person_layout = Utils.findRequiredView(source, R.id.news_person_layout, "field 'news_person_layout'");
     target.news_person_more = Utils.findRequiredView(source, R.id.news_person_more, "field 'news_person_more'");
-    target.news_person_content = Utils.b(source, R.id.news_person_content, "field 'news_person_content'", NewsDetailPersonLinearLayout.class);
-    target.mLabelsView = Utils.b(source, R.id.LabelsView, "field 'mLabelsView'", LabelsView.class);
-    target.news_Label_layout = Utils.b(source, R.id.news_Label_layout, "field 'news_Label_layout'", LinearLayout.class);
+    target.news_person_content = Utils.findRequiredViewAsType(source, R.id.news_person_content, "field 'news_person_content'", NewsDetailPersonLinearLayout.class);
+    target.mLabelsView = Utils.findRequiredViewAsType(source, R.id.LabelsView, "field 'mLabelsView'", LabelsView.class);
+    target.news_Label_layout = Utils.findRequiredViewAsType(source, R.id.news_Label_layout, "field 'news_Label_layout'", LinearLayout.class);
     target.content_layout = Utils.findRequiredView(source, R.id.content_layout, "field 'content_layout'");
-    target.news_content_webview = Utils.b(source, R.id.news_content_webview, "field 'news_content_webview'", WebView.class);
+    target.news_content_webview = Utils.findRequiredViewAsType(source, R.id.news_content_webview, "field 'news_content_webview'", WebView.class);
   }
 
   @Override

@@ -20,13 +20,13 @@ public class ArticleResultActivity_ViewBinding implements Unbinder {
   public ArticleResultActivity_ViewBinding(ArticleResultActivity target, View source) {
     this.target = target;
 
-    target.result_desc = Utils.b(source, R.id.result_desc, "field 'result_desc'", TextView.class);
-    target.result_title = Utils.b(source, R.id.result_title, "field 'result_title'", TextView.class);
-    target.send_article = Utils.b(source, R.id.send_article, "field 'send_article'", ConfirmView.class);
-    target.describe_layout = Utils.b(source, R.id.describe_layout, "field 'describe_layout'", LinearLayout.class);
-    target.explain_title = Utils.b(source, R.id.explain_title, "field 'explain_title'", TextView.class);
-    target.explain_content = Utils.b(source, R.id.explain_content, "field 'explain_content'", TextView.class);
-    target.distribute_intruduction_layout = Utils.b(source, R.id.distribute_intruduction_layout, "field 'distribute_intruduction_layout'", LinearLayout.class);
+    target.result_desc = Utils.findRequiredViewAsType(source, R.id.result_desc, "field 'result_desc'", TextView.class);
+    target.result_title = Utils.findRequiredViewAsType(source, R.id.result_title, "field 'result_title'", TextView.class);
+    target.send_article = Utils.findRequiredViewAsType(source, R.id.send_article, "field 'send_article'", ConfirmView.class);
+    target.describe_layout = Utils.findRequiredViewAsType(source, R.id.describe_layout, "field 'describe_layout'", LinearLayout.class);
+    target.explain_title = Utils.findRequiredViewAsType(source, R.id.explain_title, "field 'explain_title'", TextView.class);
+    target.explain_content = Utils.findRequiredViewAsType(source, R.id.explain_content, "field 'explain_content'", TextView.class);
+    target.distribute_intruduction_layout = Utils.findRequiredViewAsType(source, R.id.distribute_intruduction_layout, "field 'distribute_intruduction_layout'", LinearLayout.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ import com.google.gson.reflect.TypeToken;
 import com.widget.LoadLayout;
 import com.widget.MyFullListView;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.prilania.mobile.leju.chain.article.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 import com.fenvenix.http.state.HttpError;
 
@@ -466,9 +466,9 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
             historyTags.remove(index);
         }
         historyTags.add(0, tagBean);
-        // When an add makes the list 11 long, one entry is dropped so that 10 remain.
+        // When an add makes the list 11 long, the oldest entry is dropped so that 10 remain.
         if (historyTags.size() > 10) {
-            historyTags.remove(9);//删除第10个标签
+            historyTags.remove(10);//删除最早的标签
         }
         if (gson == null) {
             gson = new Gson();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,6 +32,7 @@ import com.prilania.mobile.leju.chain.article.bean.ArticleDetailBean;
 import com.prilania.mobile.leju.chain.article.bean.NewsImageBean;
 import com.prilania.mobile.leju.chain.article.view.NewsDetailCompanyLinearLayout;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
+import com.prilania.mobile.leju.chain.base.PicPreviewActivity;
 import com.prilania.mobile.leju.chain.base.WebViewActivity;
 import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.CommonUtils;
@@ -39,7 +41,7 @@ import com.widget.LabelsView;
 import com.widget.LoadLayout;
 import com.fenvenix.http.state.HttpError;
 
-import html.parser.tag.TagFactory;
+import org.jsoup.parser.Tag;
 
 import org.jsoup.nodes.Element;
 
@@ -144,6 +146,19 @@ public class NewsDetailActivity extends BaseTitleActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             news_content_webview.getSettings().setMixedContentMode(0);
         }
+        news_content_webview.addJavascriptInterface(new ImageListener(), "imagelistener");
+    }
+
+    /** The body's images call window.imagelistener.onImageClick(i): open the preview at image i. */
+    private class ImageListener {
+        @JavascriptInterface
+        public void onImageClick(int position) {
+            Intent intent = new Intent(activity, PicPreviewActivity.class);
+            intent.putExtra("extra_image_items", imageItems);
+            intent.putExtra("selected_image_position", position);
+            intent.putExtra("extra_from_items", true);
+            activity.startActivity(intent);
+        }
     }
 
     private class NewsDetailWebViewClient extends WebViewClient {
@@ -186,7 +201,7 @@ public class NewsDetailActivity extends BaseTitleActivity {
             final List<ArticleDetailBean.CompanyListItemInfo> list = articleDetail.company_list.list;
             if (list != null && list.size() > 0) {
                 news_company_layout.setVisibility(View.VISIBLE);
-                news_company_content.setCompanyList(this, list);
+                news_company_content.bindCompanies(this, list);
             } else {
                 news_company_layout.setVisibility(View.GONE);
             }
@@ -257,7 +272,7 @@ public class NewsDetailActivity extends BaseTitleActivity {
 
                 String img_tag = articleDetail.content_imgs.get(i).img_tag;
                 // Replace the original img tag with a placeholder that is swapped for the base64 image later
-                Element imgtag = new Element(TagFactory.valueOf("img"), "");
+                Element imgtag = new Element(Tag.valueOf("img"), "");
                 imgtag.attr("style", "max-width:100%;width:100%;height:auto");
                 imgtag.attr("src", "file:///android_res/mipmap/news_detail_pic_placeholder.png");
                 imgtag.attr("id", imgId);

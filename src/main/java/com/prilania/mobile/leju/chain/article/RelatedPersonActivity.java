@@ -126,7 +126,7 @@ public class RelatedPersonActivity extends BaseTitleActivity {
                 if(isFinishing()){
                     return;
                 }
-                loadLayout.showEmpty();
+                loadLayout.showError();
             }
         });
     }

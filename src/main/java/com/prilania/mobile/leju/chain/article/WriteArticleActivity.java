@@ -65,10 +65,14 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 import com.fenvenix.http.ViewControlUtil;
 import com.fenvenix.http.state.HttpError;
+import lib.permission.core.Permission;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import top.zibin.luban.Luban;
 
@@ -89,7 +93,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 	private final static int ARTICLE_TAG_REQUEST_CODE = 102;
 	private final static int ARTICLE_RELATED_PERSON_REQUEST_CODE = 103;
 
-	@BindView(R.id.rich_editor)
+	@BindView(R.id.mEditor)
 	CustomRichEditor mEditor;
 
 	@BindView(R.id.article_pic_img)
@@ -338,7 +342,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 				tag_close.setVisibility(View.VISIBLE);
 				if (t != null) {
 					person_name.setText(t.title);
-					Glide.d(appContext).a(t.cover).a(GlideUtil.getCircleOptions(R.drawable.default_p_img)).a(person_head_img);
+					Glide.with(appContext).load(t.cover).apply(GlideUtil.getCircleOptions(R.drawable.default_p_img)).into(person_head_img);
 				}
 				tag_close.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -428,7 +432,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 	private void requestPickPermission() {
 		setPresenter(new PermissionRequesterImpl(WriteArticleActivity.this, new PermissionResultListener() {
 			@Override
-			public void onPermissionResult(b.d.a.a_2 permission) {
+			public void onPermissionResult(Permission permission) {
 				if (getPresenter().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && getPresenter().isGranted(Manifest.permission.CAMERA)) {
 					showPickDialog();
 				}
@@ -580,7 +584,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 					if (imgBitmap != null) {
 						ApiClient.uploadFile(this, cropOutputFile, url -> {
 							article_pic_img.setVisibility(View.VISIBLE);
-							Glide.a(WriteArticleActivity.this).a(url).a(article_pic_img);
+							Glide.with(WriteArticleActivity.this).load(url).into(article_pic_img);
 							article_pic_modify_img.setVisibility(View.VISIBLE);
 							// coverPath is set only after a successful upload. On failure the
 							// earlier cover, if any, is kept and publishing still requires one.
@@ -853,7 +857,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 			}
 			if (!TextUtils.isEmpty(b.thumb)) {
 				article_pic_img.setVisibility(View.VISIBLE);
-				Glide.a(this).a(b.thumb).a(article_pic_img);
+				Glide.with(this).load(b.thumb).into(article_pic_img);
 				article_pic_modify_img.setVisibility(View.VISIBLE);
 				// A cover loaded from the server counts as set, so publishing works without
 				// picking a new image.
@@ -908,27 +912,27 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 	 * and inserts it into the editor at the cursor.
 	 */
 	private <T> void compressAndUpload(List<T> list) {
-		disposables.b(io.reactivex.d.a(list)
-									.a(io.reactivex.v.b_2.a())
-									.a(new Function<List<T>, List<File>>() {
+		disposables.add(Flowable.just(list)
+									.observeOn(Schedulers.io())
+									.map(new Function<List<T>, List<File>>() {
 										@Override
 										public List<File> apply(@io.reactivex.annotations.NonNull List<T> list) throws Exception {
-											Luban.Builder compressor = Luban.c(WriteArticleActivity.this);
-											compressor.b(getCompressDir());
-											compressor.a(list);
-											List<File> fileList = compressor.a();
+											Luban.Builder compressor = Luban.with(WriteArticleActivity.this);
+											compressor.setTargetDir(getCompressDir());
+											compressor.load(list);
+											List<File> fileList = compressor.get();
 											return fileList;
 										}
 									})
-									.a(io.reactivex.q.b.a_2.a())
-									.a(new Consumer<Throwable>() {
+									.observeOn(AndroidSchedulers.mainThread())
+									.doOnError(new Consumer<Throwable>() {
 										@Override
 										public void accept(Throwable throwable) {
 											// 压缩出错时不做处理
 										}
 									})
-									.a(io.reactivex.d.e())
-									.b(new Consumer<List<File>>() {
+									.onErrorResumeNext(Flowable.empty())
+									.subscribe(new Consumer<List<File>>() {
 										@Override
 										public void accept(@io.reactivex.annotations.NonNull List<File> files) {
 											// Only the first compressed file is uploaded and

@@ -167,7 +167,7 @@ public class ArticleDistributeGroupListAdapter extends BaseListAdapter<Distribut
                 normalHolder.expand.setData(channeList);
                 normalHolder.expand.setOnExpandListener(new ExpandView.OnExpandListener() {
                     @Override
-                    public void onExpandChanged( boolean expand) {
+                    public void onToggle( boolean expand) {
                         if(expand){
                             normalHolder.iv_expand.setImageResource(2131558454);
                         }else{
@@ -176,7 +176,7 @@ public class ArticleDistributeGroupListAdapter extends BaseListAdapter<Distribut
                     }
 
                     @Override
-                    public void onVisibleCountChanged( int visibleNum) {
+                    public void onRowCount( int visibleNum) {
                         // The expand toggle is shown only when the expand view reports more than
                         // one visible entry.
                         if(visibleNum > 1){

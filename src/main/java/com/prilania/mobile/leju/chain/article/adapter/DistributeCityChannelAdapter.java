@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilania.mobile.leju.chain.article.bean.DistributeGroupChannelBean;
 import com.prilania.mobile.leju.chain.lib.utils.CheckUtils;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.prilania.mobile.leju.chain.article.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;

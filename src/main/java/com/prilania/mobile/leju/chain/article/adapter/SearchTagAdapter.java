@@ -21,12 +21,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class TagAdapter extends BaseAdapter {
+public class SearchTagAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private List<TagBean> tags = new ArrayList<>();
     private String keyword;
-    private OnTagClickListener listener;
+    private OnTagSelectListener listener;
 
     private static class TagViewHolder {
         TextView tagText;
@@ -37,7 +37,7 @@ public class TagAdapter extends BaseAdapter {
     /**
      * The caller's list is held, not copied, and must be non-null because getCount reads its size.
      */
-    public TagAdapter(Context context, List<TagBean> list) {
+    public SearchTagAdapter(Context context, List<TagBean> list) {
         this.context = context;
         this.tags = list;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -176,11 +176,11 @@ public class TagAdapter extends BaseAdapter {
         return spannableResultString;
     }
 
-    public void setOnTagClickListener(OnTagClickListener l) {
+    public void setOnTagSelectListener(OnTagSelectListener l) {
         this.listener = l;
     }
 
-    public interface OnTagClickListener {
+    public interface OnTagSelectListener {
         void onTagSelected(TagBean data, boolean b);
     }
 }
