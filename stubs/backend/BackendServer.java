@@ -124,6 +124,7 @@ public class BackendServer {
         FollowEndpoints.register(this);
         // [home]
         // [article]
+        ArticleEndpoints.register(this);
         // [data]
         // [web]
         on("api/getGlobConfig", r -> db.get("config"));
