@@ -97,6 +97,7 @@ public class HomeFragment extends BaseFragment implements Observer {
     private InfoDialog instructionDialog;//公司评分弹层
 
     private boolean hasMore;
+    private boolean loadingNews;//上拉加载中,不再重复请求
     private RefreshLoadMoreHelper refreshHelper;
 
     /**
@@ -426,11 +427,12 @@ public class HomeFragment extends BaseFragment implements Observer {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Runs on every scroll state change while at the bottom. hasMore is the only guard
-                // against loading again.
-                if (atBottom && hasMore) {
+                // Runs on every scroll state change while at the bottom; a page already on its way
+                // is not asked for again.
+                if (atBottom && hasMore && !loadingNews) {
                     updateLastCreateTime();
                     refreshHelper.setFooterViewStartLoading();
+                    loadingNews = true;
                     // Any page other than 1 appends results after the lastCreateTime cursor.
                     loadNews(0);
                 }
@@ -547,6 +549,7 @@ public class HomeFragment extends BaseFragment implements Observer {
         // Page size 10 must match the < 10 "no more" check below.
         ApiClient.executeWithError(homeApi.getArticleList(10, page, lastCreateTime),
                 data -> {
+                    loadingNews = false;
                     if (data == null || data.size() == 0) {
                         // Page 1 replaces the list. Only the follow broadcast requests it, after
                         // clearing the cursor.
@@ -577,6 +580,7 @@ public class HomeFragment extends BaseFragment implements Observer {
                     }
                 },
                 () -> {
+                    loadingNews = false;
                     // On failure the data is kept. Footer and emptyView are restored from whatever
                     // items are still loaded.
                     List<ArticleBean> list = adapter.getItems();

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.ralratra.chat.R;
 import com.prilania.mobile.leju.chain.LejuApplication;
-import com.prilania.mobile.leju.chain.WebActivity;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
+import com.prilania.mobile.leju.chain.base.WebViewActivity;
 import com.prilania.mobile.leju.chain.home.api.PromotionApi;
 import com.prilania.mobile.leju.chain.home.bean.PlatformBean;
 import com.prilania.mobile.leju.chain.home.bean.RequestBean;
@@ -202,8 +202,8 @@ public class PromotionActivity extends BaseTitleActivity implements Handler.Call
     view1.setOnClickListener(view -> {
       // Built once and reused on later taps.
       if (instructionIntent == null) {
-        instructionIntent = new Intent(this, WebActivity.class);
-        instructionIntent.putExtra("uri", "intructionapi/resource");
+        instructionIntent = new Intent(this, WebViewActivity.class);
+        instructionIntent.putExtra("url", ApiClient.getBaseUrl() + "intructionapi/resource");
       }
       startActivity(instructionIntent);
     });
@@ -222,7 +222,7 @@ public class PromotionActivity extends BaseTitleActivity implements Handler.Call
         selectedList.clear();
         selectedMap.clear();
         Intent i = new Intent(this, PromotionResultActivity.class);
-        i.putExtra("key", pid);
+        i.putParcelableArrayListExtra("key", pid);
         startActivityForResult(i, 1000);
       }, (c, msg) -> {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -235,7 +235,7 @@ public class PromotionListActivity extends BaseTitleActivity {
             loadPage(1);
         }));
         searchView.setHintText("搜索稿件...");
-        searchView.setOnActionListener(new SearchView.OnActionListener() {
+        searchView.setOnActionListener(new SearchView.OnSearchActionListener() {
             @Override
             public void onSearch(String search) {
                 // A new search clears old results and the search cursor before the first request.
@@ -244,7 +244,7 @@ public class PromotionListActivity extends BaseTitleActivity {
                 keyword = search;
                 lastSearchId = "";
                 lastSearchCreateTime = "";
-                searchView.prepareSearch();
+                searchView.scrollToTop();
                 loadSearchResults();
             }
 
@@ -281,12 +281,12 @@ public class PromotionListActivity extends BaseTitleActivity {
             // An empty combined result never offers more. Otherwise a full page of 10 allows more:
             // 10 items means more, 7 means stop.
             if (searchResults.size() == 0) {
-                searchView.setHasMore(false);
+                searchView.setHasMoreData(false);
             } else {
                 if (bean.list.size() >= 10) {
-                    searchView.setHasMore(true);
+                    searchView.setHasMoreData(true);
                 } else {
-                    searchView.setHasMore(false);
+                    searchView.setHasMoreData(false);
                 }
             }
         }, () -> {
@@ -436,7 +436,7 @@ public class PromotionListActivity extends BaseTitleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (searchView != null) {
-                searchView.reset();
+                searchView.cancelSearch();
             }
             lastId = "";
             lastCreateTime = "";

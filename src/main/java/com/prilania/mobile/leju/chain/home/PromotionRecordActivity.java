@@ -81,7 +81,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return R.layout.activity_promo_record;
+        return R.layout.activity_article_pick_list;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
             loadPage(1);
         }));
         searchView.setHintText("搜索稿件...");
-        searchView.setOnActionListener(new SearchView.OnActionListener() {
+        searchView.setOnActionListener(new SearchView.OnSearchActionListener() {
             @Override
             public void onSearch(String search) {
                 searchRecords.clear();
@@ -154,7 +154,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                 lastSearchCreateTime = "";
                 // The keyword is set before the results arrive, so rows bind with the new keyword.
                 searchAdapter.setKeyword(search);
-                searchView.prepareSearch();
+                searchView.scrollToTop();
                 loadSearchResults();
             }
 
@@ -188,7 +188,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                     searchRecords.addAll(records.begining);
                     topPosition = records.begining.size();
                 }
-                listAdapter.setTopPosition(topPosition);
+                searchAdapter.setTopPosition(topPosition);
                 // 已结束的
                 if (records.finish != null && records.finish.size() > 0) {
                     // The divider is a bean with only its title set. It is added only when
@@ -198,23 +198,22 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                     searchRecords.add(split);
                     searchRecords.addAll(records.finish);
                 }
-                // This count covers ongoing rows and the divider as well. For example, 4 ongoing +
-                // 1 divider + 6 finished = 11 rows, which exceeds 10.
-                if (searchRecords.size() <= 10) {
-                    searchView.setHasMore(false);
+                // Only the finished rows are paged, 10 at a time.
+                if (records.finish == null || records.finish.size() < 10) {
+                    searchView.setHasMoreData(false);
                 } else {
-                    searchView.setHasMore(true);
+                    searchView.setHasMoreData(true);
                 }
             } else {
                 // Later pages read only finish, and begining is ignored.
                 if (records.finish == null) {
-                    searchView.setHasMore(false);
+                    searchView.setHasMoreData(false);
                 } else {
                     searchRecords.addAll(records.finish);
                     if (records.finish.size() < 10) {
-                        searchView.setHasMore(false);
+                        searchView.setHasMoreData(false);
                     } else {
-                        searchView.setHasMore(true);
+                        searchView.setHasMoreData(true);
                     }
                 }
             }
@@ -287,8 +286,8 @@ public class PromotionRecordActivity extends BaseTitleActivity {
                     records.add(split);
                     records.addAll(data. finish);
                 }
-                // This uses the same total-row count as search, with the divider included.
-                if (records.size() <= 10) {
+                // As in search, only the finished rows are paged.
+                if (data.finish == null || data.finish.size() < 10) {
                     mRefreshLayout.setNoMoreData(true);
                 } else {
                     mRefreshLayout.setNoMoreData(false);
@@ -334,7 +333,7 @@ public class PromotionRecordActivity extends BaseTitleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (searchView != null) {
-                searchView.reset();
+                searchView.cancelSearch();
             }
             lastNewsId = "";
             lastCreateTime = "";

@@ -184,8 +184,8 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
     }
 
     /**
-     * Shows only the first photo, loaded with the options' extra b() call, which the other holders
-     * don't make.
+     * Shows only the first photo, loaded with the options' extra centerCrop() call, which the other
+     * holders don't make.
      */
     public static class SingleMaxImgHolder extends BaseHolder {
         public TextView title;
@@ -204,7 +204,7 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
             // 有图则展示第一张
             if (photos != null && photos.size() > 0) {
                 requestManager.load(data.photo_manage.get(0).src)
-                        .apply(GlideUtil.getOptions(2131230854).b())
+                        .apply(GlideUtil.getOptions(2131230854).centerCrop())
                         .into(image);
             }
         }
@@ -325,10 +325,10 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
                         requestManager.load(data.photo_manage.get(0).src)
                                 .apply(GlideUtil.getOptions(2131230854))
                                 .into(image1);
-                        requestManager.load(data.photo_manage.get(1))
+                        requestManager.load(data.photo_manage.get(1).src)
                                 .apply(GlideUtil.getOptions(2131230854))
                                 .into(image2);
-                        requestManager.load(data.photo_manage.get(2))
+                        requestManager.load(data.photo_manage.get(2).src)
                                 .apply(GlideUtil.getOptions(2131230854))
                                 .into(image3);
                         break;
@@ -336,7 +336,7 @@ public class HomeHotAdapter extends HolderListAdapter<ArticleBean> {
                         requestManager.load(data.photo_manage.get(0).src)
                                 .apply(GlideUtil.getOptions(2131230854))
                                 .into(image1);
-                        requestManager.load(data.photo_manage.get(1))
+                        requestManager.load(data.photo_manage.get(1).src)
                                 .apply(GlideUtil.getOptions(2131230854))
                                 .into(image2);
                         requestManager.load("")

@@ -163,9 +163,9 @@ public class ItemArticleAdapter extends LayoutListAdapter<ItemArticleBean> {
 
         // Existing icons are cleared first, then one icon is added per entry, with the entry
         // loaded as an image model.
+        platformLayout.removeAllViews();
         if (platforms != null && platforms.size() > 0) {
 
-            platformLayout.removeAllViews();
             for (String s : platforms) {
                 platformLayout.addView(createPlatformIcon(s));
             }
