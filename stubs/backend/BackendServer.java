@@ -123,6 +123,7 @@ public class BackendServer {
         // [mine]
         FollowEndpoints.register(this);
         // [home]
+        HomeEndpoints.register(this);
         // [article]
         // [data]
         // [web]
