@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.permissions.model.Permission;
+import lib.permission.core.Permission;
 
 // 添加或者编辑公司资料
 public class AddCompanyInfoActivity extends BaseTitleActivity {

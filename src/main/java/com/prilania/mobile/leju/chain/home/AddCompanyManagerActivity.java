@@ -155,7 +155,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
         // both storage and camera are granted.
         setPresenter(new PermissionRequesterImpl(this, new PermissionResultListener() {
             @Override
-            public void onPermissionResult(runtime.permission.core.Permission permission) {
+            public void onPermissionResult(lib.permission.core.Permission permission) {
                 if (getPresenter().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         getPresenter().isGranted(Manifest.permission.CAMERA)) {
                     showPhotoDialog();
@@ -177,7 +177,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
         List<SimpleListItem> list = new ArrayList<>();
         // The camera result is requested with code 1000. The photo is written to takePhotoFile
         // through EXTRA_OUTPUT.
-        list.add(new SimpleListItem(getString(R.string.button_take_photo), () -> {//拍照
+        list.add(new SimpleListItem(getString(R.string.take_photo), () -> {//拍照
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePhotoFile.exists()) {
                 takePhotoFile.delete();
@@ -202,7 +202,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
         }));
 
         // The gallery pick returns with code 1001, and onActivityResult sends it on to cropping.
-        list.add(new SimpleListItem(getString(R.string.button_choose_photo), () -> {//相册
+        list.add(new SimpleListItem(getString(R.string.choose_from_album), () -> {//相册
             Intent getImageByCamera = new Intent("android.intent.action.PICK", null);
             getImageByCamera.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             if (getImageByCamera.resolveActivity(getPackageManager()) != null) {
@@ -402,7 +402,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
         } else if (TextUtils.isEmpty(position)) {
             Toast.makeText(this, "当前职位不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(summary)) {
-            Toast.makeText(this, "人物简介", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "人物简介不能为空", Toast.LENGTH_SHORT).show();
         } else {
             CompanyApi companyApi = ApiClient.createApi(CompanyApi.class);
             // For a new manager, managerId may be null and personId empty.
@@ -444,6 +444,9 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
+            case 1000:
+                cropImage(takePhotoUri);
+                break;
             case 1001:
                 //裁剪
                 Uri originalUri = data.getData();

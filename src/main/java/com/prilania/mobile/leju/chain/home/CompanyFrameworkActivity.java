@@ -37,7 +37,11 @@ import com.prilania.mobile.leju.chain.utils.GlideUtil;
 import com.prilania.mobile.leju.chain.utils.ViewUtil;
 import com.fenvenix.http.ViewControlUtil;
 
-import io.reactivex.r.f;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import top.zibin.luban.Luban;
 
@@ -84,7 +88,7 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
     private ImageHolder currentHolder;
     @BindView(R.id.body)
     LinearLayout body;
-    private io.reactivex.disposables.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     /**
      * Views of one chart section. emptyLayer and filledLayer are toggled together, so exactly one
@@ -130,21 +134,21 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
      * are granted, either at once or from the permission callback.
      */
     private void checkPermissionsThenPick() {
-        setPermissionRequester(new PermissionRequesterImpl(this, new PermissionResultListener() {
+        setPresenter(new PermissionRequesterImpl(this, new PermissionResultListener() {
             @Override
-            public void onPermissionResult(b.d.a.a_2 permission) {
-                if (getPermissionRequester().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        getPermissionRequester().isGranted(Manifest.permission.CAMERA)) {
+            public void onPermissionResult(lib.permission.core.Permission permission) {
+                if (getPresenter().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        getPresenter().isGranted(Manifest.permission.CAMERA)) {
                     showPickDialog();
                 }
             }
         }));
-        if (getPermissionRequester().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                getPermissionRequester().isGranted(Manifest.permission.CAMERA)) {
+        if (getPresenter().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                getPresenter().isGranted(Manifest.permission.CAMERA)) {
             showPickDialog();
             return;
         }
-        getPermissionRequester().requestOrFinish(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
+        getPresenter().requestOrFinish(false, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
     }
 
     @Override
@@ -351,22 +355,22 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
      */
     private <T> void compressAndUpload(List<T> datas) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(io.reactivex.d.a(datas)
-                .a(io.reactivex.v.b_2.a())
-                .a(list -> {
+        compositeDisposable.add(Flowable.just(datas)
+                .observeOn(Schedulers.io())
+                .map(list -> {
                     Luban.Builder builder = Luban.with(CompanyFrameworkActivity.this);
-                    builder.b(getLubanDir());
+                    builder.setTargetDir(getLubanDir());
                     builder.load(list);
                     return builder.get();
                 })
-                .a(io.reactivex.q.b.a_2.a())
-                .a((f<Throwable>) throwable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError((Consumer<Throwable>) throwable -> {
                     Log.e("TAG", throwable.getMessage());
                 })
-                .a(io.reactivex.d.e())
-                .b(files -> {
+                .onErrorResumeNext(Flowable.empty())
+                .subscribe(files -> {
                     // cropImage passes a single path, so at most one file is uploaded. An empty
                     // result uploads nothing.
                     if (files != null && files.size() > 0) {

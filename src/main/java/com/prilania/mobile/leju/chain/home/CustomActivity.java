@@ -124,7 +124,7 @@ public class CustomActivity extends BaseTitleActivity {
 
     @Override
     protected View getCustomTitleView() {
-        View textView = ViewUtil.getRightText(this, "保存", getTitleStyle());
+        View textView = ViewUtil.getRightText(this, "保存", buildTitleParams());
         textView.setOnClickListener(view -> shareCustomImage());
         return textView;
     }

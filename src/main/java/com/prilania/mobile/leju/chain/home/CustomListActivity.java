@@ -74,6 +74,7 @@ public class CustomListActivity extends BaseTitleActivity {
     private List<TimeBean> timeOptions;
     private ArrayList<Province> provinces = new ArrayList<>();
     private long lastClickTime;
+    private String shareArticleId;
 
     private String searchKeyword = "";
     private String searchCursorId;
@@ -84,7 +85,7 @@ public class CustomListActivity extends BaseTitleActivity {
     private String areaId1 = "";
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "分享稿件";
     }
 
@@ -142,6 +143,7 @@ public class CustomListActivity extends BaseTitleActivity {
             public void onMoreViewClick(String share_cover) {
                 Intent intent = new Intent(CustomListActivity.this, CustomActivity.class);
                 intent.putExtra("key", share_cover);
+                intent.putExtra("articleid", shareArticleId);
                 startActivity(intent);
             }
         });
@@ -149,6 +151,7 @@ public class CustomListActivity extends BaseTitleActivity {
             @Override
             public void onActionClick(ItemArticleBean bean, int position) {
                 if (bean != null) {
+                    shareArticleId = bean.id;
                     ItemArticleBean.ShareInfo shareInfo = bean.share;
                     if (shareInfo != null) {
                         Sharebean sharebean = new Sharebean();

@@ -30,7 +30,7 @@ public class CustomModifyActivity extends BaseTitleActivity {
     private TextView countText;
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "修改文案";
     }
 

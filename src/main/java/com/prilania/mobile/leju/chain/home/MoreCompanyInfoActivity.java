@@ -277,6 +277,7 @@ public class MoreCompanyInfoActivity extends BaseActivity {
         PreviewBean.CompanyDataBean companyDataBean = companyPreviewBean.company_data;
         // Rebuilt on every response, so a reload does not append duplicate tabs.
         sections.clear();
+        sectionViews.clear();
         if (companyDataBean != null) {
             //公司概况
             String content = getIntent().getStringExtra("key3");
@@ -291,7 +292,6 @@ public class MoreCompanyInfoActivity extends BaseActivity {
                     stretchyTextView.setVisibility(View.GONE);
                 } else {
                     stretchyTextView.setVisibility(View.VISIBLE);
-                    addSection(0, "公司概况", stretchyTextView);
 
                     // FROM_HTML_MODE_LEGACY exists only from API 24 (N). Older versions use the
                     // one-argument overload.
@@ -302,15 +302,16 @@ public class MoreCompanyInfoActivity extends BaseActivity {
                     if (TextUtils.isEmpty(charSequenceDes)) {
                         stretchyTextView.setVisibility(View.GONE);
                     } else {
+                        addSection(0, "公司概况", stretchyTextView);
                         stretchyTextView.setContent(StringUtils.trim(charSequenceDes.toString().trim()));
                     }
                 }
             }
 
             //公司荣誉
-            int count = 0;
-            // count is the tab index of the last section added after the overview. The first
-            // optional section therefore gets index 1.
+            int count = sections.size() - 1;
+            // count is the tab index of the last section added so far: 0 after an overview, -1
+            // without one, so the first optional section gets the next free index.
             List<HonorBean> honor = companyPreviewBean.honor;
             if (honor == null || honor.size() == 0) {
                 company_honor_layout.setVisibility(View.GONE);
@@ -323,7 +324,7 @@ public class MoreCompanyInfoActivity extends BaseActivity {
                 List<View> viewList = new ArrayList<>();
                 for (int i = 0; i < honor.size(); i++) {
                     HonorBean honorBean = honor.get(i);
-                    View view = View.inflate(this, R.layout.item_honor, null);
+                    View view = View.inflate(this, R.layout.item_preview_honor, null);
                     TextView id_desc = view.findViewById(R.id.id_desc);
                     id_desc.setText(honorBean.desc);
                     if (!TextUtils.isEmpty(honorBean.time)) {

@@ -163,7 +163,7 @@ public class PersonIndexActivity extends BaseActivity {
     private void bindPerson(PreviewBean.PersonBean person) {
         RequestManager g = Glide.with(PersonIndexActivity.this);
         if (person != null) {
-            g.load(person.avatar).b(2131558444).a(2131558444).b().into(person_pic_iv);
+            g.load(person.avatar).placeholder(2131558444).error(2131558444).centerCrop().into(person_pic_iv);
 
             // The same avatar is loaded twice: once into the header image and once cropped to a
             // circle for the title bar icon.

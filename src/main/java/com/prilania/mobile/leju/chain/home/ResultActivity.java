@@ -94,7 +94,7 @@ public class ResultActivity extends BaseTitleActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return R.layout.a_result;
+        return R.layout.activity_result_scroll;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SoldOutApplyActivity extends BaseTitleActivity {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.gravity = Gravity.BOTTOM;
-        container.addView(submitView, params);
+        contentContainer.addView(submitView, params);
 
         // Once the submit bar is laid out, its height becomes the list's bottom margin so the last
         // rows are not hidden under the bar. The listener removes itself after the first pass.

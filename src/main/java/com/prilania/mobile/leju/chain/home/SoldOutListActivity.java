@@ -60,11 +60,11 @@ public class SoldOutListActivity extends BaseTitleActivity {
     TextView own;
     @BindView(R.id.time)
     TextView time;
-    @BindView(R.id.search)
+    @BindView(R.id.searchView)
     SearchView1 searchView;
-    @BindView(R.id.empty_view)
+    @BindView(R.id.view_empty)
     View view_empty;
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.mRefreshLayout)
     SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.not_remind)
     View not_remind;
@@ -358,11 +358,11 @@ public class SoldOutListActivity extends BaseTitleActivity {
         params.topMargin = (int) (LejuApplication.density * 8);
 
         list_view.setAdapter(articleAdapter = new ItemArticleAdapter(
-                SoldOutListActivity.this, articles, R.layout.item_article));
+                SoldOutListActivity.this, articles, R.layout.item_pick_article));
         // Only the main list allows selection. A tapped search result opens the article.
         articleAdapter.enableSelectMode();
         searchView.setAdapter(searchAdapter = new ItemArticleAdapter(SoldOutListActivity.this,
-                searchResults, R.layout.item_article), searchResults);
+                searchResults, R.layout.item_pick_article), searchResults);
 
         bindListeners();
 

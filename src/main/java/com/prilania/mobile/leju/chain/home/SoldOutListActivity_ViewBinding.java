@@ -27,18 +27,18 @@ public class SoldOutListActivity_ViewBinding implements Unbinder {
   public SoldOutListActivity_ViewBinding(SoldOutListActivity target, View source) {
     this.target = target;
 
-    target.body = Utils.b(source, R.id.body, "field 'body'", FrameLayout.class);
-    target.content = Utils.b(source, R.id.content, "field 'content'", LinearLayout.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", FrameLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
     // remind, not_remind and view_empty are bound as plain View, so no cast type is passed;
     // findRequiredView throws if the id is absent from source.
     target.remind = Utils.findRequiredView(source, R.id.remind, "field 'remind'");
     target.not_remind = Utils.findRequiredView(source, R.id.not_remind, "field 'not_remind'");
-    target.remind_msg = Utils.b(source, R.id.remind_msg, "field 'remind_msg'", TextView.class);
-    target.list_view = Utils.b(source, R.id.list_view, "field 'list_view'", ListView.class);
-    target.time = Utils.b(source, butterknife.R.id.time, "field 'time'", TextView.class);
-    target.own = Utils.b(source, R.id.own, "field 'own'", TextView.class);
-    target.mRefreshLayout = Utils.b(source, R.id.smartRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.searchView = Utils.b(source, R.id.searchView, "field 'searchView'", SearchView1.class);
+    target.remind_msg = Utils.findRequiredViewAsType(source, R.id.remind_msg, "field 'remind_msg'", TextView.class);
+    target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", ListView.class);
+    target.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    target.own = Utils.findRequiredViewAsType(source, R.id.own, "field 'own'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView1.class);
     target.view_empty = Utils.findRequiredView(source, R.id.view_empty, "field 'view_empty'");
   }
 

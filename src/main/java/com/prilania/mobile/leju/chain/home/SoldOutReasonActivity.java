@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
+import com.prilania.mobile.leju.chain.http.ApiClient;
 import com.prilania.mobile.leju.chain.utils.ViewUtil;
 import com.widget.AutoColumnsGridView;
 import com.fenvenix.http.R;
@@ -174,7 +175,7 @@ public class SoldOutReasonActivity extends BaseTitleActivity {
         WebView web = new WebView(this);
         web.setPadding(margin, margin, margin, margin);
 
-        String url = "https://api.example/v2/" + "intructionapi/unshelve";
+        String url = ApiClient.getBaseUrl() + "intructionapi/unshelve";
 
         web.setBackgroundColor(getColor(2131099809));
 

@@ -21,7 +21,7 @@ public class SoldOutReasonActivity_ViewBinding implements Unbinder {
   public SoldOutReasonActivity_ViewBinding(SoldOutReasonActivity target, View source) {
     this.target = target;
 
-    target.body = Utils.b(source, R.id.body, "field 'body'", LinearLayout.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", LinearLayout.class);
   }
 
   @Override

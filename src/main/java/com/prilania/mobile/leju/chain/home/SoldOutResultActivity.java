@@ -42,10 +42,10 @@ public class SoldOutResultActivity extends BaseTitleActivity {
 
         View view = View.inflate(this, 2131493043, null);
 
-        TextView titleView = view.findViewById(R.id.title);
+        TextView titleView = view.findViewById(R.id.titleView);
         titleView.setText(title);
 
-        TextView msgView = view.findViewById(R.id.msg);
+        TextView msgView = view.findViewById(R.id.msgView);
         msgView.setText(msg);
 
         View contentView = view.findViewById(2131296712);

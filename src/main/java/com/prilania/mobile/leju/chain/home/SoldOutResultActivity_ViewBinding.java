@@ -21,7 +21,7 @@ public class SoldOutResultActivity_ViewBinding implements Unbinder {
   public SoldOutResultActivity_ViewBinding(SoldOutResultActivity target, View source) {
     this.target = target;
 
-    target.body = Utils.b(source, R.id.body, "field 'body'", LinearLayout.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", LinearLayout.class);
   }
 
   @Override
