@@ -155,6 +155,7 @@ public class BackendServer {
             }
             return answer;
         });
+        Home2Endpoints.register(this);
     }
 
     /**
