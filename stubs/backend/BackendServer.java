@@ -157,6 +157,7 @@ public class BackendServer {
             }
             return answer;
         });
+        Home2Endpoints.register(this);
     }
 
     /**
