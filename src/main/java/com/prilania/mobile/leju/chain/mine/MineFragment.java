@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Errors are ignored, so on failure the avatar and name keep their layout defaults.
      */
     protected void loadUserInfo() {
-        int uid = UserManager.getInstance().getUid();
+        String uid = UserManager.getInstance().getUid();
         MineApi mineApi = ApiClient.createApi(MineApi.class);
         ApiClient.execute(mineApi.getUserInfo(uid), (UserInfoBean bean) -> {
             // Glide.with(this) ties the image request to this fragment's lifecycle.

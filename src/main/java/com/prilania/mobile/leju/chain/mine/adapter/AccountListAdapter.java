@@ -33,7 +33,7 @@ public class AccountListAdapter extends BaseListAdapter<MyAccountManageBean.MyAc
     }
 
     @Override
-    public void bindItem(BaseListAdapter.ViewHolder holder, MyAccountManageBean.MyAccountItemBean item, ViewGroup parent, int position, int viewType) {
+    public void bindViewHolder(BaseListAdapter.ViewHolder holder, MyAccountManageBean.MyAccountItemBean item, ViewGroup parent, int position, int viewType) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.user_name.setText(item.name);
         viewHolder.user_mobile.setText(item.mobile);

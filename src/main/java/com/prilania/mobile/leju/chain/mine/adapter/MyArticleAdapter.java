@@ -44,7 +44,7 @@ public class MyArticleAdapter extends HolderListAdapter<ArticleListBean.ArticleI
     }
 
     @Override
-    public void bindItem(HolderListAdapter.ViewHolder holder, ArticleListBean.ArticleItemBeanInfo item, ViewGroup parent, int position, int viewType) {
+    public void bindViewHolder(HolderListAdapter.ViewHolder holder, ArticleListBean.ArticleItemBeanInfo item, ViewGroup parent, int position, int viewType) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.msg_time.setText(item.push_time);
         viewHolder.msg_title.setText(item.msg_title);

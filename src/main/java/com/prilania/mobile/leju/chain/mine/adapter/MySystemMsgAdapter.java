@@ -28,7 +28,7 @@ public class MySystemMsgAdapter extends HolderListAdapter<ArticleListBean.Articl
     }
 
     @Override
-    public void bindItem(HolderListAdapter.ViewHolder holder, ArticleListBean.ArticleItemBeanInfo item, ViewGroup parent, int position, int viewType) {
+    public void bindViewHolder(HolderListAdapter.ViewHolder holder, ArticleListBean.ArticleItemBeanInfo item, ViewGroup parent, int position, int viewType) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // All three fields are set on every bind so recycled rows never keep older text; a null
         // value shows as empty.

@@ -18,7 +18,7 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
 	public AboutUsActivity_ViewBinding(AboutUsActivity target, View source) {
 		this.target = target;
 
-		target.tv_version = Utils.b(source, R.id.tv_version, "field 'tv_version'", TextView.class);
+		target.tv_version = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
 	}
 
 	/**

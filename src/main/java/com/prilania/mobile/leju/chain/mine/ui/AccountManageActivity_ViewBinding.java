@@ -21,10 +21,10 @@ public class AccountManageActivity_ViewBinding implements Unbinder {
 	public AccountManageActivity_ViewBinding(AccountManageActivity target, View source) {
 		this.target = target;
 
-		target.loadLayout = Utils.b(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
-		target.listView = Utils.b(source, 2131296724, "field 'listView'", ListView.class);
-		target.remind_msg = Utils.b(source, R.id.remind_msg, "field 'remind_msg'", TextView.class);
-		target.remind_msg_layout = Utils.b(source, R.id.remind_msg_layout, "field 'remind_msg_layout'", LinearLayout.class);
+		target.loadLayout = Utils.findRequiredViewAsType(source, R.id.load_layout, "field 'loadLayout'", LoadLayout.class);
+		target.listView = Utils.findRequiredViewAsType(source, 2131296724, "field 'listView'", ListView.class);
+		target.remind_msg = Utils.findRequiredViewAsType(source, R.id.remind_msg, "field 'remind_msg'", TextView.class);
+		target.remind_msg_layout = Utils.findRequiredViewAsType(source, R.id.remind_msg_layout, "field 'remind_msg_layout'", LinearLayout.class);
 	}
 
 	@Override

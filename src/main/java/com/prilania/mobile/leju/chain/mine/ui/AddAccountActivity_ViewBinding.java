@@ -19,10 +19,10 @@ public class AddAccountActivity_ViewBinding implements Unbinder {
 	public AddAccountActivity_ViewBinding(AddAccountActivity target, View source) {
 		this.target = target;
 
-		target.user_name = Utils.b(source, R.id.user_name, "field 'user_name'", EditText.class);
-		target.user_mobile = Utils.b(source, R.id.user_mobile, "field 'user_mobile'", EditText.class);
-		target.remarks = Utils.b(source, R.id.remarks, "field 'remarks'", EditText.class);
-		target.load_layout = Utils.b(source, R.id.load_layout, "field 'load_layout'", LoadLayout.class);
+		target.user_name = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'user_name'", EditText.class);
+		target.user_mobile = Utils.findRequiredViewAsType(source, R.id.user_mobile, "field 'user_mobile'", EditText.class);
+		target.remarks = Utils.findRequiredViewAsType(source, R.id.remarks, "field 'remarks'", EditText.class);
+		target.load_layout = Utils.findRequiredViewAsType(source, R.id.load_layout, "field 'load_layout'", LoadLayout.class);
 	}
 
 	@Override

@@ -44,11 +44,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.v.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import top.zibin.luban.Luban;
 
 /**
  * Feedback screen: text plus up to selectLimit images. The title-bar save button submits. Any
@@ -76,7 +80,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
      */
     private int selectLimit = 3;
     private Context context;
-    private io.reactivex.disposables.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     /**
      * Filled by the upload callback and serialized by submitFeedback. It is cleared before each
@@ -125,7 +129,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
     protected void init() {
         // The application context is used for the submit toast and for inflating the title view.
         context = getApplicationContext();
-        compositeDisposable = new io.reactivex.disposables.a_2();
+        compositeDisposable = new CompositeDisposable();
 
         initImagePicker();
         initRecyclerView();
@@ -298,7 +302,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Position -1 is the add tile. Any other position opens the preview-with-delete screen
         // over the current images.
         if (position != -1) {
@@ -354,20 +358,20 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
      * output path onto the item at the same index in resultImages.
      */
     private <T> void compressImages(List<T> images) {
-        compositeDisposable.b(io.reactivex.d.a(images).a(b_2.a()).a(new Function<List<T>, List<File>>() {
+        compositeDisposable.add(Flowable.just(images).observeOn(Schedulers.io()).map(new Function<List<T>, List<File>>() {
             @Override
             public List<File> apply(@NonNull List<T> list) throws Exception {
-                top.zibin.luban.e.a_2 first = top.zibin.luban.e.c(FeedBackActivity.this);
-                first.b(getImageSaveDir());
-                first.a(list);
-                return first.a();
+                Luban.Builder first = Luban.with(FeedBackActivity.this);
+                first.setTargetDir(getImageSaveDir());
+                first.load(list);
+                return first.get();
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Log.e("TAG", throwable.getMessage());
             }
-        }).a(io.reactivex.d.e()).b(new Consumer<List<File>>() {
+        }).onErrorResumeNext(Flowable.empty()).subscribe(new Consumer<List<File>>() {
             @Override
             public void accept(@NonNull List<File> files) {
                 for (int i = 0; i < files.size(); i++) {

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.ralratra.chat.R;
 import com.widget.LoadLayout;
@@ -24,16 +24,16 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     public FeedBackActivity_ViewBinding(FeedBackActivity target, View source) {
         this.target = target;
 
-        target.feed_back_content = c_2.b(source, R.id.feed_back_content, "field 'feed_back_content'", EditText.class);
-        target.recyclerView = c_2.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.text_count = c_2.b(source, R.id.text_count, "field 'text_count'", TextView.class);
-        target.load_layout = c_2.b(source, R.id.load_layout, "field 'load_layout'", LoadLayout.class);
+        target.feed_back_content = Utils.findRequiredViewAsType(source, R.id.feed_back_content, "field 'feed_back_content'", EditText.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.text_count = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'text_count'", TextView.class);
+        target.load_layout = Utils.findRequiredViewAsType(source, R.id.load_layout, "field 'load_layout'", LoadLayout.class);
 
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         FeedBackActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -183,8 +183,8 @@ public class FollowActivity extends BaseTitleActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging must advance before the load, because loadFollowList reads followPage or
-                // the cursor.
-                if (isLastItem && hasMore) {
+                // the cursor. Only once the scroll comes to rest, so one gesture loads one page.
+                if (isLastItem && hasMore && scrollState == SCROLL_STATE_IDLE) {
                     updateFollowPaging();
                     loadMoreHelper.setFooterViewStartLoading();
                     loadFollowList();

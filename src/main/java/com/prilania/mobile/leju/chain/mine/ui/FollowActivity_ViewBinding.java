@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.ralratra.chat.R;
 import com.widget.SearchView1;
@@ -23,14 +23,14 @@ public class FollowActivity_ViewBinding implements Unbinder {
     public FollowActivity_ViewBinding(FollowActivity target, View source) {
         this.target = target;
 
-        target.body = c_2.b(source, R.id.body, "field 'body'", FrameLayout.class);
-        target.list_view = c_2.b(source, R.id.list_view, "field 'list_view'", ListView.class);
-        target.searchView = c_2.b(source, R.id.search_view, "field 'searchView'", SearchView1.class);
+        target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", FrameLayout.class);
+        target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", ListView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView1.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         FollowActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

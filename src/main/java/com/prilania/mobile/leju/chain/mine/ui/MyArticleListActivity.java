@@ -152,8 +152,8 @@ public class MyArticleListActivity extends BaseTitleActivity {
 
     /**
      * Handles refresh results. An empty first page shows the empty view, and an empty later
-     * refresh leaves the list as it is. After the first non-empty page, refresh results are
-     * appended instead of replacing the list.
+     * refresh leaves the list as it is. After the first non-empty page, refresh results (newer
+     * items) go above the list.
      */
     public void showItems(List<ArticleListBean.ArticleItemBeanInfo> items) {
         if (items == null || items.isEmpty()) {
@@ -171,7 +171,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
                 adapter.setItems(items);
                 firstPage = false;
             } else {
-                adapter.appendItems(items);
+                adapter.prependItems(items);
             }
         }
     }

@@ -140,7 +140,7 @@ public class MySystemListActivity extends BaseTitleActivity {
 
     /**
      * An empty first page shows the empty view, and an empty later refresh leaves the list
-     * unchanged. After the first non-empty page, refresh results are appended.
+     * unchanged. After the first non-empty page, refresh results (newer items) go above the list.
      */
     public void showItems(List<ArticleListBean.ArticleItemBeanInfo> items) {
         if (items == null || items.isEmpty()) {
@@ -158,7 +158,7 @@ public class MySystemListActivity extends BaseTitleActivity {
                 adapter.setItems(items);
                 firstPage = false;
             } else {
-                adapter.appendItems(items);
+                adapter.prependItems(items);
             }
         }
     }
