@@ -121,6 +121,7 @@ public class BackendServer {
             throw new ApiError(1003, "该手机号未开通账号");
         });
         // [mine]
+        MineEndpoints.register(this);
         FollowEndpoints.register(this);
         // [home]
         // [article]
