@@ -406,7 +406,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
                     if (hotArticleIntent == null) {
                         hotArticleIntent = new Intent(activity, HotArticleDetailActivity.class);
                     }
-                    hotArticleIntent.putExtra("key", l.get(0).c);
+                    hotArticleIntent.putExtra("key", l.get(0).third);
                     hotArticleIntent.putExtra("key1", l.get(0).d_id);
                     hotArticleIntent.putExtra("key2", l.get(0).id);
                     activity.startActivity(hotArticleIntent);
@@ -543,7 +543,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             if (hotArticleIntent == null) {
                 hotArticleIntent = new Intent(activity, HotArticleDetailActivity.class);
             }
-            hotArticleIntent.putExtra("key", row.c);
+            hotArticleIntent.putExtra("key", row.third);
             hotArticleIntent.putExtra("key1", row.d_id);
             hotArticleIntent.putExtra("key2", row.id);
             activity.startActivity(hotArticleIntent);
@@ -570,7 +570,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
         } else {
             lastClickTime = now;
         }
-        if (loadingDisposable != null && loadingDisposable.isDisposed()) {
+        if (loadingDisposable != null && !loadingDisposable.isDisposed()) {
             if (rootControl != null)
                 rootControl.onComplete();
             if (dialogControl != null)
@@ -782,8 +782,8 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
                 lineList.add(second);
 
                 if (mothList.size() > 0) {
-                    configurer.setChartData(mothList, lineList);
-                    configurer1.setChartData(mothList, lineList);
+                    configurer.updateChart(mothList, lineList);
+                    configurer1.updateChart(mothList, lineList);
                     lineChart_layout.setVisibility(View.VISIBLE);
                     lineChart_layout1.setVisibility(View.VISIBLE);
                 } else {
@@ -812,7 +812,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             distribute_detail_title1.setVisibility(View.VISIBLE);
 
             // The same row list backs both tables.
-            List<DataTableFour.DataRow> data = DataTableMapper.toDistributeRows(dis);
+            List<DataTableFour.DataRow> data = DataTableMapper.distributeToTableFours(dis);
             dt_distribute.setData(data);
             dt_distribute1.setData(data);
         }
@@ -832,7 +832,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
 
             dt_sold_out1.setVisibility(View.VISIBLE);
             sold_out_detail_title1.setVisibility(View.VISIBLE);
-            List<DataTable.Row> arr = DataTableMapper.toSoldOutRows(dis);
+            List<DataTable.Row> arr = DataTableMapper.distributeToTables(dis);
             dt_sold_out.setData(arr);
             dt_sold_out1.setData(arr);
         }
@@ -854,17 +854,18 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             dt_hot_article1.setVisibility(View.VISIBLE);
             hot_article_detail_title1.setVisibility(View.VISIBLE);
 
-            // Each row takes the title, the weighted exposure count and a single-item d list
-            // holding create_time.
+            // Each row takes the title, the weighted exposure count and a single-item values list
+            // holding create_time, which third also keeps for the detail's hot time.
             List<DataTable.Row> arr = new ArrayList<>();
             for (HotArticleBean v : dis) {
                 DataTable.Row r = new DataTable.Row();
                 r.id = v.id;
                 r.d_id = v.d_id;
-                r.a = v.title;
-                r.b = v.weighted_exposure_num;
-                r.d = new ArrayList<>();
-                r.d.add(v.create_time);
+                r.first = v.title;
+                r.second = v.weighted_exposure_num;
+                r.third = v.create_time;
+                r.values = new ArrayList<>();
+                r.values.add(v.create_time);
                 arr.add(r);
             }
             dt_hot_article.setData(arr);
@@ -933,7 +934,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             CyioUtils.getInstance().exposureEventData("数据", "推广明细列表");
             promotion_detail_title.setVisibility(View.VISIBLE);
             dt_promotion.setVisibility(View.VISIBLE);
-            List<DataTable.Row> arr = DataTableMapper.toPromotionRows(dis);
+            List<DataTable.Row> arr = DataTableMapper.promotionToTables(dis);
             dt_promotion.setData(arr);
         }
     }
@@ -987,7 +988,7 @@ public class DataFragment extends BaseFragment implements Handler.Callback {
             table.setVisibility(View.GONE);
         } else {
             table.setVisibility(View.VISIBLE);
-            List<DataTableFour.DataRow> data = DataTableMapper.toPromotionDetailRows(img.list);
+            List<DataTableFour.DataRow> data = DataTableMapper.promotionToTableFours(img.list);
             table.setData(data);
         }
 

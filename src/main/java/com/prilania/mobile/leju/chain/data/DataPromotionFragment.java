@@ -77,7 +77,7 @@ public class DataPromotionFragment extends BaseFragment {
         TuiguangPagerAdapter adapter = new TuiguangPagerAdapter(context, glide);
         adapter.setData(promotions);
         vp.setAdapter(adapter);
-        vp.addOnPageChangeListener(new ViewPager.h() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

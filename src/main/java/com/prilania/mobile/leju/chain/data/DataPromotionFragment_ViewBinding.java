@@ -23,8 +23,8 @@ public class DataPromotionFragment_ViewBinding implements Unbinder {
   public DataPromotionFragment_ViewBinding(DataPromotionFragment target, View source) {
     this.target = target;
 
-    target.vp = Utils.b(source, R.id.vp, "field 'vp'", ViewPager.class);
-    target.indicator_container = Utils.b(source, R.id.indicator_container, "field 'indicator_container'", LinearLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.indicator_container = Utils.findRequiredViewAsType(source, R.id.indicator_container, "field 'indicator_container'", LinearLayout.class);
   }
 
   @Override

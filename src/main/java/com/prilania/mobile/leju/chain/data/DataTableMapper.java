@@ -66,32 +66,32 @@ public class DataTableMapper {
       DataTableFour.DataRow row = new DataTableFour.DataRow();
       row.id = bean.id;
       row.d_id = bean.d_id;
-      row.first = bean.title;
+      row.name = bean.title;
 
-      // Only second takes the date in these rows, and third stays unset.
+      // Only value takes the date in these rows.
       if (bean.create_time != null) {
         try {
-          row.second = CommonUtils.getCurFormatDate2(Long.valueOf(bean.create_time));
+          row.value = CommonUtils.getCurFormatDate2(Long.valueOf(bean.create_time));
           String create_time = bean.create_time;
         } catch (Exception e) {
           // a create_time that is not a number leaves the date empty
         }
       }
 
-      row.values = new ArrayList<>();
+      row.items = new ArrayList<>();
       if (bean.platform_view == null || bean.platform_view.size() == 0) {
-        row.values.add("");
+        row.items.add("");
       } else {
         for (DistributeBean.PlatformViewBean p : bean.platform_view) {
           if (p.platform_num > 0) {
-            row.values.add(p.group_name+"("+p.platform_num+")");
+            row.items.add(p.group_name+"("+p.platform_num+")");
           } else {
-            row.values.add(p.group_name);
+            row.items.add(p.group_name);
           }
         }
       }
-      // The distribute rows carry status_msg in extra.
-      row.extra = bean.status_msg;
+      // The distribute rows carry status_msg in last.
+      row.last = bean.status_msg;
 
       tables.add(row);
     }
@@ -127,12 +127,12 @@ public class DataTableMapper {
       DataTableFour.DataRow row = new DataTableFour.DataRow();
       row.id = bean.id;
       row.d_id = bean.d_id;
-      row.first = bean.title;
-      row.second = bean.location_name.replace("\\n","\n");
-      row.values = new ArrayList<>();
-      row.values.add(bean.extension_date);
-      // Here extra holds tuiguang_hours, where the distribute rows hold status_msg.
-      row.extra = bean.tuiguang_hours;
+      row.name = bean.title;
+      row.value = bean.location_name.replace("\\n","\n");
+      row.items = new ArrayList<>();
+      row.items.add(bean.extension_date);
+      // Here last holds tuiguang_hours, where the distribute rows hold status_msg.
+      row.last = bean.tuiguang_hours;
 
       String create_time = bean.create_time;
 

@@ -27,14 +27,14 @@ public class DistributeListActivity_ViewBinding implements Unbinder {
   public DistributeListActivity_ViewBinding(DistributeListActivity target, View source) {
     this.target = target;
 
-    target.body = Utils.b(source, R.id.body, "field 'body'", LinearLayout.class);
-    target.time = Utils.b(source, R.id.time, "field 'time'", TimeView.class);
-    target.list_view = Utils.b(source, R.id.list_view, "field 'list_view'", ListView.class);
-    target.dt_distribute_title = Utils.b(source, R.id.dt_distribute_title, "field 'dt_distribute_title'", DataTable.class);
-    target.dt_distribute_title_four = Utils.b(source, R.id.dt_distribute_title_four, "field 'dt_distribute_title_four'", DataTableFour.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", LinearLayout.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TimeView.class);
+    target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", ListView.class);
+    target.dt_distribute_title = Utils.findRequiredViewAsType(source, R.id.dt_distribute_title, "field 'dt_distribute_title'", DataTable.class);
+    target.dt_distribute_title_four = Utils.findRequiredViewAsType(source, R.id.dt_distribute_title_four, "field 'dt_distribute_title_four'", DataTableFour.class);
     // view_empty is only used as a plain View, so no view class is passed for it.
     target.view_empty = Utils.findRequiredView(source, R.id.view_empty, "field 'view_empty'");
-    target.mRefreshLayout = Utils.b(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

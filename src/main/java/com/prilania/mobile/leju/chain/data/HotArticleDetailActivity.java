@@ -92,7 +92,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
      * 线形图
      */
     com.prilania.mobile.leju.chain.data.manager.LineChartManager lineChartManager;
-    @BindView(R.id.linechart1)
+    @BindView(R.id.lineChart)
     LineChart lineChart;
     /**
      * 效果统计的几个数字显示textview
@@ -151,7 +151,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
     private AriticleHotDistributeListAdapter distributeAdapter;
     @BindView(R.id.list_view)
     ListView list_view;
-    @BindView(R.id.distribute_listview)
+    @BindView(R.id.distributeListView)
     MyFullListView distributeListView;
 
 
@@ -470,7 +470,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
                                 // 点击后会在底部ListView中显示详细信息
                                 if (i == 0) {
                                     leju_finace_channel.setVisibility(View.VISIBLE);
-                                    distributeAdapter.setData(rowItem.list);
+                                    distributeAdapter.setItems(rowItem.list);
                                     leju_finace_channel.setSelected(true);
                                     // An empty count is shown as "0".
                                     if(TextUtils.isEmpty(rowItem.count)){
@@ -572,9 +572,9 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
                 HotArticleInfoBean.PlatformInfo platformInfo = (HotArticleInfoBean.PlatformInfo) leju_finace_channel.getTag();
                 if (platformInfo != null) {
                     List<ArticleDetailBean.PlatformItemInfo> list = platformInfo.list;
-                    distributeAdapter.setData(list);
+                    distributeAdapter.setItems(list);
                 } else {
-                    distributeAdapter.setData(null);
+                    distributeAdapter.setItems(null);
                 }
                 break;
             case R.id.leju_all_channel:
@@ -588,9 +588,9 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
                 platformInfo = (HotArticleInfoBean.PlatformInfo) leju_all_channel.getTag();
                 if (platformInfo != null) {
                     List<ArticleDetailBean.PlatformItemInfo> list = platformInfo.list;
-                    distributeAdapter.setData(list);
+                    distributeAdapter.setItems(list);
                 } else {
-                    distributeAdapter.setData(null);
+                    distributeAdapter.setItems(null);
                 }
                 break;
             case R.id.all_channel:
@@ -604,9 +604,9 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
                 platformInfo = (HotArticleInfoBean.PlatformInfo) all_channel.getTag();
                 if (platformInfo != null) {
                     List<ArticleDetailBean.PlatformItemInfo> list = platformInfo.list;
-                    distributeAdapter.setData(list);
+                    distributeAdapter.setItems(list);
                 } else {
-                    distributeAdapter.setData(null);
+                    distributeAdapter.setItems(null);
                 }
                 break;
             default:

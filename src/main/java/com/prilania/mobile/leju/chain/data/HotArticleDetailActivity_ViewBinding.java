@@ -32,46 +32,46 @@ public class HotArticleDetailActivity_ViewBinding implements Unbinder {
     // the fields.
     this.target = target;
 
-    target.body = Utils.b(source, R.id.body, "field 'body'", ScrollView.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", ScrollView.class);
     // The quoted field name only labels the error raised when the view is missing.
     target.item_hot_article = Utils.findRequiredView(source, R.id.item_hot_article, "field 'item_hot_article'");
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.more_down = Utils.findRequiredView(source, R.id.more_down, "field 'more_down'");
     target.more_right = Utils.findRequiredView(source, R.id.more_right, "field 'more_right'");
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.bt_hot_article_promotion = Utils.b(source, R.id.bt_hot_article_promotion, "field 'bt_hot_article_promotion'", TextView.class);
-    target.list_view = Utils.b(source, R.id.list_view, "field 'list_view'", ListView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.bt_hot_article_promotion = Utils.findRequiredViewAsType(source, R.id.bt_hot_article_promotion, "field 'bt_hot_article_promotion'", TextView.class);
+    target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", ListView.class);
     target.list_view_bg = Utils.findRequiredView(source, R.id.list_view_bg, "field 'list_view_bg'");
-    target.stretchy_ll = Utils.b(source, R.id.stretchy_ll, "field 'stretchy_ll'", StretchyLinearLayout.class);
+    target.stretchy_ll = Utils.findRequiredViewAsType(source, R.id.stretchy_ll, "field 'stretchy_ll'", StretchyLinearLayout.class);
     target.data_kanban = Utils.findRequiredView(source, R.id.data_kanban, "field 'data_kanban'");
     target.promotion_expose_title = Utils.findRequiredView(source, R.id.promotion_expose_title, "field 'promotion_expose_title'");
     target.promotion_expose_fl_btn = Utils.findRequiredView(source, R.id.promotion_expose_fl_btn, "field 'promotion_expose_fl_btn'");
-    target.lineChart = Utils.b(source, R.id.lineChart, "field 'lineChart'", LineChart.class);
-    target.pie_chart = Utils.b(source, R.id.pie_chart, "field 'pie_chart'", PieChart.class);
-    target.num2 = Utils.b(source, R.id.num2, "field 'num2'", TextView.class);
-    target.num2_1 = Utils.b(source, R.id.num2_1, "field 'num2_1'", TextView.class);
-    target.num3 = Utils.b(source, R.id.num3, "field 'num3'", TextView.class);
-    target.num3_1 = Utils.b(source, R.id.num3_1, "field 'num3_1'", TextView.class);
-    target.num4 = Utils.b(source, R.id.num4, "field 'num4'", TextView.class);
-    target.num4_1 = Utils.b(source, R.id.num4_1, "field 'num4_1'", TextView.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.lineChart, "field 'lineChart'", LineChart.class);
+    target.pie_chart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pie_chart'", PieChart.class);
+    target.num2 = Utils.findRequiredViewAsType(source, R.id.num2, "field 'num2'", TextView.class);
+    target.num2_1 = Utils.findRequiredViewAsType(source, R.id.num2_1, "field 'num2_1'", TextView.class);
+    target.num3 = Utils.findRequiredViewAsType(source, R.id.num3, "field 'num3'", TextView.class);
+    target.num3_1 = Utils.findRequiredViewAsType(source, R.id.num3_1, "field 'num3_1'", TextView.class);
+    target.num4 = Utils.findRequiredViewAsType(source, R.id.num4, "field 'num4'", TextView.class);
+    target.num4_1 = Utils.findRequiredViewAsType(source, R.id.num4_1, "field 'num4_1'", TextView.class);
     target.distribute = Utils.findRequiredView(source, R.id.distribute, "field 'distribute'");
     target.time = Utils.findRequiredView(source, R.id.time, "field 'time'");
-    target.Workflow_status_layout = Utils.b(source, R.id.Workflow_status_layout, "field 'Workflow_status_layout'", LinearLayout.class);
-    target.Workflow_status = Utils.b(source, R.id.Workflow_status, "field 'Workflow_status'", TextView.class);
-    target.Workflow_status_describe = Utils.b(source, R.id.Workflow_status_describe, "field 'Workflow_status_describe'", TextView.class);
-    target.distribute_partentlayout = Utils.b(source, R.id.distribute_partentlayout, "field 'distribute_partentlayout'", LinearLayout.class);
-    target.distribute_layout = Utils.b(source, R.id.distribute_layout, "field 'distribute_layout'", LinearLayout.class);
-    target.leju_finace_channel = Utils.b(source, R.id.leju_finace_channel, "field 'leju_finace_channel'", LinearLayout.class);
-    target.leju_finace_channel_num = Utils.b(source, R.id.leju_finace_channel_num, "field 'leju_finace_channel_num'", TextView.class);
-    target.leju_finace_channel_name = Utils.b(source, R.id.leju_finace_channel_name, "field 'leju_finace_channel_name'", TextView.class);
-    target.leju_all_channel = Utils.b(source, R.id.leju_all_channel, "field 'leju_all_channel'", LinearLayout.class);
-    target.leju_all_channel_num = Utils.b(source, R.id.leju_all_channel_num, "field 'leju_all_channel_num'", TextView.class);
-    target.leju_all_channel_name = Utils.b(source, R.id.leju_all_channel_name, "field 'leju_all_channel_name'", TextView.class);
-    target.all_channel = Utils.b(source, R.id.all_channel, "field 'all_channel'", LinearLayout.class);
-    target.all_channel_num = Utils.b(source, R.id.all_channel_num, "field 'all_channel_num'", TextView.class);
-    target.all_channel_name = Utils.b(source, R.id.all_channel_name, "field 'all_channel_name'", TextView.class);
-    target.distributeListView = Utils.b(source, R.id.distributeListView, "field 'distributeListView'", MyFullListView.class);
+    target.Workflow_status_layout = Utils.findRequiredViewAsType(source, R.id.Workflow_status_layout, "field 'Workflow_status_layout'", LinearLayout.class);
+    target.Workflow_status = Utils.findRequiredViewAsType(source, R.id.Workflow_status, "field 'Workflow_status'", TextView.class);
+    target.Workflow_status_describe = Utils.findRequiredViewAsType(source, R.id.Workflow_status_describe, "field 'Workflow_status_describe'", TextView.class);
+    target.distribute_partentlayout = Utils.findRequiredViewAsType(source, R.id.distribute_partentlayout, "field 'distribute_partentlayout'", LinearLayout.class);
+    target.distribute_layout = Utils.findRequiredViewAsType(source, R.id.distribute_layout, "field 'distribute_layout'", LinearLayout.class);
+    target.leju_finace_channel = Utils.findRequiredViewAsType(source, R.id.leju_finace_channel, "field 'leju_finace_channel'", LinearLayout.class);
+    target.leju_finace_channel_num = Utils.findRequiredViewAsType(source, R.id.leju_finace_channel_num, "field 'leju_finace_channel_num'", TextView.class);
+    target.leju_finace_channel_name = Utils.findRequiredViewAsType(source, R.id.leju_finace_channel_name, "field 'leju_finace_channel_name'", TextView.class);
+    target.leju_all_channel = Utils.findRequiredViewAsType(source, R.id.leju_all_channel, "field 'leju_all_channel'", LinearLayout.class);
+    target.leju_all_channel_num = Utils.findRequiredViewAsType(source, R.id.leju_all_channel_num, "field 'leju_all_channel_num'", TextView.class);
+    target.leju_all_channel_name = Utils.findRequiredViewAsType(source, R.id.leju_all_channel_name, "field 'leju_all_channel_name'", TextView.class);
+    target.all_channel = Utils.findRequiredViewAsType(source, R.id.all_channel, "field 'all_channel'", LinearLayout.class);
+    target.all_channel_num = Utils.findRequiredViewAsType(source, R.id.all_channel_num, "field 'all_channel_num'", TextView.class);
+    target.all_channel_name = Utils.findRequiredViewAsType(source, R.id.all_channel_name, "field 'all_channel_name'", TextView.class);
+    target.distributeListView = Utils.findRequiredViewAsType(source, R.id.distributeListView, "field 'distributeListView'", MyFullListView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class OverviewActivity_ViewBinding implements Unbinder {
   public OverviewActivity_ViewBinding(OverviewActivity target, View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

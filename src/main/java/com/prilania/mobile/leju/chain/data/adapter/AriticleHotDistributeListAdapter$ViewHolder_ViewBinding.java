@@ -22,9 +22,9 @@ public class AriticleHotDistributeListAdapter$ViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.article_channel_name = Utils.b(source, R.id.article_channel_name, "field 'article_channel_name'", TextView.class);
-    target.article_channel_num = Utils.b(source, R.id.article_channel_num, "field 'article_channel_num'", TextView.class);
-    target.article_channel_url = Utils.b(source, R.id.article_channel_url, "field 'article_channel_url'", TextView.class);
+    target.article_channel_name = Utils.findRequiredViewAsType(source, R.id.article_channel_name, "field 'article_channel_name'", TextView.class);
+    target.article_channel_num = Utils.findRequiredViewAsType(source, R.id.article_channel_num, "field 'article_channel_num'", TextView.class);
+    target.article_channel_url = Utils.findRequiredViewAsType(source, R.id.article_channel_url, "field 'article_channel_url'", TextView.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.prilania.mobile.leju.chain.base.BaseFragment;
 import com.prilania.mobile.leju.chain.lib.utils.CheckUtils;
@@ -12,7 +12,7 @@ import com.prilania.mobile.leju.chain.lib.utils.CheckUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageFragmentAdapter extends q {
+public class PageFragmentAdapter extends FragmentStatePagerAdapter {
     private List<? extends BaseFragment> items;
 
     public PageFragmentAdapter(Context context, List<? extends BaseFragment> items, FragmentManager fm) {
@@ -29,7 +29,7 @@ public class PageFragmentAdapter extends q {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // i must be in 0..getCount()-1; List.get throws IndexOutOfBoundsException otherwise.
         return items.get(i);
     }

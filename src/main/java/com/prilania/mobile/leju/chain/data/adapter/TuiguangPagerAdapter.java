@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestManager;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.data.bean.DataBean;
 import com.prilania.mobile.leju.chain.utils.GlideUtil;
@@ -18,10 +18,10 @@ import java.util.List;
 
 public class TuiguangPagerAdapter extends PagerAdapter {
     private Context context;
-    private h glide;
+    private RequestManager glide;
     private List<DataBean.TuiguangBean> images;
 
-    public TuiguangPagerAdapter(Context context, h glide) {
+    public TuiguangPagerAdapter(Context context, RequestManager glide) {
         this.context = context;
         this.glide = glide;
     }
@@ -71,7 +71,7 @@ public class TuiguangPagerAdapter extends PagerAdapter {
         // isViewFromObject.
         ImageView rootView = new ImageView(context);
         container.addView(rootView);
-        glide.a(images.get(position).image_url).a(GlideUtil.getOptions(R.mipmap.ic_ad_bg)).a(rootView);
+        glide.load(images.get(position).image_url).apply(GlideUtil.getOptions(R.mipmap.ic_ad_bg)).into(rootView);
         return rootView;
     }
 
