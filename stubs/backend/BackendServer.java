@@ -125,6 +125,7 @@ public class BackendServer {
         // [home]
         // [article]
         // [data]
+        DataEndpoints.register(this);
         // [web]
         on("api/getGlobConfig", r -> db.get("config"));
         on("appapi/getCode", r -> {
