@@ -128,6 +128,7 @@ public class BackendServer {
         // [article]
         ArticleEndpoints.register(this);
         // [data]
+        DataEndpoints.register(this);
         // [web]
         on("api/getGlobConfig", r -> db.get("config"));
         on("appapi/getCode", r -> {
