@@ -9,7 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.prilania.mobile.leju.chain.article.ContributionFragment;
 import com.prilania.mobile.leju.chain.base.BActivity;
+import com.prilania.mobile.leju.chain.data.DataFragment;
+import com.prilania.mobile.leju.chain.home.HomeFragment;
+import com.prilania.mobile.leju.chain.mine.MineFragment;
 import com.prilania.mobile.leju.chain.utils.IntentUtils;
 import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 
@@ -95,13 +99,16 @@ public class MainActivity extends BActivity implements View.OnClickListener {
         StatusBarUtils.setStatusBarLightMode(this, index != 0 || homeStatusBarSolid);
     }
 
-    /**
-     * The fragment of a tab; a tab whose screen is not in the app yet shows an empty page.
-     */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new ContributionFragment();
+            case 2:
+                return new DataFragment();
             default:
-                return new Fragment();
+                return new MineFragment();
         }
     }
 }
