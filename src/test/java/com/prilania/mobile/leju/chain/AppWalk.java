@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppWalk {
     private static final String PHONE = "13800138000";
-    private AppServers servers;
+    AppServers servers;
     private int shots;
 
     @Test
@@ -76,14 +76,20 @@ public class AppWalk {
             login.findViewById(R.id.btn_login).performClick();
             AppServers.waitFor(login::isFinishing);
 
-            Activity main = open(next(login));
+            MainActivity main = (MainActivity) open(next(login));
             show(main, "main screen");
+            // Each area walks its tab and the screens it opens, then leaves the main screen on Home.
+            new HomeWalk().visit(this, main);
+            new ContributionWalk().visit(this, main);
+            new DataWalk().visit(this, main);
+            new MineWalk().visit(this, main);
+            new WebWalk().visit(this, main);
         } finally {
             servers.stop();
         }
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    static Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -92,7 +98,7 @@ public class AppWalk {
     }
 
     /** The screen the activity started last, leaving out the system's permission prompt. */
-    private static Intent next(Activity activity) {
+    static Intent next(Activity activity) {
         Intent next = null;
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null) next = started;
@@ -100,11 +106,11 @@ public class AppWalk {
         return next;
     }
 
-    private void show(Activity activity, String what) throws Exception {
+    void show(Activity activity, String what) throws Exception {
         show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName() + ": " + what);
     }
 
-    private void show(View root, String what) throws Exception {
+    void show(View root, String what) throws Exception {
         shadowOf(getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
