@@ -80,6 +80,7 @@ public class AppWalk {
             show(main, "main screen");
             // Each area walks its tab and the screens it opens, then leaves the main screen on Home.
             new HomeWalk().visit(this, main);
+            new HomeProfileWalk().visit(this, main);
             new ContributionWalk().visit(this, main);
             new DataWalk().visit(this, main);
             new MineWalk().visit(this, main);
