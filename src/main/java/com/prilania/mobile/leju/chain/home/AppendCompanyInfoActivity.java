@@ -53,6 +53,7 @@ public class AppendCompanyInfoActivity extends BaseTitleActivity {
     private Intent managerIntent;
 
     private boolean needRefresh;
+    private View incompleteTip;
 
     @Override
     protected String getTitleText() {
@@ -103,6 +104,7 @@ public class AppendCompanyInfoActivity extends BaseTitleActivity {
         ApiClient.execute(companyApi.getCompanyInfo(""), info -> {
             if (info != null) {
                 this.companyInfo = info;
+                contentContainer.removeView(incompleteTip);
                 if (info.degree != null) {
                     CompanyInfoBean.DegreeBean degree = info.degree;
                     // Adding 0.5 and truncating rounds half up for non-negative values, e.g. 66.5
@@ -317,6 +319,7 @@ public class AppendCompanyInfoActivity extends BaseTitleActivity {
         params.bottomMargin = (int) (20 * LejuApplication.density);
         params.gravity = Gravity.BOTTOM;
         contentContainer.addView(view, params);
+        incompleteTip = view;
     }
 
     @Override

@@ -68,6 +68,8 @@ public class CompanyProfileTest extends Home2TestBase {
 
         back(hub, info);
         assertTrue(AppServers.waitFor(() -> shows(hub, "完善度\u00a0\u00a0100%")));
+        assertTrue(shows(hub, "您的架构管理还未完善，是否前往完善"));
+        assertFalse("the banner of the last load only", shows(hub, "您的公司资料还未完善，是否前往完善"));
         controller.pause().stop().destroy();
         assertEquals("request_append", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
