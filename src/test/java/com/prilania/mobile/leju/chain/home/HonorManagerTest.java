@@ -111,6 +111,22 @@ public class HonorManagerTest extends Home2TestBase {
     }
 
     @Test
+    public void anEditedHonourReplacesItsRow() throws Exception {
+        CompanyHonorActivity honors = fromHub("资质荣誉", CompanyHonorActivity.class);
+        ListView rows = honors.findViewById(R.id.list);
+        menu(rows, 1, R.id.material_popup, "编辑");
+        AddCompanyHonorActivity honor = next(honors, AddCompanyHonorActivity.class);
+        assertTrue(shows(honor, "2024年6月18日"));
+        edit(honor, 0).setText("国家级专精特新“小巨人”企业");
+        click(honor, "保存");
+        assertTrue(AppServers.waitFor(honor::isFinishing));
+        assertEquals("国家级专精特新“小巨人”企业", company().getAsJsonArray("honors").get(1).getAsJsonObject().get("desc").getAsString());
+        back(honors, honor);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("国家级专精特新“小巨人”企业", ((HonorBean) rows.getAdapter().getItem(1)).desc);
+    }
+
+    @Test
     public void anHonourWithoutADateIsNotSaved() throws Exception {
         AddCompanyHonorActivity honor = open(AddCompanyHonorActivity.class, new Intent().putExtra("id", "1001"));
         edit(honor, 0).setText("年度创新企业");

@@ -52,6 +52,10 @@ public class TakeDownTest extends Home2TestBase {
         assertEquals("560122", picked.get(0).d_id);
         assertEquals(1, picked.size());
         assertEquals(5, apply.getStringArrayListExtra("key1").size());
+
+        list.findViewById(R.id.not_remind).performClick();
+        SoldOutListActivity again = open(SoldOutListActivity.class, null);
+        assertEquals("the reminder stays hidden", android.view.View.GONE, again.findViewById(R.id.remind).getVisibility());
     }
 
     /** The apply screen for the seeded articles of these d_ids, as the list hands them on. */
