@@ -187,6 +187,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void anUnreadPushStoredBeforeTheTabOpensShowsInTheBar() throws Exception {
+        PushMessageEntity push = new PushMessageEntity();
+        push.msgId = "p0";
+        push.title = "稿件审核通过";
+        push.ext = "{}";
+        MessageObserver.getInstance().insertPushMsg(push);
+        MainActivity main = openHome();
+        assertTrue(main.findViewById(R.id.openNotification).isShown());
+        assertEquals("稿件审核通过", text(main, R.id.push_msg_title));
+    }
+
+    @Test
     public void theBroadcastsReloadTheCardAndTheNews() throws Exception {
         MainActivity main = openHome();
         home.getAsJsonObject("company").addProperty("company_name", "示例科技集团");
