@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -182,10 +181,10 @@ class ArticleEndpoints {
         return article;
     }
 
+    /** Seconds as a date and time in this machine's zone, the one the app formats its own times in. */
     private static String time(String seconds) {
         if (seconds.isEmpty()) return "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date(Long.parseLong(seconds) * 1000));
     }
 
@@ -626,18 +625,30 @@ class ArticleEndpoints {
         return picked;
     }
 
-    /** A news item of the home feed, or a published article, by its d_id. */
+    /**
+     * A news item of the home feed (db.home.news, by its id) with its body, tags and companies
+     * from news_details where they are seeded (else its title and photos as the body); or a
+     * published article by its d_id.
+     */
     private static JsonObject news(JsonObject db, String dId) {
-        for (JsonElement element : db.getAsJsonArray("news_details")) {
-            if (!dId.equals(str(element, "d_id"))) continue;
-            JsonObject news = element.getAsJsonObject();
+        JsonObject feed = null, seeded = null;
+        JsonObject home = db.getAsJsonObject("home");
+        for (JsonElement element : home == null ? new JsonArray() : home.getAsJsonArray("news")) if (dId.equals(str(element, "id"))) feed = element.getAsJsonObject();
+        for (JsonElement element : db.getAsJsonArray("news_details")) if (dId.equals(str(element, "d_id"))) seeded = element.getAsJsonObject();
+        if (feed != null || seeded != null) {
+            JsonObject news = seeded != null ? seeded : feed;
             JsonObject answer = new JsonObject();
-            for (String key : new String[]{"d_id", "title", "media", "content"}) answer.addProperty(key, str(news, key));
-            answer.addProperty("show_time", time(str(news, "createtime")));
-            answer.add("tags", news.get("tags"));
-            answer.add("content_imgs", contentImgs(str(news, "content")));
+            answer.addProperty("d_id", dId);
+            for (String key : new String[]{"title", "media"}) answer.addProperty(key, str(news, key));
+            answer.addProperty("show_time", time(str(feed != null ? feed : seeded, "createtime")));
+            String content = "<p>" + str(news, "title") + "</p>";
+            if (seeded != null) content = str(seeded, "content");
+            else for (JsonElement photo : feed.getAsJsonArray("photo_manage")) content += "<p><img src=\"" + str(photo, "src") + "\"></p>";
+            answer.addProperty("content", content);
+            answer.add("tags", seeded != null ? seeded.get("tags") : new JsonArray());
+            answer.add("content_imgs", contentImgs(content));
             JsonArray companies = new JsonArray();
-            for (JsonElement id : news.getAsJsonArray("company_ids")) {
+            for (JsonElement id : seeded != null ? seeded.getAsJsonArray("company_ids") : new JsonArray()) {
                 for (JsonElement company : db.getAsJsonArray("companies_brief")) if (id.getAsString().equals(str(company, "id"))) companies.add(company);
             }
             JsonObject list = new JsonObject();
