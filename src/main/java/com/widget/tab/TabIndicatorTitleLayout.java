@@ -25,7 +25,7 @@ public class TabIndicatorTitleLayout extends LinearLayout {
     private int selectedColor;
     private int unselectedColor;
     /**
-     * Starts at 0 and is kept across setupWithViewData calls.
+     * Starts at 0, and again at 0 with each setupWithViewData call.
      */
     private int selectedIndex;
 
@@ -101,6 +101,7 @@ public class TabIndicatorTitleLayout extends LinearLayout {
         if (values == null || values.size() <= 0) return;
         tabs.clear();
         removeAllViews();
+        selectedIndex = 0;
         int count = values.size();
         boolean isLarge = count > 4;
         LayoutParams nLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -133,7 +134,7 @@ public class TabIndicatorTitleLayout extends LinearLayout {
             }
             tabs.add(holder);
         }
-        // Every tab is created unselected, so only the tab at selectedIndex is highlighted.
+        // Every tab is created unselected, so only the first tab is highlighted.
         setSelected(tabs.get(selectedIndex));
     }
 
