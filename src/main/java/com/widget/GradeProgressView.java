@@ -137,9 +137,9 @@ public class GradeProgressView extends View {
     public void setData(List<DownProgressBean> progressItems) {
         if(progressItems == null || progressItems.size() == 0) return;
         this.progressItems = progressItems;
-        // Example: viewWidth 1080, marginX 120 and 5 items give (1080 - 240) / 4 = 210. A null or
-        // empty list is ignored and the previous items stay.
-        stepWidth = (viewWidth - 2 * marginX) / (this.progressItems.size() - 1);
+        // Example: viewWidth 1080, marginX 120 and 5 items give (1080 - 240) / 4 = 210; a single
+        // item takes the whole width. A null or empty list is ignored and the previous items stay.
+        stepWidth = (viewWidth - 2 * marginX) / Math.max(1, this.progressItems.size() - 1);
         invalidate();
     }
 }
