@@ -34,6 +34,10 @@ class DataWalk {
         TextView exposure = tab.findViewById(R.id.exposure_step_num);
         AppServers.waitFor(() -> exposure.length() > 0);
         walk.show(main, "Data tab: score ring, tips and the week's figures");
+        View chartTitle = tab.findViewById(R.id.gailan_detail_title);
+        tab.findViewById(R.id.body).scrollTo(0, chartTitle.getTop() - tab.findViewById(R.id.time_view).getHeight());
+        walk.show(main, "Data tab scrolled to the read/exposure chart, the date filter pinned under the title");
+        tab.findViewById(R.id.body).scrollTo(0, 0);
         View dashboard = ((ViewGroup) tab.findViewById(R.id.body)).getChildAt(0);
         walk.show(dashboard, "Data tab, the whole dashboard of the last 7 days: figures, read/exposure chart, distribution, promotion, take-down and hot-article tables");
 
