@@ -4,7 +4,10 @@ set -e
 cd target
 for a in aar/*.aar; do d=${a%.aar}; mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d classes -x 'META-INF/*' >/dev/null 2>&1 || true; done
 out=generated-sources/r; mkdir -p $out test-classes/com/android/tools
-A=""; [ -d ../src/main/assets ] && A="-A ../src/main/assets"
+# The app's assets and the AARs' (the rich editor's page) go into one folder for aapt.
+rm -rf assets; mkdir -p assets
+for d in aar/*/assets ../src/main/assets; do [ -d $d ] && cp -r $d/. assets/; done
+A="-A assets"
 S=""; P="com.ralratra.chat:com.fenvenix.http:com.prilania.android.sdk:com.prilania.mobile.leju.chain.lib:com.lzy.imagepicker"
 for d in aar/*/; do
   case $d in aar/monitor-*) continue;; esac

@@ -19,7 +19,8 @@ import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
 
 /**
  * The main screen: the Home, Contribution, Data and Mine tabs over one container. A tab's fragment
- * is added the first time it is chosen, then shown and hidden.
+ * is added the first time it is chosen, then shown and hidden; a shown again tab hears
+ * setUserVisibleHint(true), a new one loads as it is created.
  */
 public class MainActivity extends BActivity implements View.OnClickListener {
     /**
@@ -87,8 +88,8 @@ public class MainActivity extends BActivity implements View.OnClickListener {
                     transaction.add(R.id.main_container, fragment, TAGS[i]);
                 } else {
                     transaction.show(fragment);
+                    fragment.setUserVisibleHint(true);
                 }
-                fragment.setUserVisibleHint(true);
             } else if (fragment != null && !fragment.isHidden()) {
                 transaction.hide(fragment);
                 fragment.setUserVisibleHint(false);
