@@ -2,10 +2,16 @@ package com.prilania.mobile.leju.chain;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prilania.mobile.leju.chain.wxapi.LJBottomSheet;
+import com.prilania.mobile.leju.chain.wxapi.ShareUtils;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +65,20 @@ class WebWalk {
         System.out.println("  the browser loads " + web(hot.findViewById(R.id.webView)).getLastLoadedUrl());
         walk.show(hot, "the hot-article guide in the browser");
         hot.finish();
+        // Data: "生成报告" opens the report sheet; its mail item asks for the addresses.
+        View data = main.getSupportFragmentManager().findFragmentByTag("data").getView();
+        TextView hotLine = data.findViewById(R.id.tv_hot_article);
+        AppServers.waitFor(() -> hotLine.getText().length() > 0);
+        data.findViewById(R.id.btn_share).performClick();
+        AppServers.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LJBottomSheet && ShadowDialog.getLatestDialog().isShowing());
+        Dialog report = ShadowDialog.getLatestDialog();
+        walk.show(report.getWindow().getDecorView(), "the data report sheet");
+        report.getWindow().getDecorView().findViewWithTag(ShareUtils.TAG_MESSAGE).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email)).setText("boss@example.com；team@example");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_view).performClick();
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        showDialog(walk, "the report's mail addresses, one mistyped");
+        report.dismiss();
         main.findViewById(R.id.tab_home).performClick();
     }
 
