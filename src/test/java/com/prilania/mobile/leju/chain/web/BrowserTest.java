@@ -88,16 +88,21 @@ public class BrowserTest {
     }
 
     @Test
-    public void backGoesBackInThePageThenLeavesWithTheResult() {
+    public void backGoesBackInThePageCloseLeavesItAndBackAtItsStartLeavesWithTheResult() {
         WebViewActivity page = open("https://www.example.com/a");
         web(page).setCanGoBack(true);
+        web(page).getWebViewClient().onPageFinished(page.findViewById(R.id.webView), "https://www.example.com/b");
         page.findViewById(R.id.web_left).performClick();
         assertEquals(1, web(page).getGoBackInvocations());
         assertFalse(page.isFinishing());
-        web(page).setCanGoBack(false);
-        page.findViewById(R.id.web_left).performClick();
+        assertTrue("close shows once the page can go back", page.findViewById(R.id.tv_before).isShown());
+        page.findViewById(R.id.tv_before).performClick();
         assertTrue(page.isFinishing());
-        assertEquals(257, shadowOf(page).getResultCode());
+
+        WebViewActivity first = open("https://www.example.com/a");
+        first.findViewById(R.id.web_left).performClick();
+        assertTrue(first.isFinishing());
+        assertEquals(257, shadowOf(first).getResultCode());
     }
 
     @Test
