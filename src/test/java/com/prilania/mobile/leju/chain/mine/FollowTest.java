@@ -143,6 +143,29 @@ public class FollowTest {
     }
 
     @Test
+    public void aFollowMadeInASearchShowsInTheListOnceTheSearchIsClosed() throws Exception {
+        FollowActivity screen = open(0).get();
+        ListView list = screen.findViewById(R.id.list_view);
+        assertTrue(AppServers.waitFor(() -> titles(list).size() == 10));
+        dragUp(list);
+        assertTrue(AppServers.waitFor(() -> titles(list).size() == 12));
+        ViewGroup search = screen.findViewById(R.id.search_view);
+        ViewGroup bar = (ViewGroup) search.getChildAt(0);
+        EditText input = (EditText) ((ViewGroup) bar.getChildAt(0)).getChildAt(1);
+        input.setText("星河");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = (ListView) ((ViewGroup) search.getChildAt(1)).getChildAt(0);
+        assertTrue(AppServers.waitFor(() -> titles(results).size() == 1));
+        toggle(results, 0).performClick();
+        assertTrue(AppServers.waitFor(() -> followed().contains("2002")));
+
+        bar.getChildAt(1).performClick();
+        assertTrue(AppServers.waitFor(() -> titles(list).size() == 10));
+        assertEquals("星河地产集团", titles(list).get(1));
+        assertEquals(1, ((CompanyBean) list.getItemAtPosition(1)).if_follow);
+    }
+
+    @Test
     public void myFollowsListTheFollowedCompaniesAndATapUnfollows() throws Exception {
         JsonArray follows = servers.backend.db.getAsJsonArray("follows");
         follows.add(servers.backend.db.getAsJsonArray("companies").get(2).deepCopy());

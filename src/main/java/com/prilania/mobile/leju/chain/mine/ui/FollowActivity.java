@@ -211,12 +211,13 @@ public class FollowActivity extends BaseTitleActivity {
 
             @Override
             public void onReset() {
-                // Reloads the follow list from an empty cursor only if a follow was toggled during
-                // the search.
+                // Reloads the follow list from its start (empty cursor, page 1) only if a follow
+                // was toggled during the search.
                 if (needRefresh) {
                     needRefresh = false;
                     lastId = "";
                     lastCreateTime = "";
+                    followPage = 1;
                     followList.clear();
                     loadFollowList();
                     loadMoreHelper.setFooterViewStartLoading();
