@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.prilania.mobile.leju.chain.AppServers;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.base.UserManager;
@@ -99,6 +100,9 @@ public class FeedbackTest {
         servers = new AppServers();
         UserManager.saveUserInfo(RuntimeEnvironment.getApplication(), servers.backend.db.getAsJsonArray("users").get(0).toString(), "", "");
         feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        Gallery.IMAGES.clear();
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) Gallery.IMAGES.add(photo(color));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -128,15 +132,11 @@ public class FeedbackTest {
         return servers.backend.db.getAsJsonArray("feedback");
     }
 
-    @Test
-    public void twoPicturesFromTheGalleryAreCompressedUploadedAndSentWithTheText() throws Exception {
-        Gallery.IMAGES.add(photo(Color.RED));
-        Gallery.IMAGES.add(photo(Color.GREEN));
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        type("列表页加载太慢");
+    /** Taps the add tile, chooses the album, ticks these gallery cells (the camera cell is 0) and returns them. */
+    private void pick(int... cells) throws Exception {
         RecyclerView pictures = feedback.findViewById(R.id.recyclerView);
         shadowOf(getMainLooper()).idle();
-        pictures.getChildAt(0).performClick();
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         choices.performItemClick(choices.getChildAt(1), 1, 1);
 
@@ -144,13 +144,22 @@ public class FeedbackTest {
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
         AppServers.grantAskedPermissions(grid);
-        GridView cells = grid.findViewById(R.id.ip_grid);
-        assertTrue(AppServers.waitFor(() -> cells.getAdapter().getCount() == 3));
-        cells.performItemClick(null, 1, 1);
-        cells.performItemClick(null, 2, 2);
+        GridView gallery = grid.findViewById(R.id.ip_grid);
+        assertTrue(AppServers.waitFor(() -> gallery.getAdapter().getCount() == Gallery.IMAGES.size() + 1));
+        for (int cell : cells) gallery.performItemClick(null, cell, cell);
         grid.findViewById(R.id.ip_complete).performClick();
         shadowOf(feedback).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        assertTrue("two thumbnails and the add tile", AppServers.waitFor(() -> pictures.getAdapter().getItemCount() == 3));
+    }
+
+    private int tiles() {
+        return ((RecyclerView) feedback.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void twoPicturesFromTheGalleryAreCompressedUploadedAndSentWithTheText() throws Exception {
+        type("列表页加载太慢");
+        pick(1, 2);
+        assertTrue("two thumbnails and the add tile", AppServers.waitFor(() -> tiles() == 3));
 
         save();
         assertTrue(AppServers.waitFor(() -> sent().size() == 1));
@@ -163,6 +172,24 @@ public class FeedbackTest {
         assertTrue(AppServers.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void threePicturesLeaveNoAddTileUntilOneIsDeletedInThePreview() throws Exception {
+        pick(1, 2, 3);
+        assertTrue(AppServers.waitFor(() -> tiles() == 3));
+        RecyclerView pictures = feedback.findViewById(R.id.recyclerView);
+        shadowOf(getMainLooper()).idle();
+        pictures.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(feedback).getNextStartedActivityForResult();
+        ImagePreviewDelActivity preview = Robolectric.buildActivity(ImagePreviewDelActivity.class, open.intent).setup().get();
+        preview.findViewById(R.id.ip_delete).performClick();
+        preview.findViewById(R.id.ip_back).performClick();
+        shadowOf(feedback).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("two thumbnails and the add tile again", 3, tiles());
+        shadowOf(getMainLooper()).idle();
+        pictures.getChildAt(2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
