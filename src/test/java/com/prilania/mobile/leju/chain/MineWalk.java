@@ -95,6 +95,7 @@ class MineWalk {
 
     /** Feedback with two pictures from the gallery, then sent. */
     private void feedback(Activity feedback) throws Exception {
+        FeedbackTest.Gallery.IMAGES.clear();
         for (int color : new int[]{Color.rgb(80, 140, 220), Color.rgb(240, 170, 60), Color.rgb(90, 180, 110)}) {
             FeedbackTest.Gallery.IMAGES.add(FeedbackTest.photo(color));
         }
