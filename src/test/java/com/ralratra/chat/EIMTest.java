@@ -190,8 +190,8 @@ public class EIMTest {
     public void logoutClosesTheSocket() throws Exception {
         login("u-demo");
         EIMManager.INST.disconnect();
-        waitFor(() -> !im.isOnline("u-demo"));
-        assertFalse(EIMManager.INST.getLoginState());
+        // The server may see the socket close before the client's channel stores the logged-out flag.
+        waitFor(() -> !im.isOnline("u-demo") && !EIMManager.INST.getLoginState());
     }
 
     @Test

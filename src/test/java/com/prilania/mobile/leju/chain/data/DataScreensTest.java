@@ -210,6 +210,7 @@ public class DataScreensTest extends DataTabCase {
         assertTrue(mails.get(0).getAsJsonObject().get("attachment").getAsString().endsWith("_7.png"));
         assertTrue(AppServers.waitFor(() -> " 发送成功".equals(ShadowToast.getTextOfLatestToast())));
 
+        WXAPIFactory.SENT.clear();
         assertTrue(tap(sheet.getWindow().getDecorView(), "发送微信"));
         assertTrue(AppServers.waitFor(() -> !WXAPIFactory.SENT.isEmpty()));
         WXImageObject image = (WXImageObject) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1).message.mediaObject;
