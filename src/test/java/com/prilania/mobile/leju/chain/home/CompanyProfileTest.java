@@ -102,8 +102,8 @@ public class CompanyProfileTest extends Home2TestBase {
     public void thePreviewJumpsToASectionAndOpensAChart() throws Exception {
         Intent intent = new Intent().putExtra("key", "1001").putExtra("type", 0).putExtra("key2", "新简称");
         MoreCompanyInfoActivity preview = open(MoreCompanyInfoActivity.class, intent);
-        assertTrue(AppServers.waitFor(() -> shows(preview, "组织构架")));
-        assertEquals("新简称", ((TextView) preview.findViewById(R.id.tv_detail_name)).getText().toString());
+        TextView name = preview.findViewById(R.id.tv_detail_name);
+        assertTrue(AppServers.waitFor(() -> "新简称".contentEquals(name.getText()) && shows(preview, "组织构架")));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         preview.mTabLayout.getTabView(1).performClick();
         assertEquals((int) preview.findViewById(R.id.company_honor_layout).getY() + preview.scrollOffset, preview.mSlContainer.getScrollY());
