@@ -49,9 +49,10 @@ public class AppServers {
         return condition.getAsBoolean();
     }
 
-    /** Grants the permissions the activity asked for last, as the user would. */
+    /** Grants the permissions the activity asked for last, if it asked, as the user would. */
     public static void grantAskedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return; // granted earlier in the same run, so nothing was asked
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);

@@ -81,9 +81,10 @@ public class AppWalk {
             // Each area walks its tab and the screens it opens, then leaves the main screen on Home.
             new HomeWalk().visit(this, main);
             new HomeProfileWalk().visit(this, main);
+            // Mine before Contribution: the article editor leaves the shared image picker in single mode.
+            new MineWalk().visit(this, main);
             new ContributionWalk().visit(this, main);
             new DataWalk().visit(this, main);
-            new MineWalk().visit(this, main);
             new WebWalk().visit(this, main);
         } finally {
             servers.stop();

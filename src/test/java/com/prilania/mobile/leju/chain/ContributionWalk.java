@@ -82,6 +82,10 @@ class ContributionWalk {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive).performClick();
 
         main.findViewById(R.id.tab_home).performClick();
+        // The push bar shown earlier pushes the first news item below the screen: bring it to the top.
+        android.widget.ListView feed = main.findViewById(R.id.list_view);
+        feed.setSelection(feed.getHeaderViewsCount());
+        AppServers.waitFor(() -> find(main.findViewById(R.id.main_container), "示例科技发布新一代企业协同平台") != null);
         click(find(main.findViewById(R.id.main_container), "示例科技发布新一代企业协同平台"));
         Activity news = AppWalk.open(AppWalk.next(main));
         AppServers.waitFor(() -> false);
