@@ -90,6 +90,7 @@ class MineWalk {
 
         feedback(visit(main, R.id.my_feedback_layout));
         walk.show(visit(main, R.id.my_about_us_layout), "app name and version");
+        walk.show(visit(main, R.id.my_my_user_privcy_layout), "the privacy policy (a web page, drawn blank here)");
         main.findViewById(R.id.tab_home).performClick();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.prilania.mobile.leju.chain.mine.ui.AboutUsActivity;
 import com.prilania.mobile.leju.chain.mine.ui.LoginActivity;
 import com.prilania.mobile.leju.chain.mine.ui.MyAccountActivity;
 import com.prilania.mobile.leju.chain.mine.ui.MyArticleListActivity;
+import com.prilania.mobile.leju.chain.mine.ui.UserProtocolActivity;
 import com.prilania.mobile.leju.chain.utils.SharedPrefUtil;
 
 import org.junit.After;
@@ -113,5 +115,21 @@ public class MineTabTest {
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(about.getString(R.string.app_name) + " v" + version,
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    /** The Mine tab's privacy entry and the login screen's agreement link each open their own page. */
+    @Test
+    public void thePrivacyAndAgreementPagesOpenFromTheMineTabAndTheLogin() throws Exception {
+        MainActivity main = mineTabAs(0);
+        main.findViewById(R.id.my_my_user_privcy_layout).performClick();
+        assertEquals("https://api.example/v2/intructionapi/privacy", loaded(shadowOf(main).getNextStartedActivity()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_user_agreement).performClick();
+        assertEquals("https://api.example/v2/intructionapi/agreement", loaded(shadowOf(login).getNextStartedActivity()));
+    }
+
+    private static String loaded(Intent page) {
+        UserProtocolActivity screen = Robolectric.buildActivity(UserProtocolActivity.class, page).setup().get();
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 }
