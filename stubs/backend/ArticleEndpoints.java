@@ -34,6 +34,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.BackendServer.str;
+
 class ArticleEndpoints {
     private static final List<String> CHECK = Arrays.asList("0", "20", "31", "32");
     private static final List<String> DOWN = Arrays.asList("71", "72", "73", "74", "81", "82", "83", "84");
@@ -153,11 +155,6 @@ class ArticleEndpoints {
     private static String user(JsonObject db, BackendServer.Request r) {
         if (!r.get("uid").isEmpty()) db.addProperty("article_uid", r.get("uid"));
         return db.get("article_uid").getAsString();
-    }
-
-    private static String str(JsonElement object, String key) {
-        JsonElement value = object.getAsJsonObject().get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static List<JsonObject> articles(JsonObject db, String uid) {

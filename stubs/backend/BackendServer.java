@@ -179,6 +179,12 @@ public class BackendServer {
         return answer;
     }
 
+    /** A field of a JSON object as text: "" where it is missing or null. */
+    static String str(JsonElement object, String key) {
+        JsonElement value = object.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/v2/", "");
         byte[] body = read(exchange.getRequestBody());

@@ -29,6 +29,8 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.BackendServer.str;
+
 class Home2Endpoints {
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final Pattern REMARK = Pattern.compile("^\\[(.+?)\\](.*)$", Pattern.DOTALL);
@@ -68,9 +70,9 @@ class Home2Endpoints {
             List<String[]> reasons = new ArrayList<>();
             for (JsonElement element : options) {
                 JsonObject option = element.getAsJsonObject();
-                JsonObject article = article(articles, string(option, "d_id"));
+                JsonObject article = article(articles, str(option, "d_id"));
                 if (article == null || article.has("down_status")) throw new BackendServer.ApiError(1302, "文章不存在或已申请下架");
-                Matcher remark = REMARK.matcher(string(option, "remark"));
+                Matcher remark = REMARK.matcher(str(option, "remark"));
                 if (!remark.matches() || remark.group(2).trim().isEmpty()) throw new BackendServer.ApiError(1303, "下架理由不能为空");
                 if (!contains(home.getAsJsonArray("down_types"), remark.group(1))) throw new BackendServer.ApiError(1304, "请选择有效的下架理由");
                 if (remark.group(2).length() > 100) throw new BackendServer.ApiError(1305, "下架理由不能超过100字");
@@ -94,18 +96,18 @@ class Home2Endpoints {
         // The poster of one article: its text and the company's name and logo.
         server.on("appapi/getShare", r -> {
             JsonObject article = article(articles, r.get("d_id"));
-            if (article == null || (!r.get("id").isEmpty() && !r.get("id").equals(string(article, "id")))) {
+            if (article == null || (!r.get("id").isEmpty() && !r.get("id").equals(str(article, "id")))) {
                 throw new BackendServer.ApiError(1306, "文章不存在");
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("show_time", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-                    .format(Instant.ofEpochSecond(Long.parseLong(string(article, "createtime"))).atZone(ZONE)));
+                    .format(Instant.ofEpochSecond(Long.parseLong(str(article, "createtime"))).atZone(ZONE)));
             answer.addProperty("url", article.getAsJsonObject("share").get("share_url").getAsString());
-            answer.addProperty("title", string(article, "title"));
-            answer.addProperty("content", string(article, "content"));
+            answer.addProperty("title", str(article, "title"));
+            answer.addProperty("content", str(article, "content"));
             answer.addProperty("erweima", "{base}files/qr.png");
-            answer.addProperty("company_name", string(company, "title"));
-            answer.addProperty("company_logo", string(company, "cover"));
+            answer.addProperty("company_name", str(company, "title"));
+            answer.addProperty("company_logo", str(company, "cover"));
             answer.addProperty("leju_logo", "{base}files/leju_logo.png");
             return answer;
         });
@@ -115,30 +117,30 @@ class Home2Endpoints {
             checkCompany(company, r);
             JsonObject answer = new JsonObject();
             JsonObject head = new JsonObject();
-            head.addProperty("logo", string(company, "cover"));
-            head.addProperty("stname", string(company, "stname"));
+            head.addProperty("logo", str(company, "cover"));
+            head.addProperty("stname", str(company, "stname"));
             answer.add("company_info", head);
             JsonObject data = new JsonObject();
-            data.addProperty("content_android", html(string(company, "content")));
+            data.addProperty("content_android", html(str(company, "content")));
             answer.add("company_data", data);
             JsonArray honors = new JsonArray();
             for (JsonElement honor : ordered(company.getAsJsonArray("honors"))) {
-                if (!"0".equals(string(honor.getAsJsonObject(), "is_show"))) honors.add(honor);
+                if (!"0".equals(str(honor.getAsJsonObject(), "is_show"))) honors.add(honor);
             }
             answer.add("honor", honors);
             answer.add("rank_list", company.get("rank_list"));
             JsonArray persons = new JsonArray();
             for (JsonElement element : ordered(company.getAsJsonArray("managers"))) {
                 JsonObject manager = element.getAsJsonObject();
-                if ("0".equals(string(manager, "is_show"))) continue;
+                if ("0".equals(str(manager, "is_show"))) continue;
                 JsonObject person = new JsonObject();
-                person.addProperty("id", string(manager, "id"));
-                person.addProperty("title", string(manager, "title"));
-                person.addProperty("catname", string(manager, "motto"));
-                person.addProperty("position", string(manager, "position"));
-                person.addProperty("desc", string(manager, "summary"));
-                person.addProperty("avatar", string(manager, "cover"));
-                person.addProperty("is_top", string(manager, "is_top"));
+                person.addProperty("id", str(manager, "id"));
+                person.addProperty("title", str(manager, "title"));
+                person.addProperty("catname", str(manager, "motto"));
+                person.addProperty("position", str(manager, "position"));
+                person.addProperty("desc", str(manager, "summary"));
+                person.addProperty("avatar", str(manager, "cover"));
+                person.addProperty("is_top", str(manager, "is_top"));
                 persons.add(person);
             }
             answer.add("person", persons);
@@ -162,7 +164,7 @@ class Home2Endpoints {
                 if (r.form.containsKey("organization_img")) images.addProperty("zuzhi", r.get("organization_img"));
                 if (r.form.containsKey("business_img")) images.addProperty("yewu", r.get("business_img"));
             }
-            return added(1, "保存成功", string(company, "news_id"));
+            return added(1, "保存成功", str(company, "news_id"));
         });
         server.on("companyapi/savehonor", r -> {
             checkCompany(company, r);
@@ -172,7 +174,7 @@ class Home2Endpoints {
             honor.addProperty("time", r.get("time").trim());
             honor.addProperty("desc", r.get("desc").trim());
             JsonObject answer = new JsonObject();
-            answer.addProperty("honor_id", string(honor, "id"));
+            answer.addProperty("honor_id", str(honor, "id"));
             answer.addProperty("msg", "保存成功");
             return answer;
         });
@@ -188,7 +190,7 @@ class Home2Endpoints {
             for (String field : new String[]{"title", "motto", "position", "summary", "cover"}) {
                 manager.addProperty(field, r.get(field).trim());
             }
-            return added(1, "保存成功", string(manager, "id"));
+            return added(1, "保存成功", str(manager, "id"));
         });
         server.on("companyapi/operatemanager", r -> operate(company, r, "managers", r.get("person_id")));
         server.on("companyapi/operatehonor", r -> operate(company, r, "honors", r.get("honor_id")));
@@ -206,16 +208,16 @@ class Home2Endpoints {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : home.getAsJsonArray("articles")) {
             JsonObject article = element.getAsJsonObject();
-            long time = Long.parseLong(string(article, "createtime"));
-            long dId = Long.parseLong(string(article, "d_id"));
-            if (article.has("down_status") || (own && !"1".equals(string(article, "is_own")))) continue;
-            if (!word.isEmpty() && !string(article, "title").toLowerCase().contains(word)) continue;
+            long time = Long.parseLong(str(article, "createtime"));
+            long dId = Long.parseLong(str(article, "d_id"));
+            if (article.has("down_status") || (own && !"1".equals(str(article, "is_own")))) continue;
+            if (!word.isEmpty() && !str(article, "title").toLowerCase().contains(word)) continue;
             if (time < from || time > to) continue;
             if (cursor && (time > cursorTime || (time == cursorTime && dId >= cursorId))) continue;
             rows.add(article);
         }
-        rows.sort(Comparator.comparingLong((JsonObject a) -> Long.parseLong(string(a, "createtime")))
-                .thenComparingLong(a -> Long.parseLong(string(a, "d_id"))).reversed());
+        rows.sort(Comparator.comparingLong((JsonObject a) -> Long.parseLong(str(a, "createtime")))
+                .thenComparingLong(a -> Long.parseLong(str(a, "d_id"))).reversed());
         JsonArray list = new JsonArray();
         for (int i = 0; i < rows.size() && i < r.getInt("count", 10); i++) list.add(rows.get(i));
         JsonObject answer = new JsonObject();
@@ -228,24 +230,16 @@ class Home2Endpoints {
     private static JsonArray months(JsonArray articles) {
         TreeSet<LocalDate> months = new TreeSet<>(Comparator.reverseOrder());
         for (JsonElement article : articles) {
-            months.add(Instant.ofEpochSecond(Long.parseLong(string(article.getAsJsonObject(), "createtime"))).atZone(ZONE).toLocalDate().withDayOfMonth(1));
+            months.add(Instant.ofEpochSecond(Long.parseLong(str(article.getAsJsonObject(), "createtime"))).atZone(ZONE).toLocalDate().withDayOfMonth(1));
         }
         JsonArray options = new JsonArray();
-        options.add(timeOption("", "", "全部时间"));
+        options.add(HomeEndpoints.timeOption("", "", "全部时间"));
         for (LocalDate month : months) {
             ZonedDateTime start = month.atStartOfDay(ZONE);
-            options.add(timeOption(String.valueOf(start.toEpochSecond()), String.valueOf(start.plusMonths(1).toEpochSecond() - 1),
+            options.add(HomeEndpoints.timeOption(String.valueOf(start.toEpochSecond()), String.valueOf(start.plusMonths(1).toEpochSecond() - 1),
                     month.getYear() + "年" + month.getMonthValue() + "月"));
         }
         return options;
-    }
-
-    private static JsonObject timeOption(String start, String end, String show) {
-        JsonObject option = new JsonObject();
-        option.addProperty("start_time", start);
-        option.addProperty("end_time", end);
-        option.addProperty("time_show", show);
-        return option;
     }
 
     /**
@@ -256,7 +250,7 @@ class Home2Endpoints {
     private static JsonObject info(JsonObject company) {
         JsonObject answer = new JsonObject();
         for (String field : new String[]{"news_id", "title", "stname", "summary", "content", "cover", "location"}) {
-            answer.addProperty(field, string(company, field));
+            answer.addProperty(field, str(company, field));
         }
         JsonObject images = company.getAsJsonObject("structure_image");
         answer.add("structure_image", images);
@@ -266,9 +260,9 @@ class Home2Endpoints {
         answer.add("rel", ordered(company.getAsJsonArray("managers")));
         float info = 0;
         for (String field : new String[]{"cover", "title", "stname", "location", "content"}) {
-            if (!string(company, field).isEmpty()) info += 20;
+            if (!str(company, field).isEmpty()) info += 20;
         }
-        float framework = (string(images, "zuzhi").isEmpty() ? 0 : 50) + (string(images, "yewu").isEmpty() ? 0 : 50);
+        float framework = (str(images, "zuzhi").isEmpty() ? 0 : 50) + (str(images, "yewu").isEmpty() ? 0 : 50);
         float all = (info + framework + (company.getAsJsonArray("honors").size() > 0 ? 100 : 0)
                 + (company.getAsJsonArray("managers").size() > 0 ? 100 : 0)) / 4;
         JsonObject degree = new JsonObject();
@@ -319,7 +313,7 @@ class Home2Endpoints {
         JsonArray answer = new JsonArray();
         for (String top : new String[]{"1", "0"}) {
             for (JsonElement element : list) {
-                if (top.equals("1") == "1".equals(string(element.getAsJsonObject(), "is_top"))) answer.add(element);
+                if (top.equals("1") == "1".equals(str(element.getAsJsonObject(), "is_top"))) answer.add(element);
             }
         }
         return answer;
@@ -333,7 +327,7 @@ class Home2Endpoints {
             return list.get(index).getAsJsonObject();
         }
         int last = 0;
-        for (JsonElement element : list) last = Math.max(last, Integer.parseInt(string(element.getAsJsonObject(), "id")));
+        for (JsonElement element : list) last = Math.max(last, Integer.parseInt(str(element.getAsJsonObject(), "id")));
         JsonObject item = new JsonObject();
         item.addProperty("id", String.valueOf(last + 1));
         item.addProperty("is_show", "1");
@@ -351,7 +345,7 @@ class Home2Endpoints {
     }
 
     private static void checkCompany(JsonObject company, BackendServer.Request r) {
-        if (!string(company, "news_id").equals(r.get("company_id"))) throw new BackendServer.ApiError(1310, "公司不存在");
+        if (!str(company, "news_id").equals(r.get("company_id"))) throw new BackendServer.ApiError(1310, "公司不存在");
     }
 
     private static void require(String value, int max, String name) {
@@ -380,14 +374,14 @@ class Home2Endpoints {
 
     private static JsonObject article(JsonArray articles, String dId) {
         for (JsonElement element : articles) {
-            if (dId.equals(string(element.getAsJsonObject(), "d_id"))) return element.getAsJsonObject();
+            if (dId.equals(str(element.getAsJsonObject(), "d_id"))) return element.getAsJsonObject();
         }
         return null;
     }
 
     private static int indexOf(JsonArray list, String id) {
         for (int i = 0; i < list.size(); i++) {
-            if (id.equals(string(list.get(i).getAsJsonObject(), "id"))) return i;
+            if (id.equals(str(list.get(i).getAsJsonObject(), "id"))) return i;
         }
         return -1;
     }
@@ -397,10 +391,5 @@ class Home2Endpoints {
             if (value.equals(element.getAsString())) return true;
         }
         return false;
-    }
-
-    private static String string(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -33,6 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.BackendServer.str;
+
 class HomeEndpoints {
     static final String COMPANY = "1001";
     static final int MAX_STICK = 3;
@@ -375,7 +377,7 @@ class HomeEndpoints {
         return options;
     }
 
-    private static JsonObject timeOption(String start, String end, String show) {
+    static JsonObject timeOption(String start, String end, String show) {
         JsonObject option = new JsonObject();
         option.addProperty("start_time", start);
         option.addProperty("end_time", end);
@@ -499,11 +501,6 @@ class HomeEndpoints {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static String str(JsonObject item, String key) {
-        JsonElement value = item.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static List<JsonObject> list(JsonObject home, String name) {
