@@ -9,10 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.prilania.mobile.leju.chain.article.ContributionFragment;
-
 import org.jsoup.Jsoup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -25,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 class ContributionWalk {
 
     void visit(AppWalk walk, MainActivity main) throws Exception {
-        openTab(main);
+        main.findViewById(R.id.tab_contribution).performClick();
         View tab = main.getSupportFragmentManager().findFragmentByTag("contribution").getView();
         AppServers.waitFor(() -> find(tab, "已分发") != null);
         walk.show(main, "the contribution box: unpublished, taken-down and distributed articles");
@@ -177,19 +173,6 @@ class ContributionWalk {
     static void body(Activity screen, int webView) {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) screen.findViewById(webView)).getLastLoadDataWithBaseURL();
         System.out.println("  body (web view): " + (page == null ? "" : Jsoup.parse(page.data).text()));
-    }
-
-    /**
-     * Clicks the Contribution tab. MainActivity.select tells a new tab it is visible before its view
-     * exists, which the fragment's refresh can't take; so the tab is added hidden first, as a tab
-     * visited before.
-     */
-    static void openTab(MainActivity main) {
-        if (main.getSupportFragmentManager().findFragmentByTag("contribution") == null) {
-            Fragment tab = new ContributionFragment();
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, tab, "contribution").hide(tab).commitNow();
-        }
-        main.findViewById(R.id.tab_contribution).performClick();
     }
 
     /** The shown text view whose text holds the words, or null. */

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 
 import com.prilania.mobile.leju.chain.AppServers;
 import com.prilania.mobile.leju.chain.MainActivity;
@@ -37,11 +36,8 @@ public class ContributionTest extends ArticleScreens {
     @Before
     public void openTheTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // MainActivity tells a new tab it is shown before its view exists; the tab is added first.
-        Fragment fragment = new ContributionFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment, "contribution").hide(fragment).commitNow();
         main.findViewById(R.id.tab_contribution).performClick();
-        tab = fragment.getView();
+        tab = main.getSupportFragmentManager().findFragmentByTag("contribution").getView();
     }
 
     @Test
