@@ -119,8 +119,9 @@ public class FollowTest {
         int shown = list.getFirstVisiblePosition();
         String company = ((CompanyBean) list.getItemAtPosition(shown)).company_id;
         toggle(list, shown).performClick();
-        assertTrue(AppServers.waitFor(() -> followed().contains(company)));
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        // The server stores the follow before the app has its answer: the toast tells that it has.
+        assertTrue(AppServers.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(followed().contains(company));
     }
 
     @Test
@@ -178,7 +179,8 @@ public class FollowTest {
         assertEquals(View.GONE, screen.findViewById(R.id.search_view).getVisibility());
 
         toggle(list, 0).performClick();
-        assertTrue(AppServers.waitFor(() -> followed().isEmpty()));
+        assertTrue(AppServers.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(followed().isEmpty());
         controller.destroy();
         assertEquals("request_follow", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
