@@ -5,11 +5,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ralratra.chat.bean.NotificationEntity;
+import com.prilania.mobile.leju.chain.MainActivity;
+import com.prilania.mobile.leju.chain.article.ArticleDetailActivity;
 import com.ralratra.chat.bean.PushMessageEntity;
 import com.ralratra.chat.bean.RelationBodyEntity;
 import com.ralratra.chat.business.MessageObserver;
@@ -88,6 +90,7 @@ public class EIMTest {
         MessageObserver.getInstance().deleteObservers();
         im.stop();
         backend.stop();
+        System.clearProperty("leju.api.base");
         System.clearProperty("leju.im.base");
         System.clearProperty("leju.im.host");
         System.clearProperty("leju.im.port");
@@ -173,16 +176,22 @@ public class EIMTest {
     }
 
     @Test
-    public void tappingAPushReportsTheClickAndTellsTheObservers() throws Exception {
-        AtomicReference<Object> told = new AtomicReference<>();
-        MessageObserver.getInstance().addObservers((o, arg) -> told.set(arg));
+    public void tappingAPushNotificationReportsTheClickAndOpensThePageItsLinkNames() throws Exception {
+        System.setProperty("leju.api.base", backend.baseUrl());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login("u-demo");
-        im.push("u-demo", "p1", "稿件已发布", "您的稿件已发布", "{}");
+        im.push("u-demo", "p1", "稿件已发布", "您的稿件已发布",
+                "{\"serviceExt\":\"{\\\"serviceUrl\\\":\\\"lejuchain://article_detail?id=2001&d_id=9001\\\"}\"}");
         waitFor(() -> shown("稿件已发布").size() == 1);
         shown("稿件已发布").get(0).contentIntent.send();
         JsonArray clicks = backend.db.getAsJsonObject("eim").getAsJsonArray("clicks");
-        waitFor(() -> told.get() instanceof NotificationEntity && clicks.size() == 1);
-        assertEquals("p1", ((NotificationEntity) told.get()).p.msgId);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && ArticleDetailActivity.class.getName().equals(next.getComponent().getClassName())) opened.set(next);
+            return opened.get() != null && clicks.size() == 1;
+        });
+        assertEquals("2001", opened.get().getStringExtra("article_id"));
         assertEquals("p1", clicks.get(0).getAsString());
     }
 

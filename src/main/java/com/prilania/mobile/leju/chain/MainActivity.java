@@ -16,13 +16,19 @@ import com.prilania.mobile.leju.chain.home.HomeFragment;
 import com.prilania.mobile.leju.chain.mine.MineFragment;
 import com.prilania.mobile.leju.chain.utils.IntentUtils;
 import com.prilania.mobile.leju.chain.utils.StatusBarUtils;
+import com.ralratra.chat.bean.NotificationEntity;
+import com.ralratra.chat.business.MessageObserver;
+
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The main screen: the Home, Contribution, Data and Mine tabs over one container. A tab's fragment
  * is added the first time it is chosen, then shown and hidden; a shown again tab hears
- * setUserVisibleHint(true), a new one loads as it is created.
+ * setUserVisibleHint(true), a new one loads as it is created. While it lives, a tapped push
+ * notification opens the page its link names.
  */
-public class MainActivity extends BActivity implements View.OnClickListener {
+public class MainActivity extends BActivity implements View.OnClickListener, Observer {
     /**
      * Whether Home wants dark status bar text over a solid bar; HomeFragment sets it as its page
      * scrolls, and it is applied again whenever Home is shown.
@@ -46,6 +52,20 @@ public class MainActivity extends BActivity implements View.OnClickListener {
         }
         select(0);
         handleExtras(getIntent());
+        MessageObserver.getInstance().addObservers(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MessageObserver.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        if (arg instanceof NotificationEntity) {
+            IntentUtils.uriRedirectOperate(this, ((NotificationEntity) arg).p);
+        }
     }
 
     /**

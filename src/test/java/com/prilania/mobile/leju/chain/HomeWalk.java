@@ -2,6 +2,9 @@ package com.prilania.mobile.leju.chain;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -55,9 +58,23 @@ class HomeWalk {
         String imId = UserManager.getInstance().getCacheKey();
         AppServers.waitFor(() -> walk.servers.im.isOnline(imId));
         walk.servers.im.push(imId, "home-push-1", "稿件已发布", "《示例科技完成新一轮融资》已在示例资讯APP发布",
-                "{\"cover\":\"" + walk.servers.backend.baseUrl() + "files/news1.png\"}");
+                "{\"cover\":\"" + walk.servers.backend.baseUrl() + "files/news1.png\","
+                        + "\"serviceExt\":\"{\\\"serviceUrl\\\":\\\"lejuchain://article_detail?id=3002&d_id=d3002\\\"}\"}");
         AppServers.waitFor(main.findViewById(R.id.openNotification)::isShown);
         walk.show(main, "Home tab with the push-message bar");
+        // Its notification, tapped, opens the article its link names
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if ("稿件已发布".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                notification.contentIntent.send();
+            }
+        }
+        AppServers.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity pushed = AppWalk.open(AppWalk.next(main));
+        TextView pushedTitle = pushed.findViewById(R.id.article_title);
+        AppServers.waitFor(() -> pushedTitle.length() > 0);
+        walk.show(pushed, "the article a tapped push notification opens");
+        pushed.finish();
 
         main.findViewById(R.id.scoreProgress).performClick();
         showDialog(walk, "score help page");
