@@ -5,8 +5,8 @@
  * channels it went out on), "tags", "persons", "distribute_groups" (each with its quota and its
  * channels or cities, each channel with its capacity and how much of it is used), "down_types",
  * "news_details" and "companies_brief".
- * Requests that post no uid (the contribution box, drafts, detail, ...) act for the user who last
- * posted one, the first seeded user until then: the app sends no other sign of who is asking.
+ * Requests that post no uid (the contribution box, drafts, detail, ...) act for the signed-in user
+ * (BackendServer.signedIn).
  * appapi/articleList answers the contribution box's sections when only "empty" is posted and a
  * page of the search when "count" is.
  */
@@ -54,10 +54,9 @@ class ArticleEndpoints {
         }
         JsonObject db = server.db;
         for (String key : seed.keySet()) db.add(key, seed.get(key));
-        db.addProperty("article_uid", db.getAsJsonArray("users").get(0).getAsJsonObject().get("uid").getAsString());
 
         server.on("appapi/selectTag", r -> {
-            user(db, r);
+            BackendServer.signedIn(db, r);
             String word = r.get("search_word").trim().toLowerCase(Locale.ROOT);
             JsonArray answer = new JsonArray();
             for (JsonElement tag : db.getAsJsonArray("tags")) {
@@ -67,7 +66,7 @@ class ArticleEndpoints {
         });
         // The tags most used over all articles, then the rest in seeded order: eight at most.
         server.on("appapi/tagrecommand", r -> {
-            user(db, r);
+            BackendServer.signedIn(db, r);
             List<JsonObject> tags = new ArrayList<>();
             for (JsonElement tag : db.getAsJsonArray("tags")) tags.add(tag.getAsJsonObject());
             tags.sort((a, b) -> Integer.compare(uses(db, str(b, "tag_id")), uses(db, str(a, "tag_id"))));
@@ -76,15 +75,15 @@ class ArticleEndpoints {
             return answer;
         });
         server.on("appapi/selectPerson", r -> {
-            user(db, r);
+            BackendServer.signedIn(db, r);
             JsonArray answer = new JsonArray();
             for (JsonElement person : db.getAsJsonArray("persons")) answer.add(personBean(person.getAsJsonObject(), 0));
             return answer;
         });
-        server.on("appapi/importArticle", r -> importArticle(server, db, user(db, r), r.get("url").trim()));
-        server.on("appapi/addArticle", r -> addArticle(db, user(db, r), r));
+        server.on("appapi/importArticle", r -> importArticle(server, db, BackendServer.signedIn(db, r), r.get("url").trim()));
+        server.on("appapi/addArticle", r -> addArticle(db, BackendServer.signedIn(db, r), r));
         server.on("appapi/editArticle", r -> {
-            JsonObject article = own(db, user(db, r), r.get("article_id"));
+            JsonObject article = own(db, BackendServer.signedIn(db, r), r.get("article_id"));
             JsonObject answer = new JsonObject();
             answer.addProperty("title", str(article, "title"));
             answer.addProperty("thumb", str(article, "thumb"));
@@ -95,7 +94,7 @@ class ArticleEndpoints {
             return answer;
         });
         server.on("appapi/draftArticle", r -> {
-            String uid = user(db, r);
+            String uid = BackendServer.signedIn(db, r);
             JsonArray drafts = new JsonArray();
             for (JsonObject article : articles(db, uid)) {
                 if (!"10".equals(str(article, "status"))) continue;
@@ -111,14 +110,14 @@ class ArticleEndpoints {
             return newer != null ? newer : BackendServer.page(drafts, r.getInt("count", 20), r.get("createtime"), r.get("id"));
         });
         server.on("appapi/delDraft", r -> {
-            JsonObject article = own(db, user(db, r), r.get("id"));
+            JsonObject article = own(db, BackendServer.signedIn(db, r), r.get("id"));
             if (!"10".equals(str(article, "status"))) throw new BackendServer.ApiError(1702, "草稿不存在");
             db.getAsJsonArray("articles").remove(article);
             return new JsonObject();
         });
-        server.on("appapi/articleList", r -> r.form.containsKey("count") ? search(db, user(db, r), r) : contribution(db, user(db, r)));
+        server.on("appapi/articleList", r -> r.form.containsKey("count") ? search(db, BackendServer.signedIn(db, r), r) : contribution(db, BackendServer.signedIn(db, r)));
         server.on("appapi/cancelArticle", r -> {
-            JsonObject article = own(db, user(db, r), r.get("id"));
+            JsonObject article = own(db, BackendServer.signedIn(db, r), r.get("id"));
             if (!"0".equals(str(article, "status"))) throw new BackendServer.ApiError(1701, "只有审核中的稿件可以撤回");
             article.addProperty("status", "10");
             article.add("distribution", new JsonArray());
@@ -127,7 +126,7 @@ class ArticleEndpoints {
         server.on("appapi/detail", r -> detail(db, find(db, r.get("id"), r.get("d_id"))));
         server.on("appapi/newsDetail", r -> news(db, r.get("d_id")));
         server.on("appapi/distributeGroup", r -> {
-            String uid = user(db, r);
+            String uid = BackendServer.signedIn(db, r);
             JsonArray list = new JsonArray();
             for (JsonElement element : db.getAsJsonArray("distribute_groups")) {
                 JsonObject group = element.getAsJsonObject();
@@ -142,19 +141,13 @@ class ArticleEndpoints {
             answer.add("list", list);
             return answer;
         });
-        server.on("appapi/distributechannel", r -> channels(db, user(db, r), group(db, r.get("channel_group_id"))));
+        server.on("appapi/distributechannel", r -> channels(db, BackendServer.signedIn(db, r), group(db, r.get("channel_group_id"))));
         server.on("appapi/checkAddDistribute", r -> {
-            String uid = user(db, r);
+            String uid = BackendServer.signedIn(db, r);
             checkDistributable(db, uid, own(db, uid, r.get("article_id")));
             return new JsonObject();
         });
-        server.on("appapi/addDistribute", r -> addDistribute(db, user(db, r), r));
-    }
-
-    /** The uid the request posts, remembered as the session's; or the session's when it posts none. */
-    private static String user(JsonObject db, BackendServer.Request r) {
-        if (!r.get("uid").isEmpty()) db.addProperty("article_uid", r.get("uid"));
-        return db.get("article_uid").getAsString();
+        server.on("appapi/addDistribute", r -> addDistribute(db, BackendServer.signedIn(db, r), r));
     }
 
     private static List<JsonObject> articles(JsonObject db, String uid) {

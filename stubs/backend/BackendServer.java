@@ -81,10 +81,21 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         db = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        db.add("signed_in_uid", db.getAsJsonArray("users").get(0).getAsJsonObject().get("uid"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         register();
         server.start();
+    }
+
+    /**
+     * The uid of the user the request acts for. The app sends no session with a request, so it is
+     * the user who logged in last or whose uid a request posted last, the first seeded user until
+     * then; a request that posts a uid makes it the signed-in one.
+     */
+    static String signedIn(JsonObject db, Request r) {
+        if (!r.get("uid").isEmpty()) db.addProperty("signed_in_uid", r.get("uid"));
+        return db.get("signed_in_uid").getAsString();
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -115,6 +126,7 @@ public class BackendServer {
             for (JsonElement user : db.getAsJsonArray("users")) {
                 if (mobile.equals(user.getAsJsonObject().get("mobile").getAsString())) {
                     codes.remove(mobile);
+                    db.add("signed_in_uid", user.getAsJsonObject().get("uid"));
                     return user;
                 }
             }

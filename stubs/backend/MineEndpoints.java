@@ -6,8 +6,7 @@
  * kept in db "users" so they can log in, within the master's quota) and feedback
  * (mine/userFeedback). Seeded from mine-seed.json: "companies" (which FollowEndpoints also
  * reads), "messages", "sub_account_quota", "feedback".
- * The app sends no session with a request, so the signed-in user is the one whose uid it last
- * named (mine/userInfo, mine/userList), at first the first master account seeded.
+ * Requests that post no uid act for the signed-in user (BackendServer.signedIn).
  */
 package backend;
 
@@ -43,16 +42,15 @@ class MineEndpoints {
             if (db.has(key) && db.get(key).isJsonArray() && value.isJsonArray()) db.getAsJsonArray(key).addAll(value.getAsJsonArray());
             else if (!db.has(key)) db.add(key, value);
         }
-        String[] session = {null};
 
         server.on("mine/userInfo", r -> {
             JsonObject user = user(db, r.get("uid"));
-            session[0] = r.get("uid");
+            BackendServer.signedIn(db, r);
             return user;
         });
         server.on("mine/updateAccountInfo", r -> {
             if (r.get("logo_url").isEmpty()) throw new BackendServer.ApiError(1302, "头像地址不能为空");
-            signedIn(db, session).addProperty("logo_url", r.get("logo_url"));
+            user(db, BackendServer.signedIn(db, r)).addProperty("logo_url", r.get("logo_url"));
             return new JsonObject();
         });
         server.on("mine/pushMessage", r -> messages(db.getAsJsonArray("messages"), r.getInt("type", 0), r.getInt("count", 20),
@@ -79,11 +77,11 @@ class MineEndpoints {
 
         server.on("mine/userList", r -> {
             JsonObject master = master(user(db, r.get("uid")));
-            session[0] = r.get("uid");
+            BackendServer.signedIn(db, r);
             return accounts(db, master);
         });
         server.on("mine/userAdd", r -> {
-            JsonObject master = master(signedIn(db, session));
+            JsonObject master = master(user(db, BackendServer.signedIn(db, r)));
             String masterId = master.get("uid").getAsString();
             checkAccount(db, r.get("name"), r.get("mobile"), null);
             int quota = quota(db, masterId);
@@ -108,7 +106,7 @@ class MineEndpoints {
             return new JsonObject();
         });
         server.on("mine/userEdit", r -> {
-            JsonObject master = master(signedIn(db, session));
+            JsonObject master = master(user(db, BackendServer.signedIn(db, r)));
             JsonObject account = subAccount(db, master, r.get("account_id"));
             checkAccount(db, r.get("name"), r.get("mobile"), account);
             account.addProperty("name", r.get("name"));
@@ -117,7 +115,7 @@ class MineEndpoints {
             return accounts(db, master);
         });
         server.on("mine/userDel", r -> {
-            JsonObject master = master(signedIn(db, session));
+            JsonObject master = master(user(db, BackendServer.signedIn(db, r)));
             db.getAsJsonArray("users").remove(subAccount(db, master, r.get("account_id")));
             return accounts(db, master);
         });
@@ -131,7 +129,7 @@ class MineEndpoints {
                 throw new BackendServer.ApiError(1322, "图片格式错误");
             }
             JsonObject feedback = new JsonObject();
-            feedback.addProperty("uid", signedIn(db, session).get("uid").getAsString());
+            feedback.addProperty("uid", BackendServer.signedIn(db, r));
             feedback.addProperty("mobile", r.get("mobile"));
             feedback.addProperty("content", r.get("content"));
             feedback.add("image", images);
@@ -198,13 +196,6 @@ class MineEndpoints {
         throw new BackendServer.ApiError(1301, "用户不存在");
     }
 
-    private static JsonObject signedIn(JsonObject db, String[] session) {
-        if (session[0] != null) return user(db, session[0]);
-        for (JsonElement user : db.getAsJsonArray("users")) {
-            if ("0".equals(user.getAsJsonObject().get("master_id").getAsString())) return user.getAsJsonObject();
-        }
-        throw new BackendServer.ApiError(1301, "用户不存在");
-    }
 
     private static JsonObject master(JsonObject user) {
         if (!"0".equals(user.get("master_id").getAsString())) throw new BackendServer.ApiError(1311, "子账号无权管理账号");

@@ -163,6 +163,17 @@ public class CircleModeTest {
     }
 
     @Test
+    public void aPickedElementWithoutTextIsNamedByItsClass() throws Exception {
+        FrameLayout row = new FrameLayout(buy.getContext());
+        row.setOnClickListener(v -> { });
+        ((FrameLayout) buy.getParent()).addView(row, new FrameLayout.LayoutParams(200, 80, Gravity.TOP));
+        shadowOf(getMainLooper()).idle();
+        tapOver(row);
+        click("圈选");
+        assertNotNull(find(TextView.class, "已选中：FrameLayout"));
+    }
+
+    @Test
     public void previewingTheViewsPickedTogetherNeedsTwoOfThem() throws Exception {
         tapOver(buy);
         click("圈选");

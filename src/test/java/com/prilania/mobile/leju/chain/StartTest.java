@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.chain;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,15 +102,23 @@ public class StartTest {
         ((android.widget.CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
     }
 
+    /** The sub-account 1002 has no articles: its Contribution box shows none of its master's. */
     @Test
-    public void aLoginWithTheIssuedCodeStoresTheUserAndOpensTheMainScreen() throws Exception {
-        LoginActivity login = typePhoneAndAskForACode("13800138000");
-        typeCode(login, servers.backend.codes.get("13800138000"));
+    public void aLoginWithTheIssuedCodeStoresTheUserAndOpensTheMainScreenForThatUser() throws Exception {
+        LoginActivity login = typePhoneAndAskForACode("13900139000");
+        typeCode(login, servers.backend.codes.get("13900139000"));
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppServers.waitFor(login::isFinishing));
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1001", UserManager.getInstance().getUid());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", UserManager.getInstance().getUid());
         assertTrue(UserManager.getInstance().isLoggedIn());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.tab_contribution).performClick();
+        View box = main.getSupportFragmentManager().findFragmentByTag("contribution").getView();
+        assertTrue(AppServers.waitFor(() -> box.findViewById(R.id.view_empty).isShown()));
+        assertEquals(0, ((ViewGroup) box.findViewById(R.id.content)).getChildCount());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.prilania.mobile.leju.chain.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prilania.mobile.leju.chain.AppServers;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -85,17 +89,29 @@ public class CompanyProfileTest extends Home2TestBase {
     }
 
     @Test
-    public void aBusinessChartIsCompressedUploadedAndSavedBesideTheOrganisationChart() throws Exception {
+    public void aBusinessChartIsAddedAndATapOnTheOrganisationChartsStripReplacesIt() throws Exception {
         AppendCompanyInfoActivity hub = hub();
         click(hub, "架构管理");
         CompanyFrameworkActivity framework = next(hub, CompanyFrameworkActivity.class);
         click(framework, "添加业务架构图");
         pickFromGallery(framework);
         assertTrue(AppServers.waitFor(() -> framework.findViewById(R.id.empty_layer) != null && !shows(framework, "添加业务架构图")));
+
+        // A finger on the organisation chart's "点击更换" strip, as the user touches it
+        View strip = find(framework.getWindow().getDecorView(), "点击更换");
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float x = at[0] + strip.getWidth() / 2f, y = at[1] + strip.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        framework.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        framework.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+        pickFromGallery(framework);
+        assertTrue(AppServers.waitFor(() -> !ReflectionHelpers.<String>getField(framework, "orgChartUrl").endsWith("org_chart.png")));
         click(framework, "保存");
         assertTrue(AppServers.waitFor(framework::isFinishing));
         assertTrue(company().getAsJsonObject("structure_image").get("yewu").getAsString().endsWith(".jpg"));
-        assertTrue(company().getAsJsonObject("structure_image").get("zuzhi").getAsString().endsWith("org_chart.png"));
+        assertTrue(company().getAsJsonObject("structure_image").get("zuzhi").getAsString().endsWith(".jpg"));
     }
 
     @Test

@@ -164,6 +164,7 @@ public class LineChartConfigurer {
         xAxis.setTextColor(Color.parseColor("#99333333"));
         // 设置显示的数量
         xAxis.setLabelCount(5, false);
+        xAxis.setYOffset(15f);
         /**
          * Y轴样式
          */
