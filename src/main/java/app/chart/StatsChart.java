@@ -260,6 +260,7 @@ public class StatsChart {
         dataSets.add(ucSet);
 
         chart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(timeLabels));
+        chart.getXAxis().setGranularity(1f);
         return new LineData(dataSets);
     }
 

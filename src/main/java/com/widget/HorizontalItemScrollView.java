@@ -54,8 +54,8 @@ public class HorizontalItemScrollView extends HorizontalScrollView {
         // One chip is added per list entry.
         for(int i = 0; i < data.size(); ++i) {
             View view;
-            if(isArea) view = createLabeledChip("11232", "");
-            else view = createChip("3213");
+            if(isArea) view = createLabeledChip(data.get(i), "");
+            else view = createChip(data.get(i));
             container.addView(view, itemParams);
         }
     }

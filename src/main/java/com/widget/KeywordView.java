@@ -108,6 +108,7 @@ public class KeywordView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeafureSpec){
         // The size is fixed at iconSize by totalHeight whatever the parent's specs are.
+        measureChildren(MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(totalHeight, MeasureSpec.EXACTLY));
         setMeasuredDimension(iconSize, totalHeight);
     }
 }

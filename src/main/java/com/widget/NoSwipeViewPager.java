@@ -29,6 +29,12 @@ public class NoSwipeViewPager extends ViewPager {
         return canSwipe&&super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Nor does it page by itself: a drag over children that take no touch reaches this.
+        return canSwipe && super.onTouchEvent(ev);
+    }
+
     public void setCanSwipe(boolean scrollable) {
         this.canSwipe = scrollable;
     }
