@@ -90,8 +90,8 @@ public class BackendServer {
 
     /**
      * The uid of the user the request acts for. The app sends no session with a request, so it is
-     * the user who logged in last or whose uid a request posted last, the first seeded user until
-     * then; a request that posts a uid makes it the signed-in one.
+     * the user who logged in last or whose uid a request posted last (this one included), the first
+     * seeded user until then.
      */
     static String signedIn(JsonObject db, Request r) {
         if (!r.get("uid").isEmpty()) db.addProperty("signed_in_uid", r.get("uid"));

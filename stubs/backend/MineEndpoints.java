@@ -196,7 +196,6 @@ class MineEndpoints {
         throw new BackendServer.ApiError(1301, "用户不存在");
     }
 
-
     private static JsonObject master(JsonObject user) {
         if (!"0".equals(user.get("master_id").getAsString())) throw new BackendServer.ApiError(1311, "子账号无权管理账号");
         return user;
