@@ -151,15 +151,19 @@ public class StatsChart {
                     dataSets = buildDataSets(object);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ClassCastException e) {
             e.printStackTrace();
+            lastDcValue = 0f;
+            lastUvValue = 0f;
+            lastPvValue = 0f;
+            timeLabels.clear();
         }
         chart.setData(dataSets);
     }
 
     /**
      * Non-numeric "value" strings throw NumberFormatException, and array items that are not
-     * objects throw ClassCastException. Neither is a JSONException, so both escape loadData.
+     * objects throw ClassCastException. Neither is a JSONException, so loadData catches both too.
      */
     private LineData buildDataSets(JSONObject object) throws JSONException {
         ArrayList<Entry> dcEntries = new ArrayList<Entry>();
