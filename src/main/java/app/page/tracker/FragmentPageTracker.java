@@ -173,7 +173,7 @@ public class FragmentPageTracker extends HookState {
                 Logger2.logInfo("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + AppConfig.deviceTag + "----页面到-----------------" + "END");
                 // Without a server timestamp, the previous time is back-computed. Example: now
                 // 1700000060000 ms with interval 60 gives 1700000000000.
-                String lastRecordTime = StringUtils2.isEmpty(n.timestamp) ? System.currentTimeMillis() - interval * 1000 + "" : n.timestamp;
+                String lastRecordTime = n == null || StringUtils2.isEmpty(n.timestamp) ? System.currentTimeMillis() - interval * 1000 + "" : n.timestamp;
                 pageLogEntry.setPreviousTime(lastRecordTime);
                 Long backGroud = SdkSettings.getInstance().getBackgroundProcessTime();
                 String backGroudProcessTime;
