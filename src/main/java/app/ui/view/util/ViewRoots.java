@@ -113,8 +113,8 @@ public class ViewRoots {
         } catch (NoSuchFieldException | IllegalAccessException | ClassNotFoundException ignored) {}
 
         try {
-            // On SDK 23 two decor class names are tried in turn.
-            if (Build.VERSION.SDK_INT != 23) {
+            // On SDK 23 and above two decor class names are tried in turn.
+            if (Build.VERSION.SDK_INT < 23) {
                 decorViewClass = Class.forName("com.android.internal.policy.impl.PhoneWindow$DecorView");
             } else {
                 try {
@@ -128,7 +128,7 @@ public class ViewRoots {
         }
 
         try {
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 popupViewClass = Class.forName("android.widget.PopupWindow$PopupDecorView");
             } else {
                 popupViewClass = Class.forName("android.widget.PopupWindow$PopupViewContainer");
