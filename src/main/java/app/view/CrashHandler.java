@@ -56,8 +56,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Returns true for every non-null throwable, whether or not a record is saved. The saved
-     * default handler therefore runs only for a null throwable.
+     * Returns true for every non-null throwable, whether or not a record is saved. For a
+     * non-null throwable the saved default handler runs after the SDK callback.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null) {
@@ -101,6 +101,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 CollectionSdk.getInstance().getCallback().uncaughtException(thread, throwable);
             }
         }
+
+        if (throwable != null && defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
     /**
@@ -115,7 +119,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // crashes.
         if (!SdkSettings.debugLogging) {
             // The previous handler is kept so it can be delegated to.
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+                defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }

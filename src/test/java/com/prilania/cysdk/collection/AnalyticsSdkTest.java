@@ -145,6 +145,22 @@ public class AnalyticsSdkTest {
     }
 
     @Test
+    public void aCrashGoesOnToTheHandlerInstalledBefore() throws Exception {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+        other.processName = "other";
+        shadowOf(manager).setProcesses(Collections.singletonList(other));
+        AtomicReference<Throwable> before = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> before.set(e));
+        // The splash initialises the SDK each time it opens.
+        CyioUtils.getInstance().hasInitSDK(RuntimeEnvironment.getApplication(), LejuApplication.cyioSdkParam, (t, e) -> { });
+        CyioUtils.getInstance().hasInitSDK(RuntimeEnvironment.getApplication(), LejuApplication.cyioSdkParam, (t, e) -> { });
+        IllegalStateException boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertSame(boom, before.get());
+    }
+
+    @Test
     public void aTapOnAViewYieldsAClientEventNamingThatView() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Button button = new Button(activity);
