@@ -158,7 +158,6 @@ public class HttpLoggingInterceptor implements Interceptor {
                                 Logger.log("");
                                 Logger.log("Couldn't decode the response body; charset is likely malformed.");
                                 Logger.log("<-- END HTTP");
-                                return response;
                             }
                         }
                     }
