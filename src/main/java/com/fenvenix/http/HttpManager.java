@@ -33,11 +33,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class HttpManager {
     public static final int HTTP_ERROR_CODE = -1002;
     private OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-    /**
-     * A single interceptor serves every API this manager creates. Each createApi call overwrites
-     * its level and hooks, which also changes logging for APIs created earlier.
-     */
-    private HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
     private String mBaseUrl;
     private LogLevel level = LogLevel.NONE;
     private RequestHook requestHook;
@@ -144,6 +139,7 @@ public class HttpManager {
     public <T> T createApi(final Class<T> service, final long time) {
         // The settings are copied when the API is created. Setters called later take effect on the
         // next createApi call.
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLogLevel(level);
         logging.setRequestHook(requestHook);
         logging.setResponseHook(responseHook);
