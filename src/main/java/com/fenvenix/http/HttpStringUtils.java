@@ -61,7 +61,7 @@ public class HttpStringUtils {
         if ( length < 1 ) return null;
         char [] randBuffer = new char[length];
         for ( int i = 0; i < randBuffer.length; i++ ) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
         return new String(randBuffer);
     }
