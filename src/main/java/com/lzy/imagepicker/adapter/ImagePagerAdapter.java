@@ -22,7 +22,9 @@ import com.lzy.imagepicker.view.CustomPhotoView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -33,6 +35,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImagePagerAdapter extends PagerAdapter {
 
     private List<CustomPhotoView> viewList = new ArrayList<>(4);
+    private final Map<CustomPhotoView, CustomTarget<Bitmap>> mTargets = new HashMap<>();
     List<ImageItem> mImgList;
     private Context mContext;
     private OnItemClickListener mListener;
@@ -74,7 +77,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else {
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(mContext).asBitmap();
             bitmapRequestBuilder.load(item.getPath());
-            bitmapRequestBuilder.into(new CustomTarget<Bitmap>() {
+            mTargets.put(photoView, bitmapRequestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int width = resource.getWidth();
@@ -102,7 +105,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
-            });
+            }));
         }
         // The listener captures position and item for this binding, so a reused view reports its
         // latest page.
@@ -197,6 +200,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             CustomPhotoView photoView = (CustomPhotoView) object;
             // The image is cleared before the view returns to the pool.
             photoView.setImageDrawable(null);
+            CustomTarget<Bitmap> target = mTargets.remove(photoView);
+            if (target != null) {
+                Glide.with(mContext).clear(target);
+            }
+            // A GIF page's request is attached to the view itself.
+            Glide.with(mContext).clear(photoView);
             viewList.add(photoView);
             container.removeView(photoView);
         }
