@@ -123,7 +123,7 @@ public class TagStore {
     public List getMatchedPageTags(ElementBean currentTag) {
         List<ElementBean> matchedTags = new ArrayList<ElementBean>(1);
         matchedTags.add(currentTag);
-        for (ElementBean tag : tags) {
+        for (ElementBean tag : snapshotTags()) {
             if (tag == null || !"page".equals(tag.type)) {
                 continue;
             }
@@ -145,7 +145,7 @@ public class TagStore {
     public List getCurrentAppTags() {
         List<ElementBean> appTags = new ArrayList<ElementBean>();
         final String currentAppPrefix = DeviceInfo.getInstance().getPackageName() + "::";
-        for (ElementBean tag : tags) {
+        for (ElementBean tag : snapshotTags()) {
             if (!tag.source.pageName.startsWith(currentAppPrefix)) {
                 continue;
             }
@@ -192,6 +192,12 @@ public class TagStore {
         }
     }
 
+    private List<ElementBean> snapshotTags() {
+        synchronized (lock) {
+            return new ArrayList<ElementBean>(tags);
+        }
+    }
+
     /**
      * Matches Android page tags on source page name, path and targetMode, with a null label
      * compared as "". A newly created tag is not added to the store.
@@ -201,7 +207,7 @@ public class TagStore {
         if (pageLabel == null) {
             pageLabel = "";
         }
-        for (ElementBean tag : tags) {
+        for (ElementBean tag : snapshotTags()) {
             if (!"page".equals(tag.type)) {
                 continue;
             }
@@ -221,10 +227,12 @@ public class TagStore {
      */
     public void removeTag(String key) {
         if (!TextUtils.isEmpty(key)) {
-            for (ElementBean tag : tags) {
-                if (TextUtils.equals(key, tag.key)) {
-                    tags.remove(tag);
-                    return;
+            synchronized (lock) {
+                for (ElementBean tag : tags) {
+                    if (TextUtils.equals(key, tag.key)) {
+                        tags.remove(tag);
+                        return;
+                    }
                 }
             }
         }
