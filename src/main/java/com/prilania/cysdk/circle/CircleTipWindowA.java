@@ -191,6 +191,11 @@ public class CircleTipWindowA extends PartFrameLayout {
                 Collections.sort(viewNodes, new TipViewComparator(this));
                 new ViewNodeTipAction(this).run();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                hideMagnifier();
+                circleMarker.setVisibility(GONE);
+                dragging = false;
+                break;
             default:
                 break;
         }

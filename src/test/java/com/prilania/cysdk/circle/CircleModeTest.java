@@ -39,6 +39,7 @@ import collector.CollectorServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,19 @@ public class CircleModeTest {
         tapOver(row);
         click("圈选");
         assertNotNull(find(TextView.class, "已选中：FrameLayout"));
+    }
+
+    @Test
+    public void aCancelledDragTakesTheMagnifierAway() throws Exception {
+        View window = CircleManager.getInstance().getTipView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 400, 0));
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(find(CircleMagnifierWindow.class, null));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 200, 400, 0));
+        shadowOf(getMainLooper()).idle();
+        assertNull(find(CircleMagnifierWindow.class, null));
     }
 
     @Test
