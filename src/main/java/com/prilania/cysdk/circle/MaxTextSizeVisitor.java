@@ -30,9 +30,9 @@ class MaxTextSizeVisitor extends CollectListener {
 
     @Override
     public void visit(CollectItem info) {
-        // Only items whose imageUrl has visible characters count, and non-TextViews count as size
+        // Only items whose content has visible characters count, and non-TextViews count as size
         // 0.
-        if (!TextUtils.isEmpty(info.imageUrl) && TextUtils.isGraphic(info.imageUrl)) {
+        if (!TextUtils.isEmpty(info.content) && TextUtils.isGraphic(info.content)) {
             float textSize = 0f;
             View view = info.view;
             if (view instanceof TextView) {
