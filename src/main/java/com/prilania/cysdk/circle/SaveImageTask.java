@@ -72,8 +72,10 @@ class SaveImageTask extends AsyncTask<ImageBean, Void, Pair> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
-        // IO or JSON failures reach here and yield code 400 with an empty body.
+        // IO, JSON or non-numeric-status failures reach here and yield code 400 with an empty body.
         return new Pair<>(400, "");
     }
 
