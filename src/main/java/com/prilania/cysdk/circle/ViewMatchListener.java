@@ -48,7 +48,7 @@ class ViewMatchListener extends CollectListener {
         Rect adjust = new Rect();
         if (specialScene) {
             //做偏移
-            adjust = window.getCurViewRect();
+            adjust = new Rect(window.getCurViewRect());
             adjust.right = window.getCurViewRect().right + 10;
             adjust.bottom = window.getCurViewRect().bottom + 10;
             adjust.top = window.getCurViewRect().top;
