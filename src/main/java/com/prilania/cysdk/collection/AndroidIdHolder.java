@@ -53,6 +53,7 @@ public class AndroidIdHolder {
                             }
                         }catch (Exception e){
                             Logger2.logError("","================androidid "+e.getMessage());
+                            AndroidIdHolder.androidId = UUID.randomUUID().toString();
                         }
                         // Runs even after a caught exception, storing whatever the static field
                         // holds at that point. Later processes then take the stored-value branch.
