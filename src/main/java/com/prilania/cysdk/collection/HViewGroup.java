@@ -120,8 +120,8 @@ public class HViewGroup extends FrameLayout {
             return 0;
         } else {
             // A repeat count of 0 counts once; for example, 200 ms with a repeat count of 3 gives
-            // 600 ms.
-            long duration = ((long) animation.getDuration()) * ((long) (animation.getRepeatCount() <= 0 ? 1 : animation.getRepeatCount()));
+            // 800 ms.
+            long duration = ((long) animation.getDuration()) * ((long) (animation.getRepeatCount() <= 0 ? 1 : animation.getRepeatCount() + 1));
             Logger2.logDebug("GIO.HookedViewGroup", "got " + animation + " duration=" + duration);
             this.hasFiniteAnimation = true;
             return duration;
