@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -169,10 +170,10 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 // repeated 100% ticks until onPageChanged clears it.
                 jsInjected = false;
                 pageFinished = true;
+                // Recorded only when a change is reported.
+                lastUrl = curUrl;
                 onPageChanged(view, curUrl);
             }
-            // Recorded on every tick at 80% or above, not only when a change is reported.
-            lastUrl = curUrl;
         }
         // The delegate sees progress only after injection and page-change handling.
         delegateClient.onProgressChanged(view, newProgress);
@@ -215,8 +216,8 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
     }
 
     /**
-     * Prefers the cached content, then the bridge file or asset, and passes the string straight to
-     * loadUrl. A cleared view reference only logs.
+     * Prefers the cached content, else loads the bridge file or asset as a javascript: URL. A
+     * cleared view reference only logs.
      */
     @Override
     public void run() {
@@ -230,7 +231,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 if (view instanceof WebView) {
                     WebView webview = (WebView) view;
                     if (StringUtils2.isEmpty(js)) {
-                        js = readBridgeJs(webview.getContext());
+                        js = "javascript:" + readBridgeJs(webview.getContext());
                     }
                     webview.loadUrl(js);
                     Logger2.logInfo("VdsJsHelper", "====================run------\u52a8\u6001\u6ce8\u5165js---------------this.getJsContent(webview.getContext())=" + js);
@@ -260,14 +261,14 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
         try {
             String path = (getBridgeScriptPath(context));
             inputStream = new FileInputStream(path);
-            StringBuilder sb = new StringBuilder(19200);
+            ByteArrayOutputStream sb = new ByteArrayOutputStream(19200);
             byte[] buffer = new byte[4096];
             int len;
             // read returns -1 at end of stream; any non-positive count ends the loop.
             while ((len = inputStream.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
-            jsContent = sb.toString();
+            jsContent = sb.toString("UTF-8");
             Logger2.logInfo("", "=================================\u4ece\u6587\u4ef6\u91cc\u9762\u8bfb\u53d6\u51fa\u6765\u7684js\u5185\u5bb9\uff1a" + jsContent);
             return jsContent;
         } catch (IOException e) {

@@ -249,6 +249,41 @@ public class AnalyticsSdkTest {
     }
 
     @Test
+    public void aSecondH5PageInTheSameWebViewYieldsAPagepathRecord() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        // As on a device, a javascript: URL runs in the page and leaves the page's URL as it is.
+        WebView webView = new WebView(controller.get()) {
+            private String page;
+
+            @Override
+            public void loadUrl(String url) {
+                if (!url.startsWith("javascript:")) page = url;
+                super.loadUrl(url);
+            }
+
+            @Override
+            public String getUrl() {
+                return page;
+            }
+        };
+        controller.get().setContentView(webView);
+        controller.start().resume().visible();
+        try {
+            webView.loadUrl("https://h5.example/topic?id=7");
+            webView.getWebChromeClient().onProgressChanged(webView, 100);
+            waitForLog("pagepath", l -> l.has("webPage") && "https://h5.example/topic?id=7".equals(l.get("webPage").getAsString()));
+            webView.loadUrl("https://h5.example/topic?id=8");
+            webView.getWebChromeClient().onProgressChanged(webView, 80);
+            webView.getWebChromeClient().onProgressChanged(webView, 100);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            JsonObject log = waitForLog("pagepath", l -> l.has("webPage") && "https://h5.example/topic?id=8".equals(l.get("webPage").getAsString()));
+            assertEquals(Md5Utils.md5("https://h5.example/topic"), log.get("previousPage").getAsString());
+        } finally {
+            AppConfig.deviceTag = null;
+        }
+    }
+
+    @Test
     public void theAdSkipPageIsLoggedOnceWhenItLoads() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new WebLoader(activity).start();
