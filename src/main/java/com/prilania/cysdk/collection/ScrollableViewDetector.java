@@ -103,13 +103,14 @@ public class ScrollableViewDetector {
      */
     private static Class findChildPositionMethod(Class clsRecyclerView) {
         while (clsRecyclerView != null && !clsRecyclerView.equals(ViewGroup.class)) {
+            getChildPositionMethod = null;
             try {
                 getChildPositionMethod = clsRecyclerView.getDeclaredMethod("getChildAdapterPosition", View.class);
             } catch (NoSuchMethodException e) {
                 //ignore
             }
-            // The handle is static and is not cleared before the walk, so a value left by an
-            // earlier call counts as found here.
+            // The handle is static and is cleared at the start of each step, so only a method
+            // declared by the current class counts as found here.
             if (getChildPositionMethod == null) {
                 try {
                     getChildPositionMethod = clsRecyclerView.getDeclaredMethod("getChildPosition", View.class);
