@@ -34,19 +34,22 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo _Mobile = _ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo _Wifi = _ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        // If either NetworkInfo is null, nothing happens past the flag reset and isInitialized
+        boolean _MobileConnected = _Mobile != null && _Mobile.isConnected();
+        boolean _WifiConnected = _Wifi != null && _Wifi.isConnected();
+
+        // If both NetworkInfo are null, nothing happens past the flag reset and isInitialized
         // stays false.
-        if (_Mobile != null && _Wifi != null) {
+        if (_Mobile != null || _Wifi != null) {
 
             Logger2.logInfo("", "================== 网络状态变化 -----mobNetInfo.isAvailable() " +
-                " = " + _Mobile.isAvailable() + "------------mobNetInfo.isConnected() = " + _Mobile.isConnected());
+                " = " + (_Mobile != null && _Mobile.isAvailable()) + "------------mobNetInfo.isConnected() = " + _MobileConnected);
 
-            if (!_Mobile.isConnected() && !_Wifi.isConnected()) {
+            if (!_MobileConnected && !_WifiConnected) {
                 //检测网络状态
                 DeviceInfo.getInstance().detectNetworkType(context);
             }
 
-            else if (!(!_Mobile.isConnected() && !_Wifi.isConnected())) {
+            else if (!(!_MobileConnected && !_WifiConnected)) {
 
                 // Upload is started only when at least one of the two networks is connected. The
                 // flag is set after the event is posted.
@@ -55,7 +58,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                 //检测网络状态
                 DeviceInfo.getInstance().detectNetworkType(context);
 
-            } else if (_Mobile.isConnected() && !_Wifi.isConnected()) {
+            } else if (_MobileConnected && !_WifiConnected) {
 
                 //检测网络状态
                 DeviceInfo.getInstance().detectNetworkType(context);

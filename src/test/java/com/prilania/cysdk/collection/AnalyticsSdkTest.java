@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -125,6 +127,23 @@ public class AnalyticsSdkTest {
         waitForLog("client_eventu", l -> "stored_event".equals(l.get("v1").getAsString()));
         for (int i = 0; i < 500 && stored("stored_event"); i++) Thread.sleep(10);
         assertFalse(stored("stored_event"));
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceStoredLogsGoOutWhenWifiComesBack() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        collector.stop();
+        CyioUtils.getInstance().setEventId("wifi_event", "{}");
+        for (int i = 0; i < 500 && !stored("wifi_event"); i++) Thread.sleep(10);
+        assertTrue(stored("wifi_event"));
+
+        collector = CollectorServer.start();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForLog("client_eventu", l -> "wifi_event".equals(l.get("v1").getAsString()));
     }
 
     @Test
