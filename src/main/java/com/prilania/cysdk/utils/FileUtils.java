@@ -84,15 +84,17 @@ public class FileUtils {
                 }
 
                 InputStream instream = new FileInputStream(file);
-
-                InputStreamReader inputreader = new InputStreamReader(instream);
-                BufferedReader buffreader = new BufferedReader(inputreader);
-                String line = "";
-                //分行读取
-                while ((line = buffreader.readLine()) != null) {
-                    read += line + "\r\n";
+                try {
+                    InputStreamReader inputreader = new InputStreamReader(instream);
+                    BufferedReader buffreader = new BufferedReader(inputreader);
+                    String line = "";
+                    //分行读取
+                    while ((line = buffreader.readLine()) != null) {
+                        read += line + "\r\n";
+                    }
+                } finally {
+                    instream.close();// 关闭输入流
                 }
-                instream.close();// 关闭输入流
             }
 
         } catch (Exception e) {
@@ -121,11 +123,14 @@ public class FileUtils {
                 }
 
                 BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false)));
-                out.write(currentConn);
-                out.write("\r\n");
-                out.write(lastConn);
-                out.write("\r\n");
-                out.close();
+                try {
+                    out.write(currentConn);
+                    out.write("\r\n");
+                    out.write(lastConn);
+                    out.write("\r\n");
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             Logger2.logError("", "====================================写入文件出现问题 ： " + e.getMessage());
@@ -168,13 +173,18 @@ public class FileUtils {
     public static String readAsset(Context context, String file) {
         try {
             InputStream inputStream = context.getAssets().open(file);
-            StringBuilder stringBuilder = new StringBuilder(19200);
-            byte[] b = new byte[4 * 1024];
-            int readCount;
-            while ((readCount = inputStream.read(b)) > 0) {
-                stringBuilder.append(new String(b, 0, readCount));
+            try {
+                InputStreamReader reader = new InputStreamReader(inputStream);
+                StringBuilder stringBuilder = new StringBuilder(19200);
+                char[] b = new char[4 * 1024];
+                int readCount;
+                while ((readCount = reader.read(b)) > 0) {
+                    stringBuilder.append(b, 0, readCount);
+                }
+                return stringBuilder.toString();
+            } finally {
+                inputStream.close();
             }
-            return stringBuilder.toString();
         } catch (IOException e) {
             return null;
         }
