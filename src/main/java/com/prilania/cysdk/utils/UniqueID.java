@@ -83,10 +83,12 @@ public class UniqueID {
 		}
 
 		String mac = "";
+		Process p = null;
+		LineNumberReader input = null;
 		try {
-			Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+			p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(p.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			String line = "";
 			while (line != null) {
 				line = input.readLine();
@@ -98,6 +100,16 @@ public class UniqueID {
 			Logger2.logInfo("","================获取(/sys/class/net/wlan0/address)的mac地址=="+mac);
 		} catch (Exception e) {
 			Logger2.logError("","================获取（/sys/class/net/wlan0/address）mac地址出现异常=="+e.getMessage());
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 
 		if (!StringUtils2.isNotEmpty(mac)){
