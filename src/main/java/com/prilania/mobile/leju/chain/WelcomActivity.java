@@ -161,6 +161,11 @@ public class WelcomActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pending fallback and countdown messages must not start the next screen after this one
+        // is gone.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Null when onCreate returned early before binding; unbind throws if it is called twice.
         if (unbinder != null) {
             unbinder.unbind();
