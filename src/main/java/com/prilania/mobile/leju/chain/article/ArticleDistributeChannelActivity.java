@@ -403,6 +403,9 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 		intent.putExtra("channelList", (Serializable) selectedChannels);
 		intent.putExtra("channelType", ArticleDistributeGroupListAdapter.ItemType.ALLGROUP.value);
 		setResult(Activity.RESULT_OK, intent);
+		if (channelDialog != null) {
+			channelDialog.dismiss();
+		}
 		finish();
 	}
 
