@@ -377,6 +377,9 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
         // Returning finishes the page, so every submit path closes it with RESULT_OK, even though
         // the submit button is disabled when nothing is selected.
         setResult(Activity.RESULT_OK, intent);
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+            bottomSheetDialog.dismiss();
+        }
         finish();
     }
 
