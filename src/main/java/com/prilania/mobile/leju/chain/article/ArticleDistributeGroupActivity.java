@@ -263,7 +263,7 @@ public class ArticleDistributeGroupActivity extends BaseTitleActivity {
                 List<DistributeGroupChannelBean.channelItemBean> itemBeanList = (List<DistributeGroupChannelBean.channelItemBean>) data.getSerializableExtra("channelList");
                 // requestCode is the list position given at launch; codes outside groupList are
                 // ignored.
-                if (itemBeanList != null && requestCode < groupList.size()) {
+                if (itemBeanList != null && groupList != null && requestCode < groupList.size()) {
                     DistributeGroupBean.DistributeGroupItemBean itemBean = groupList.get(requestCode);
                     if (itemBean != null) {
                         List<DistributeGroupBean.ItemBean> channelList = new ArrayList<DistributeGroupBean.ItemBean>();
@@ -278,7 +278,7 @@ public class ArticleDistributeGroupActivity extends BaseTitleActivity {
                 }
             } else if (ArticleDistributeGroupListAdapter.ItemType.LEJUGROUP.value.equals(channelType)) {//乐居
                 List<DistributeGroupChannelBean.CityBean> itemBeanList = (List<DistributeGroupChannelBean.CityBean>) data.getSerializableExtra("channelList");
-                if (itemBeanList != null && requestCode < groupList.size()) {
+                if (itemBeanList != null && groupList != null && requestCode < groupList.size()) {
                     DistributeGroupBean.DistributeGroupItemBean itemBean = groupList.get(requestCode);
                     if (itemBean != null) {
                         List<DistributeGroupBean.ItemBean> channelList = new ArrayList<DistributeGroupBean.ItemBean>();
