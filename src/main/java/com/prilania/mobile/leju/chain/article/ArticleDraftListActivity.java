@@ -207,6 +207,7 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
                     public void onError(int code, String message) {
                         loading = false;
                         mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
                         if (ArticleDraftListActivity.this.isFinishing())
                             return;
                         // A failure shows the error view only on a first refresh; otherwise the
@@ -214,6 +215,9 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
                         if (mode == MODE_REFRESH) {
                             if (firstLoad)
                                 loadingHelper.setLoadFailed(context.getResources().getString(R.string.network_error));
+                        } else {
+                            loadingHelper.removeEmptyView();
+                            ToastUtils.getInstance().showToast(context, context.getResources().getString(R.string.network_error));
                         }
                     }
                 });
@@ -280,6 +284,8 @@ public class ArticleDraftListActivity extends BaseTitleActivity {
         loadLayout.showLoading();
         ApiClient.execute(ApiClient.createApi(ArticleApi.class).deleteDraft(draftBean.id), (EmptyBean entity) -> {
             loadLayout.hideAll();
+            mRefreshLayout.setNoMoreData(false);
+            mRefreshLayout.setEnableLoadMore(true);
             // Setting firstLoad makes the reload replace the list instead of appending to it.
             firstLoad = true;//删除之后，重新加载数据，这次数据作为刷新数据进行加载
             loadDrafts(MODE_REFRESH, "", "");

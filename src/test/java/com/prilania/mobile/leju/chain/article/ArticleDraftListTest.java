@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,37 @@ public class ArticleDraftListTest extends ArticleScreens {
         assertTrue(((SmartRefreshLayout) drafts.findViewById(R.id.mRefreshLayout)).autoLoadMore());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppServers.waitFor(() -> list.getAdapter().getCount() == 22));
+    }
+
+    @Test
+    public void afterADeleteAPullUpStillLoadsTheDraftsAfterTheFirstTwenty() throws Exception {
+        JsonArray articles = servers.backend.db.getAsJsonArray("articles");
+        for (int i = 0; i < 20; i++) {
+            JsonObject draft = articles.get(0).getAsJsonObject().deepCopy();
+            draft.addProperty("id", String.valueOf(4000 + i));
+            draft.addProperty("createtime", String.valueOf(1702700000 - i));
+            articles.add(draft);
+        }
+        ArticleDraftListActivity drafts = open();
+        ListView list = drafts.findViewById(R.id.listView);
+        SmartRefreshLayout refresh = drafts.findViewById(R.id.mRefreshLayout);
+        // Pulled up to the end: the page after the 22nd draft is empty.
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppServers.waitFor(() -> list.getAdapter().getCount() == 22));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppServers.waitFor(() -> !refresh.isLoading()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(refresh.autoLoadMore());
+
+        list.getChildAt(0).findViewById(R.id.user_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive).performClick();
+        assertTrue(AppServers.waitFor(() -> list.getAdapter().getCount() == 20));
+        assertTrue(refresh.autoLoadMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppServers.waitFor(() -> list.getAdapter().getCount() == 21));
     }
 
     @Test
