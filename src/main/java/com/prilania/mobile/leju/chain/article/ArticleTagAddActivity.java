@@ -192,6 +192,9 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                 } else {
                     // Empty text leaves search mode: hide the result list and the empty hint, then
                     // show the tag panels again.
+                    if (requestDisposable != null && !requestDisposable.isDisposed()) {
+                        requestDisposable.dispose();
+                    }
                     search_tag_lv_layout.setVisibility(View.GONE);
                     empty_layout.setVisibility(View.GONE);
                     refreshTagViews();
@@ -498,6 +501,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                 SharedPrefUtil.put("history_tag", "");
                 historyTags.clear();
                 historyTagAdapter.notifyDataChanged();
+                refreshTagViews();
                 break;
         }
     }
