@@ -132,9 +132,9 @@ public class ContributionFragment extends BaseFragment {
                 TextView title = (TextView) findView(R.id.title);
                 TextView time = (TextView) findView(R.id.time);
                 SearchView.setHighLightString(title, item.title, keyword);
-                // create_time must be a numeric string; Long.parseLong throws on anything else,
-                // including null.
-                time.setText(CommonUtils.getCurFormatDate2(Long.parseLong(item.create_time)));
+                // An empty or missing create_time is shown as is; otherwise it must be a numeric
+                // string.
+                time.setText(TextUtils.isEmpty(item.create_time) ? item.create_time : CommonUtils.getCurFormatDate2(Long.parseLong(item.create_time)));
             }
         }, articles);
 

@@ -91,6 +91,20 @@ public class ContributionTest extends ArticleScreens {
     }
 
     @Test
+    public void aFoundArticleWithoutACreateTimeIsListed() throws Exception {
+        assertTrue(AppServers.waitFor(() -> find(tab, "完成新一轮融资") != null));
+        article("3002").addProperty("createtime", "");
+        tab.findViewById(R.id.search).performClick();
+        ViewGroup root = tab.findViewById(R.id.root);
+        View overlay = root.getChildAt(root.getChildCount() - 1);
+        EditText input = first(overlay, EditText.class);
+        input.setText("融资");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = first(overlay, ListView.class);
+        assertTrue(AppServers.waitFor(() -> find(results, "完成新一轮融资") != null));
+    }
+
+    @Test
     public void theDraftsButtonOpensTheDrafts() {
         tab.findViewById(R.id.article_save).performClick();
         assertEquals(ArticleDraftListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
