@@ -570,7 +570,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 					cropImage(data.getData());
 					break;
 				case 1002:
-					if (data == null) return;
+					if (cropOutputFile == null) return;
 					// The cropped image is read from cropOutputFile, set in cropImage, not from
 					// the returned data. The bitmap is decoded only to confirm the file is
 					// readable before uploading it.
@@ -616,6 +616,14 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 	}
 
 	ArrayList<ImageItem> selectedImages = null;
+
+	@Override
+	protected void onDestroy() {
+		if (disposables != null) {
+			disposables.dispose();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {

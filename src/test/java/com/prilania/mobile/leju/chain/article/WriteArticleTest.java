@@ -168,6 +168,22 @@ public class WriteArticleTest extends ArticleScreens {
         assertTrue(AppServers.waitFor(() -> write.article_pic_modify_img.getVisibility() == View.VISIBLE));
     }
 
+    @Test
+    public void aCropperThatAnswersWithoutAnIntentStillSetsTheCover() throws Exception {
+        install(Intent.ACTION_PICK, "gallery");
+        install("com.android.camera.action.CROP", "cropper");
+        WriteArticleActivity write = newArticle();
+        pick(write, R.id.add_article_pic, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(write).getNextStartedActivityForResult();
+        shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(600, 600))));
+        ShadowActivity.IntentForResult crop = shadowOf(write).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(300, 200).renameTo(new File(out.getPath()));
+        // The cropper wrote to EXTRA_OUTPUT and, as many do, answers with no Intent.
+        shadowOf(write).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(AppServers.waitFor(() -> write.article_pic_modify_img.getVisibility() == View.VISIBLE));
+    }
+
     /** FileProvider keeps each authority's folders for the process; each test has folders of its own. */
     private static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
