@@ -103,6 +103,7 @@ public class AriticleDetailDistributeListAdapter extends BaseListAdapter<Article
         } else {
             // Clears text left by a recycled row when the item has neither a url nor an image.
             viewHolder.article_channel_url.setText("");
+            viewHolder.article_channel_url.setOnClickListener(null);
         }
     }
 
