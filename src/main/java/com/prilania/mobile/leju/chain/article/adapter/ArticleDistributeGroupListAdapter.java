@@ -20,7 +20,9 @@ import com.prilania.mobile.leju.chain.lib.adapter.BaseListAdapter;
 import com.prilania.mobile.leju.chain.utils.GlideUtil;
 import com.widget.ExpandView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 //选择分发组列表适配器
 public class ArticleDistributeGroupListAdapter extends BaseListAdapter<DistributeGroupBean.DistributeGroupItemBean> {
@@ -34,6 +36,10 @@ public class ArticleDistributeGroupListAdapter extends BaseListAdapter<Distribut
      * later row reuses the value.
      */
     private int expandWidth;
+    /**
+     * Items whose select button is currently selected, so recycled rows show their own state.
+     */
+    private final Set<DistributeGroupBean.DistributeGroupItemBean> selectedItems = new HashSet<>();
 
     public ArticleDistributeGroupListAdapter( Context context,  List<DistributeGroupBean.DistributeGroupItemBean> items) {
         super(context, items);
@@ -93,6 +99,7 @@ public class ArticleDistributeGroupListAdapter extends BaseListAdapter<Distribut
                     }
                 }
                 finaceHolder.cur_num.setText(context.getResources().getString(2131624143) + " " + num + " ");
+                finaceHolder.select_btn.setSelected(selectedItems.contains(item));
                 // Disabled rows get no new click listener.
                 if (item.disabled) {
                     finaceHolder.select_btn.setEnabled(false);
@@ -103,12 +110,14 @@ public class ArticleDistributeGroupListAdapter extends BaseListAdapter<Distribut
                         // the listener.
                         if (finaceHolder.select_btn.isSelected()) {
                             finaceHolder.select_btn.setSelected(false);
+                            selectedItems.remove(item);
                             GroupSelectListener listener = ArticleDistributeGroupListAdapter.this.listener;
                             if (listener != null) {
                                 listener.onItemSelected(item, false);
                             }
                         } else {
                             finaceHolder.select_btn.setSelected(true);
+                            selectedItems.add(item);
                             GroupSelectListener listener = ArticleDistributeGroupListAdapter.this.listener;
                             if (listener != null) {
                                 listener.onItemSelected(item, true);
