@@ -69,8 +69,8 @@ public class NewsDetailCompanyLinearLayout extends LinearLayout{
                 }
                 title.setText(item.title);
                 content.setText(item.desc);
-                // The divider is hidden only under the row whose index is the list's last.
-                if (companyListItemInfos.size()-1 == i){
+                // The divider is hidden only under the last row shown.
+                if (max-1 == i){
                     line.setVisibility(View.GONE);
                 }else {
                     line.setVisibility(View.VISIBLE);
