@@ -70,8 +70,8 @@ public class NewsDetailPersonLinearLayout extends LinearLayout{
                 }
                 title.setText(item.title);
                 content.setText(item.summary);
-                // The divider is hidden only under the row whose index is the list's last.
-                if (personBeanList.size()-1 == i){
+                // The divider is hidden only under the last row shown.
+                if (max-1 == i){
                     line.setVisibility(View.GONE);
                 }else {
                     line.setVisibility(View.VISIBLE);
