@@ -72,11 +72,13 @@ public class DataPromotionFragment extends BaseFragment {
             indicator_container.addView(v);
         }
         // Highlights the bar for currentPage, which is 0 until a page is selected.
-        indicators.get(currentPage).setBackgroundResource(activeBackground);
+        if (currentPage < indicators.size())
+            indicators.get(currentPage).setBackgroundResource(activeBackground);
         RequestManager glide = Glide.with(this);
         TuiguangPagerAdapter adapter = new TuiguangPagerAdapter(context, glide);
         adapter.setData(promotions);
         vp.setAdapter(adapter);
+        vp.setCurrentItem(currentPage, false);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
