@@ -141,6 +141,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                         mRefreshLayout.setNoMoreData(false);
                     }
                 }, (code, message) -> {
+                    onLoadFailed();
                 }, () -> updateEmptyState(items.size() == 0),
                 disposable -> pendingRequest = disposable, loadingView);
     }
@@ -159,6 +160,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                 mRefreshLayout.setNoMoreData(false);
             }
         }, (code, message) -> {
+            onLoadFailed();
         }, () -> updateEmptyState(items.size() == 0),
                 disposable -> pendingRequest = disposable, loadingView);
     }
@@ -191,6 +193,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                         mRefreshLayout.setNoMoreData(false);
                     }
                 }, (code, message) -> {
+                    onLoadFailed();
                 }, () -> updateEmptyState(fourColumnItems.size() == 0),
                 disposable -> pendingRequest = disposable, loadingView);
     }
@@ -228,6 +231,7 @@ public class DistributeListActivity extends BaseTitleActivity {
             page = 1;
             items.clear();
             fourColumnItems.clear();
+            adapter.notifyDataSetChanged();
             mRefreshLayout.setNoMoreData(false);
             loadData(null);
         });
@@ -247,6 +251,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                 // so only one filter is sent.
                 items.clear();
                 fourColumnItems.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 dateFilter = date;
                 startDate = "";
@@ -260,6 +265,7 @@ public class DistributeListActivity extends BaseTitleActivity {
                 // Same reset as a preset choice, but only the start and end dates are kept.
                 items.clear();
                 fourColumnItems.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 dateFilter = "";
                 startDate = start;
@@ -268,6 +274,13 @@ public class DistributeListActivity extends BaseTitleActivity {
                 loadData(loadingView);
             }
         });
+    }
+
+    private void onLoadFailed() {
+        // A failed load-more gives back the page it advanced to, so the next attempt asks for it again.
+        if (page > 1) page--;
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     private void updateEmptyState(boolean isEmpty) {

@@ -14,6 +14,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import backend.BackendServer;
 import com.prilania.mobile.leju.chain.AppServers;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.article.ArticleDetailActivity;
@@ -36,9 +37,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +112,36 @@ public class DataScreensTest extends DataTabCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(refresh.autoRefresh());
         assertTrue(AppServers.waitFor(() -> listView.getAdapter().getCount() == 20 && !refresh.isRefreshing()));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        JsonArray promotions = servers.backend.db.getAsJsonObject("data").getAsJsonArray("promotions");
+        while (promotions.size() < 41) {
+            JsonObject copy = promotions.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "9" + promotions.size());
+            promotions.add(copy);
+        }
+        Map<String, BackendServer.Endpoint> endpoints = ReflectionHelpers.getField(servers.backend, "endpoints");
+        BackendServer.Endpoint detail = endpoints.get("data/tuiGuangDetail");
+        AtomicBoolean fail = new AtomicBoolean();
+        servers.backend.on("data/tuiGuangDetail", r -> {
+            if (fail.getAndSet(false)) throw new BackendServer.ApiError(3000, "服务器繁忙");
+            return detail.handle(r);
+        });
+        forgetStarted();
+        tab.findViewById(R.id.more_promotion).performClick();
+        DistributeListActivity list = open(DistributeListActivity.class, main);
+        ListView listView = list.findViewById(R.id.list_view);
+        SmartRefreshLayout refresh = list.findViewById(R.id.mRefreshLayout);
+        assertTrue(AppServers.waitFor(() -> listView.getAdapter().getCount() == 20));
+        fail.set(true);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppServers.waitFor(() -> !fail.get() && !refresh.isLoading()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(refresh.autoLoadMore());
+        // the second page, not the third
+        assertTrue(AppServers.waitFor(() -> listView.getAdapter().getCount() == 40));
     }
 
     HotArticleDetailActivity openHotArticle(int row) throws Exception {
