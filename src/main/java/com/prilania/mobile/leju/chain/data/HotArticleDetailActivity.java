@@ -192,6 +192,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
      * 热点列表分页号
      */
     private int page = 1;
+    private boolean loadingPage = false;
 
     private TextView selectedTagView;
     private View selectedChannelView = null;
@@ -239,9 +240,11 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
     }
 
     private void loadHotArticleList() {
+        loadingPage = true;
 
         // The callback uses refreshHelper and hotArticleAdapter, which are both created in init.
         ApiClient.execute(api.getHotArticleMore(20, page), (HotArticleListBean bean) -> {
+            loadingPage = false;
             if (bean == null || bean.hot_article == null || bean.hot_article.size() == 0) {
                 hasMore = false;
                 refreshHelper.setFooterViewHasNoMoreData();
@@ -268,6 +271,11 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
             hotArticleAdapter.notifyDataSetChanged();
             CommonUtils.setHeightOfListView(list_view, 7);
 
+        }, (code, message) -> {
+            loadingPage = false;
+            // A failed page is given back, so the next pull asks for it again.
+            if (page > 1) page--;
+            refreshHelper.setFooterViewLoadingError();
         });
     }
 
@@ -282,6 +290,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
             // it is taken from the detail reply.
             dataId=item.d_id;  //动态加载详情数据
             hotTime="";
+            skipNextReload = false;
             hideListBackground();
             loadArticleDetail();
         });
@@ -317,7 +326,7 @@ public class HotArticleDetailActivity extends BaseTitleActivity implements View.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 已经滚到了底部时加载下一页
-                if (scrolledToEnd && hasMore) {
+                if (scrolledToEnd && hasMore && !loadingPage) {
                     refreshHelper.setFooterViewStartLoading();
                     page++;
                     loadHotArticleList();
