@@ -88,6 +88,7 @@ public class AriticleHotDistributeListAdapter extends BaseListAdapter<ArticleDet
 		}else{
 			// Clears text a recycled row may still show.
 			holder.article_channel_url.setText("");
+			holder.article_channel_url.setOnClickListener(null);
 		}
 	}
 
