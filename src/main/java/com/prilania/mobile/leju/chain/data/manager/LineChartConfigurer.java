@@ -170,7 +170,7 @@ public class LineChartConfigurer {
          */
         YAxis yAxis = chart.getAxisLeft();
         // 设置Y轴刻度条数为6条
-        yAxis.setLabelCount(6, true);
+        yAxis.setLabelCount(6, false);
         // 启用网格线
         yAxis.setDrawAxisLine(true);
         // 开始绘制 Y 轴数值
@@ -186,7 +186,7 @@ public class LineChartConfigurer {
         yAxis.setAxisMinimum(50f);
         yAxis.setAxisMinimum(0f);
         YAxis mRightAxis = chart.getAxisRight();
-        mRightAxis.setLabelCount(6, true);
+        mRightAxis.setLabelCount(6, false);
         mRightAxis.setDrawAxisLine(false);
         mRightAxis.setDrawLabels(true);
         mRightAxis.setSpaceTop(15f);
