@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
-import butterknife.R;
+import com.prilania.mobile.leju.chain.R;
 
 import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.base.BaseTitleActivity;
