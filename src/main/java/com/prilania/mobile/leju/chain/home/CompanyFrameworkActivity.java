@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -82,8 +83,8 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
     private ImageHolder orgHolder;
     private ImageHolder businessHolder;
     /**
-     * The click handlers set this before the picker opens. Each upload callback writes its URL to
-     * whichever section this points at when the upload finishes.
+     * The click handlers set this before the picker opens. The compressed upload writes its URL to
+     * the section this pointed at when compression started.
      */
     private ImageHolder currentHolder;
     @BindView(R.id.body)
@@ -305,6 +306,30 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentHolder != null) {
+            outState.putBoolean("currentIsOrg", currentHolder == orgHolder);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("currentIsOrg")) {
+            currentHolder = savedInstanceState.getBoolean("currentIsOrg") ? orgHolder : businessHolder;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result changes nothing, so the section keeps its previous image and URL.
@@ -354,6 +379,7 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
      * is logged under tag "TAG". The disposable container is created on first use and then reused.
      */
     private <T> void compressAndUpload(List<T> datas) {
+        final ImageHolder holder = currentHolder;
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
@@ -375,15 +401,15 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
                     // result uploads nothing.
                     if (files != null && files.size() > 0) {
                         ApiClient.uploadFile(this, files.get(0), url -> {
-                            currentHolder.emptyLayer.setVisibility(View.GONE);
-                            currentHolder.filledLayer.setVisibility(View.VISIBLE);
-                            if (currentHolder == orgHolder) {
+                            holder.emptyLayer.setVisibility(View.GONE);
+                            holder.filledLayer.setVisibility(View.VISIBLE);
+                            if (holder == orgHolder) {
                                 orgChartUrl = url;
                             } else {
                                 businessChartUrl = url;
                             }
                             rightTextView.setTextColor(getColor(R.color.eim_theme_text_red));
-                            Glide.with(CompanyFrameworkActivity.this).load(url).apply(GlideUtil.getOptions(R.drawable.ic_moren_4_3)).into(currentHolder.imageView);
+                            Glide.with(CompanyFrameworkActivity.this).load(url).apply(GlideUtil.getOptions(R.drawable.ic_moren_4_3)).into(holder.imageView);
                             if(cropFile != null && cropFile.exists()){
                                 cropFile.delete();
                             }
