@@ -240,6 +240,10 @@ public class CustomListActivity extends BaseTitleActivity {
         ApiClient.execute(
                 articleApi.getShareList(10, 0, searchCursorId, searchCursorTime, searchKeyword, "", "", isIntention),
                 info -> {
+                    if (info.list == null) {
+                        searchView.setHasMoreData(false);
+                        return;
+                    }
                     searchItems.addAll(info.list);
                     // An empty result set ends paging. Otherwise a full page of 10 means more may
                     // exist, and a shorter page ends paging.
@@ -360,8 +364,9 @@ public class CustomListActivity extends BaseTitleActivity {
                         timeOptions = info.time_option;
 
                     }
-                    // A null list adds nothing and skips notifyDataSetChanged.
+                    // A null list adds nothing and only refreshes the adapter.
                     if (info.list == null) {
+                        adapter.notifyDataSetChanged();
                         mRefreshLayout.setNoMoreData(true);//是否全部加载完毕
                         return;
                     }
