@@ -112,6 +112,7 @@ public class HomeFragment extends BaseFragment implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageObserver.getInstance().deleteObserver(this);
         // Pairs with registerReceiver in initViews. If initViews has not run, receiver is still
         // null here.
         activity.unregisterReceiver(receiver);
