@@ -418,7 +418,7 @@ public class MoreCompanyInfoActivity extends BaseActivity {
 
                     viewList.add(view);
                 }
-                stretchy_person_relation.setContentWithLine(viewList, 3, "企业高管", "收起");
+                stretchy_person_relation.setContentWithLine(viewList, 3, "查看更多", "收起");
             }
 
             //组织&业务构架
