@@ -277,13 +277,15 @@ public class PromotionListActivity extends BaseTitleActivity {
         // Search always sends page 0. An empty lastSearchId is the only sign that this is the
         // first search page.
         ApiClient.execute(api.getPromotionList(10, 0, lastSearchId, lastSearchCreateTime, keyword, "", ""), bean -> {
-            searchResults.addAll(bean.list);
+            if (bean.list != null) {
+                searchResults.addAll(bean.list);
+            }
             // An empty combined result never offers more. Otherwise a full page of 10 allows more:
             // 10 items means more, 7 means stop.
             if (searchResults.size() == 0) {
                 searchView.setHasMoreData(false);
             } else {
-                if (bean.list.size() >= 10) {
+                if (bean.list != null && bean.list.size() >= 10) {
                     searchView.setHasMoreData(true);
                 } else {
                     searchView.setHasMoreData(false);
@@ -377,8 +379,9 @@ public class PromotionListActivity extends BaseTitleActivity {
             rule_title.setText(data.rule_title);
             // Every page overwrites todayFinished, and rows bound afterwards use the new value.
             todayFinished = data.today_is_finish;
-            // A null list adds nothing and skips notifyDataSetChanged.
+            // A null list adds nothing, but the adapter is still notified since page 1 may have cleared articles.
             if (data.list == null) {
+                articleAdapter.notifyDataSetChanged();
                 mRefreshLayout.setNoMoreData(true);
             } else {
                 articles.addAll(data.list);
