@@ -180,9 +180,11 @@ public class PromotionResourceActivity extends BaseTitleActivity {
                                         }
                                     }
                                 }
-                                // Expects a selected time slot, either from this response or kept
-                                // from an earlier load.
-                                resourceGrid.setData(resourcesByTime.get(selectedTime.key), true);
+                                // Filled when a time slot is selected, either from this response or
+                                // kept from an earlier load.
+                                if (selectedTime != null) {
+                                    resourceGrid.setData(resourcesByTime.get(selectedTime.key), true);
+                                }
                                 channelTitle.setVisibility(View.GONE);
                                 channelGrid.setVisibility(View.GONE);
                             } else {//不显示平台
@@ -230,8 +232,10 @@ public class PromotionResourceActivity extends BaseTitleActivity {
                                             }
                                         }
                                     }
-                                    // Like the resource grid, this expects selectedTime to be set.
-                                    channelGrid.setData(channelsByTime.get(selectedTime.key), true);
+                                    // Like the resource grid, this is filled only when selectedTime is set.
+                                    if (selectedTime != null) {
+                                        channelGrid.setData(channelsByTime.get(selectedTime.key), true);
+                                    }
                                 }
                             }
                         }
@@ -327,8 +331,9 @@ public class PromotionResourceActivity extends BaseTitleActivity {
                             .into(bottomTip);
                 } else {
                     // Each position is enabled only if its is_full entry for the selected time is
-                    // not full. A position with no entry for that time stays disabled. If several
-                    // entries match, the last one decides.
+                    // not full. A position with no entry for that time stays disabled, and one with
+                    // no is_full at all is enabled, as on load. If several entries match, the last
+                    // one decides.
                     if (t.flag) {//显示下一级
                         setBottomVisibility(View.GONE);
                         channelTitle.setVisibility(View.VISIBLE);
@@ -338,10 +343,12 @@ public class PromotionResourceActivity extends BaseTitleActivity {
                         if (selectedTime != null) {
                             for (int i = 0; i < t.subItems.size(); i++) {
                                 Promotion.PosListBean posListBean = (Promotion.PosListBean) t.subItems.get(i);
-                                boolean isEnabled = false;
-                                for (Promotion.Is_full is_full : posListBean.is_full) {
-                                    if (TextUtils.equals(selectedTime.key, is_full.time_id)) {
-                                        isEnabled = !is_full.is_full;
+                                boolean isEnabled = posListBean.is_full == null || posListBean.is_full.isEmpty();
+                                if (posListBean.is_full != null) {
+                                    for (Promotion.Is_full is_full : posListBean.is_full) {
+                                        if (TextUtils.equals(selectedTime.key, is_full.time_id)) {
+                                            isEnabled = !is_full.is_full;
+                                        }
                                     }
                                 }
                                 AutoColumnsGridView.Bean bean = new AutoColumnsGridView.Bean(posListBean.id, posListBean.name,
