@@ -446,6 +446,7 @@ public class SoldOutListActivity extends BaseTitleActivity {
 
             // A null list on page 1 leaves the list empty after the clearing above.
             if (bean.list == null) {
+                articleAdapter.notifyDataSetChanged();
                 mRefreshLayout.setNoMoreData(true);
                 return;
             }
