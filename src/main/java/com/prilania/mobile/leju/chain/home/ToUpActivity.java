@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
-import butterknife.R;
+import com.prilania.mobile.leju.chain.R;
 
 import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.article.ArticleDetailActivity;
@@ -450,6 +450,11 @@ public class ToUpActivity extends BaseTitleActivity {
         // chosen on the main list.
         ApiClient.execute(api.getStickedArticles(10, 0, searchLastId, searchLastCreateTime,
                 keyword, "",""), bean -> {
+            if (bean.list == null) {
+                searchView.setHasMoreData(false);
+                return;
+            }
+
             searchResults.addAll(bean.list);
 
             // No results at all means there is nothing more to load.
