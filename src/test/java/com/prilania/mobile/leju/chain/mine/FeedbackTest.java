@@ -193,6 +193,15 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aSubmitThatFailsSaysSoAndStays() throws Exception {
+        type("列表页加载太慢");
+        servers.backend.stop();
+        save();
+        assertTrue(AppServers.waitFor(() -> "提交失败, 请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void emptyTextIsRefusedBeforeAnyRequest() throws Exception {
         save();
         assertEquals("意见反馈不能为空!", ShadowToast.getTextOfLatestToast());

@@ -135,6 +135,14 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
         initRecyclerView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The picker is a process-wide instance, so these settings also apply to later picker screens.
      * Cropping is off, so the crop frame and output sizes below only matter if cropping is turned
@@ -267,6 +275,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
                 }
             }, (code, content) -> Toast.makeText(this, "图片上传失败, 请重新选择", Toast.LENGTH_SHORT).show(), ViewControlUtil.createDialogView(this, "正在上传"));
         } else {
+            uploadedUrls.clear();
             submitFeedback();
         }
     }
@@ -286,6 +295,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if(isFinishing()) return;
+                Toast.makeText(FeedBackActivity.this, "提交失败, 请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -369,6 +379,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
         }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
+                Toast.makeText(FeedBackActivity.this, "图片处理失败, 请重新选择", Toast.LENGTH_SHORT).show();
                 Log.e("TAG", throwable.getMessage());
             }
         }).onErrorResumeNext(Flowable.empty()).subscribe(new Consumer<List<File>>() {
