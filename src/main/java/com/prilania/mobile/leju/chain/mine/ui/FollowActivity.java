@@ -219,6 +219,7 @@ public class FollowActivity extends BaseTitleActivity {
                     lastCreateTime = "";
                     followPage = 1;
                     followList.clear();
+                    followAdapter.notifyDataSetChanged();
                     loadFollowList();
                     loadMoreHelper.setFooterViewStartLoading();
                 }
