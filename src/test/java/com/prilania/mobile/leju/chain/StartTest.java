@@ -122,6 +122,18 @@ public class StartTest {
     }
 
     @Test
+    public void aSentCodeLeavesLoginOffUntilTheAgreementIsTicked() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_code)).setText("123456");
+        login.findViewById(R.id.tv_code).performClick();
+        assertTrue(AppServers.waitFor(() -> !login.findViewById(R.id.tv_code).isEnabled()));
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        ((android.widget.CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersMessageAndStays() throws Exception {
         LoginActivity login = typePhoneAndAskForACode("13800138000");
         typeCode(login, "000000".equals(servers.backend.codes.get("13800138000")) ? "111111" : "000000");

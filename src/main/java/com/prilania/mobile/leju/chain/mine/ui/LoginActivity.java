@@ -304,9 +304,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                                 // tappable.
                                 countDownTimer.start();
                                 tvCode.setEnabled(false);
-                                // The button state depends only on both fields being non-empty;
-                                // the checkbox is not consulted here.
-                                boolean clickable = !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code);
+                                // The button state depends on both fields being non-empty and
+                                // the agreement box being checked.
+                                boolean clickable = user_agreement_checkbox.isChecked() && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code);
                                 updateViewState(tvErr, tvSendNotice, "", false, true, clickable);
                             }
                         },
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                                 if (isFinishing()) {//如果页面在回收中暂不返回结果
                                     return;
                                 }
-                                boolean clickable = !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code);
+                                boolean clickable = user_agreement_checkbox.isChecked() && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code);
                                 // Shows the server message, or the default phone error when that
                                 // message is empty.
                                 updateViewState(tvErr, tvSendNotice, errorMessage, true, false, clickable);
