@@ -2,6 +2,7 @@ package com.prilania.mobile.leju.chain.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,23 @@ public class MessagesTest {
         ListView list = screen.findViewById(R.id.listView);
         assertTrue("the end-of-list footer", AppServers.waitFor(() -> list.getFooterViewsCount() == 1));
         assertEquals(24, titles(screen).size());
+    }
+
+    @Test
+    public void aListEmptyAtFirstPagesOnceARefreshBringsMessages() throws Exception {
+        JsonArray messages = servers.backend.db.getAsJsonArray("messages");
+        while (messages.size() > 0) messages.remove(0);
+        MyArticleListActivity screen = open(MyArticleListActivity.class, 2);
+        View states = screen.findViewById(R.id.loadLayout);
+        assertTrue("the empty notice", AppServers.waitFor(() -> states.getVisibility() == View.VISIBLE
+                && states.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+        for (int i = 1; i <= 22; i++) addMessage(messages, 200 + i, 2, String.format("2024-04-%02d 08:00:00", i));
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+
+        pull(layout, true);
+        assertTrue(AppServers.waitFor(() -> titles(screen).size() == 20));
+        pull(layout, false);
+        assertTrue("the older messages are paged in", AppServers.waitFor(() -> titles(screen).size() == 22));
     }
 
     @Test

@@ -169,6 +169,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             loadingHelper.removeEmptyView();
             if (firstPage) {
                 adapter.setItems(items);
+                mRefreshLayout.setEnableLoadMore(true);
                 firstPage = false;
             } else {
                 adapter.prependItems(items);
@@ -183,6 +184,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
     public void loadPage(final int requestType, String cursorId, String cursorTime) {
         if (loading) {
             mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             return;
         }
         loading = true;
@@ -220,6 +222,7 @@ public class MyArticleListActivity extends BaseTitleActivity {
             public void onError(int errno, String errorMessage) {
                 loading = false;
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (isFinishing()) {
                     return;
                 }
@@ -227,6 +230,8 @@ public class MyArticleListActivity extends BaseTitleActivity {
                 // failures keep the current list.
                 if (requestType == refreshType && firstPage) {
                     loadingHelper.setLoadFailed(context.getResources().getString(R.string.net_exception));
+                } else {
+                    loadingHelper.removeEmptyView();
                 }
             }
         });
