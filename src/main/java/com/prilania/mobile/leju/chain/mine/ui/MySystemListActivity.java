@@ -156,6 +156,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             loadingHelper.removeEmptyView();
             if (firstPage) {
                 adapter.setItems(items);
+                mRefreshLayout.setEnableLoadMore(true);
                 firstPage = false;
             } else {
                 adapter.prependItems(items);
@@ -170,6 +171,7 @@ public class MySystemListActivity extends BaseTitleActivity {
     public void loadPage(final int requestType, String cursorId, String cursorTime) {
         if (loading) {
             mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             return;
         }
         loading = true;
@@ -207,6 +209,7 @@ public class MySystemListActivity extends BaseTitleActivity {
             public void onError(int errno, String errorMessage) {
                 loading = false;
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (isFinishing()) {
                     return;
                 }
@@ -214,6 +217,8 @@ public class MySystemListActivity extends BaseTitleActivity {
                 // failures keep the list.
                 if (requestType == refreshType && firstPage) {
                     loadingHelper.setLoadFailed(context.getResources().getString(R.string.net_exception));
+                } else {
+                    loadingHelper.removeEmptyView();
                 }
             }
         });
