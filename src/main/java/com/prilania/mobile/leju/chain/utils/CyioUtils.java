@@ -64,6 +64,7 @@ public class CyioUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CollectionSdk.initSdk(context,"YOUR_CYIO_APP_ID"); 		//初始化SDK
                 }
             }
 
@@ -98,7 +99,7 @@ public class CyioUtils {
         try {
             for (int i = 0; i < extraInfos.length; i+=2) {
                 String key = String.valueOf(extraInfos[i]);
-                String value = String.valueOf(extraInfos[i+1]);
+                String value = extraInfos[i+1] == null ? "" : String.valueOf(extraInfos[i+1]);
                 if (!TextUtils.isEmpty(value)) {
                     pageObj.put(key, value);
                 }
