@@ -187,7 +187,7 @@ public class IntentUtils {
                 if (data == null) return;
 
                 String pushData = data.getQueryParameter("data");
-                String decode = Uri.decode(pushData);
+                String decode = pushData;
                 LogUtil.e("push start app data:" + decode);
                 pushIntent(context, decode);
             } else {
