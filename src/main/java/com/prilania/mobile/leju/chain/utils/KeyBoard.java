@@ -37,7 +37,8 @@ public class KeyBoard {
     public static void showKeyBoard(Context context, EditText editText) {
         if (imm == null)
             imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,InputMethodManager.HIDE_NOT_ALWAYS);
+        editText.requestFocus();
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
 }
