@@ -15,12 +15,13 @@ public class LengthFilter implements InputFilter {
 
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
         if (StringUtils.getLength(source.toString()) +
-                StringUtils.getLength(dest.toString()) > mMax) {
-            if (StringUtils.getLength(dest.toString()) >= mMax) {
+                StringUtils.getLength(kept) > mMax) {
+            if (StringUtils.getLength(kept) >= mMax) {
                 return "";
             } else {
-                return StringUtils.getLengthStr(source.toString(), mMax - StringUtils.getLength(dest.toString()));
+                return StringUtils.getLengthStr(source.toString(), mMax - StringUtils.getLength(kept));
             }
         }
         return null;
