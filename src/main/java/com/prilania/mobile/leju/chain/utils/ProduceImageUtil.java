@@ -219,6 +219,8 @@ public class ProduceImageUtil {
 
 			for (int i = 0; i < size; i++) {
 				Bitmap bmp = bitMaps.get(String.valueOf(i));
+				if (bmp == null)
+					continue;
 				bigCanvas.drawBitmap(bmp, 0f, iHeight, paint);
 				iHeight += bmp.getHeight();
 				bmp.recycle();
