@@ -129,7 +129,7 @@ public class StatusBarUtils {
 		// LAYOUT_FULLSCREEN lets content draw under the status bar. LAYOUT_STABLE keeps insets
 		// fixed while bars show or hide.
 		int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-		option |= window.getDecorView().getVisibility();
+		option |= window.getDecorView().getSystemUiVisibility();
 
 		window.getDecorView().setSystemUiVisibility(option);
 		window.addFlags(Integer.MIN_VALUE);
