@@ -162,7 +162,7 @@ public class StringUtils {
 
 		char[] randBuffer = new char[length];
 		for (int i = 0; i < randBuffer.length; i++) {
-			randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+			randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 		}
 		return new String(randBuffer);
 	}
@@ -249,7 +249,7 @@ public class StringUtils {
 					start.append(tempString.charAt(endIndex - 1));
 				}
 			}
-			return (startIndex > 0 || endIndex < input.length()) ? input.substring(startIndex, endIndex) : input;
+			return (startIndex >= endIndex) ? "" : (startIndex > 0 || endIndex < input.length()) ? input.substring(startIndex, endIndex) : input;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -278,7 +278,7 @@ public class StringUtils {
 					start.append(tempString.charAt(startIndex));
 				}
 			}
-			return (startIndex < endIndex) ? input.substring(startIndex) : input;
+			return (startIndex < endIndex) ? input.substring(startIndex) : "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
