@@ -191,11 +191,12 @@ public class ShareUtils {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                bean.mBitmap = resource;
+                Bitmap.Config config = resource.getConfig();
+                bean.mBitmap = resource.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
                 showShareGrid(bean);
             }
 
-            // Nothing is held here, so clearing needs no cleanup.
+            // The share keeps its own copy of the cover, so clearing needs no cleanup.
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
