@@ -79,6 +79,13 @@ public class EIMManager implements ServiceConnection {
 		}
 	}
 
+	private void sendFailed(MessageEntity messageEntity, OnSendListener sendListener, int code, String message) {
+		MessageObserver.getInstance().updateMessageStatus(messageEntity.msgId, EIMMsgStatus.sendFail);
+		if (sendListener != null) {
+			sendListener.failed(code, message);
+		}
+	}
+
 	/**
 	 * 发送文件
 	 */
@@ -100,6 +107,7 @@ public class EIMManager implements ServiceConnection {
 				String receive = response.body().string();
 				LogUtil.e("upLoadFile" + ":" + receive);
 				if (TextUtils.isEmpty(receive)) {
+					sendFailed(messageEntity, sendListener, 50005, "upload img failed");
 					return;
 				}
 				// Drops any text before the first {" so parsing starts at the JSON object, e.g.
@@ -108,8 +116,10 @@ public class EIMManager implements ServiceConnection {
 					receive = receive.substring(receive.indexOf("{\""));
 				}
 				if (TextUtils.isEmpty(receive)) {
+					sendFailed(messageEntity, sendListener, 50005, "upload img failed");
 					return;
 				}
+				boolean sent = false;
 				try {
 					JSONObject jsonObject = new JSONObject(receive);
 					if (!jsonObject.isNull("msg")) {
@@ -153,12 +163,16 @@ public class EIMManager implements ServiceConnection {
 
 									}
 								});
+								sent = true;
 							}
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!sent) {
+					sendFailed(messageEntity, sendListener, 50005, "upload img failed");
 				}
 
 			}
@@ -197,6 +211,7 @@ public class EIMManager implements ServiceConnection {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendFailed(messageEntity, sendListener, -1, e.toString());
 				}
 
 			}
@@ -638,7 +653,7 @@ public class EIMManager implements ServiceConnection {
 
 				}
 			});
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
