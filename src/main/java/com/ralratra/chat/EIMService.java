@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -291,12 +292,17 @@ public class EIMService extends Service {
             while ((msg = EIMProtobuf.Msg.parseDelimitedFrom(in)) != null) {
                 handle(msg);
             }
-        } catch (IOException e) {
+        } catch (IOException | RejectedExecutionException e) {
             LogUtil.i("read: " + e);
         }
-        worker.execute(() -> {
-            if (socket == s) lost(-1, "connection closed");
-        });
+        try {
+            worker.execute(() -> {
+                if (socket == s) lost(-1, "connection closed");
+            });
+        } catch (RejectedExecutionException e) {
+            // The service is gone; nothing is left to reconnect.
+            LogUtil.i("read: " + e);
+        }
     }
 
     private void handle(EIMProtobuf.Msg msg) {
