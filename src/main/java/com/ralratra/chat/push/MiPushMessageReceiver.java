@@ -65,8 +65,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     /**
-     * ext, msgId and createTime come from the extras map as strings. The values are read and
-     * parsed before anything is sent, so an error here means no broadcast at all.
+     * ext, msgId and createTime come from the extras map as strings. A bad createTime is logged
+     * and left at 0; any other error here means no broadcast at all.
      */
     @SuppressLint("WrongConstant")
     private void pareMsg(Context context, MiPushMessage message, String action) {
@@ -84,9 +84,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
             entity.notifyId = "" + message.getNotifyId();
             entity.passThrough = "" + message.getPassThrough();
-            // createTime must be a decimal string. A missing or non-numeric value throws
-            // NumberFormatException, which the catch below absorbs, and the message is lost.
-            entity.createTime = Long.valueOf((String) message.getExtra().get("createTime"));
+            // createTime must be a decimal string. A missing or non-numeric value leaves the
+            // field at its default and the message is still sent.
+            try {
+                entity.createTime = Long.valueOf((String) message.getExtra().get("createTime"));
+            } catch (NumberFormatException e) {
+                LogUtil.e("mi-push invalid createTime: " + e.getMessage());
+            }
 
             LogUtil.e("mi-push-action:" + action);
             Intent intent = new Intent();
