@@ -1,6 +1,7 @@
 package com.ralratra.chat.push;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralratra.chat.http.HttpRequestManager;
@@ -30,6 +31,9 @@ public class OPPORegisterManager implements PushCallback {
     @Override
     public void onRegister(int status, String msg) {
         Log.e("onRegister", "status:" + status + "----msg:" + msg);
+        if (status != 0 || TextUtils.isEmpty(msg)) {
+            return;
+        }
         HttpRequestManager.reportDeviceToken(SharedPrefenceUtil.getString("appId"), msg, new ResponseCallback() {
             @Override
             public boolean onFailure(int code, String message) {
