@@ -324,11 +324,12 @@ public class ExposureListView extends ListView
                 }
                 // Only fields declared on the item's own class are read. Each name found in
                 // fieldKeys is written under its mapped report key.
+                field.setAccessible(true);
                 paramsObj.put(fieldKeys.get(field.getName()), field.get(itemData));
                 // The field named by fieldKeys.get("content_id") keys the result. It must hold a
                 // String, or the cast throws and the item is dropped.
                 if (field.getName().equals(fieldKeys.get("content_id"))) {
-                    itemKey = (String) clazz.getDeclaredField(fieldKeys.get("content_id")).get(itemData);
+                    itemKey = (String) field.get(itemData);
                 }
             }
             if (!TextUtils.isEmpty(itemKey)) {
