@@ -56,6 +56,19 @@ public class ExposureRecycleView extends RecyclerView {
 
     private LayoutManager layoutManager;
 
+    private Adapter observedAdapter;
+
+    // A full data change submits exposure, so a reload reports the newly visible items without
+    // any scroll.
+    private final RecyclerView.AdapterDataObserver exposureObserver =
+            new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    super.onChanged();
+                    submitExposure(collectExposureItems());
+                }
+            };
+
     public ExposureRecycleView(Context context) {
         super(context);
         initialize(context);
@@ -73,19 +86,16 @@ public class ExposureRecycleView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(exposureObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
         if (adapter == null) {
             return;
         }
-        // A full data change submits exposure, so a reload reports the newly visible items without
-        // any scroll.
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                super.onChanged();
-                submitExposure(collectExposureItems());
-            }
-        });
+        adapter.registerAdapterDataObserver(exposureObserver);
+        observedAdapter = adapter;
     }
 
     public void setExposureDataListener(ExposureDataProvider exposureDataListener) {
@@ -319,11 +329,12 @@ public class ExposureRecycleView extends RecyclerView {
                 } else {
                     paramsObj.put("expose_area", index);
                 }
+                field.setAccessible(true);
                 paramsObj.put(fieldKeys.get(field.getName()), field.get(itemData));
                 // The field named by fieldKeys.get("content_id") keys the result. It must hold a
                 // String, or the item is dropped.
                 if (field.getName().equals(fieldKeys.get("content_id"))) {
-                    itemKey = (String) clazz.getDeclaredField(fieldKeys.get("content_id")).get(itemData);
+                    itemKey = (String) field.get(itemData);
                 }
             }
             if (!TextUtils.isEmpty(itemKey)) {
