@@ -97,7 +97,7 @@ public class AutoColumnsGridView extends LinearLayout {
 
             if (totalTagWidth > maxRowWidth) {
                 // new line
-                totalTagWidth = itemHolder.width;
+                totalTagWidth = itemHolder.width + itemMargin;
                 // An item wider than maxRowWidth still gets a row of its own; it is never shrunk.
                 rowLayout = new LinearLayout(context);
                 params = new LayoutParams(
