@@ -115,7 +115,7 @@ public class AutoColumnsGridView2Line extends LinearLayout {
         if (data == null || data.size() == 0 || maxRowWidth == 0) {
             return;
         }
-        int totalTagWidth = 0;
+        int totalTagWidth = itemMargin;
         int tagCount = 0;
         LinearLayout rowLayout = new LinearLayout(context);
         LayoutParams params = new LayoutParams(
@@ -130,14 +130,14 @@ public class AutoColumnsGridView2Line extends LinearLayout {
                 continue;
             }
             totalTagWidth += itemHolder.width;
-            // A margin is added only between items in a row. Example: margin 16 and items 176 wide
-            // give 176, then 368, then 560.
+            // Every item's left margin is counted, the first one's through the starting value.
+            // Example: margin 16 and items 160 wide give 176, then 352, then 528.
             if (tagCount != 0) {
                 totalTagWidth += itemMargin;
             }
             if (totalTagWidth > maxRowWidth) {
                 // new line
-                totalTagWidth = itemHolder.width;
+                totalTagWidth = itemHolder.width + itemMargin;
                 rowLayout = new LinearLayout(context);
                 params = new LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -172,10 +172,10 @@ public class AutoColumnsGridView2Line extends LinearLayout {
         textViewTime.setPadding(padding, 0, padding, 0);
         textViewTime.setTextColor(timeTextColor);
         textViewTime.setText(tagBean.show_time);
-        // Each width already includes both paddings and one margin. Example, density 2: 80px day
-        // text gives 80 + 80 + 16 = 176, 60px time text gives 156, and the item counts as 176.
-        final int widthDay = measureTextWidth(tagBean.day_show, dayTextSize) + padding * 2 + itemMargin;
-        final int widthTime = measureTextWidth(tagBean.show_time, timeTextSize) + padding * 2 + itemMargin;
+        // Each width includes both paddings but not the margin. Example, density 2: 80px day
+        // text gives 80 + 80 = 160, 60px time text gives 140, and the item counts as 160.
+        final int widthDay = measureTextWidth(tagBean.day_show, dayTextSize) + padding * 2;
+        final int widthTime = measureTextWidth(tagBean.show_time, timeTextSize) + padding * 2;
         LinearLayout innerContainer = new LinearLayout(context);
         innerContainer.setOrientation(VERTICAL);
         innerContainer.setGravity(Gravity.CENTER);
