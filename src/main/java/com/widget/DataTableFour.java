@@ -202,7 +202,15 @@ public class DataTableFour extends LinearLayout {
             // A single item fills the cell directly. Several items stack vertically, each 30 *
             // LejuApplication.density tall.
             if(size == 1) {
-                layout.addView(createCenterText(data.items.get(0)), listParams);
+                if(gravityThree == Gravity.LEFT) {
+                    LayoutParams itemParams = new LayoutParams(listParams.width - padding / 2, listParams.height);
+                    itemParams.leftMargin = padding / 2;
+                    itemParams.gravity = listParams.gravity;
+                    layout.addView(createText(data.items.get(0), Gravity.LEFT | Gravity.CENTER_VERTICAL), itemParams);
+                }
+                else {
+                    layout.addView(createCenterText(data.items.get(0)), listParams);
+                }
             }
             else {
                 LinearLayout listLayout = new LinearLayout(context);
