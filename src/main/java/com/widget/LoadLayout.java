@@ -164,9 +164,9 @@ public class LoadLayout extends LinearLayout {
     public void setEmptyViewLayout(View layout) {
         if (layout != null) {
             emptyView.removeAllViews();
-            LayoutParams mContentParams = new LayoutParams(
+            RelativeLayout.LayoutParams mContentParams = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            mContentParams.gravity = Gravity.CENTER;
+            mContentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             emptyView.addView(layout, mContentParams);
         }
     }
