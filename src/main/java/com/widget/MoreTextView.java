@@ -71,9 +71,9 @@ public class MoreTextView extends LinearLayout {
         textSize = a.getDimensionPixelSize(R.styleable.MoreTextView_tvTextSize, scaleByE(12));
         textColor = a.getColor(R.styleable.MoreTextView_tvTextColor, context.getColor(R.color.textPrimary));
 
-        iconWidth = a.getDimensionPixelSize(R.styleable.MoreTextView_tvTextSize, scaleByD(14));
-        iconHeight = a.getDimensionPixelSize(R.styleable.MoreTextView_tvTextSize, scaleByD(14));
-        iconMarginLeft = a.getDimensionPixelSize(R.styleable.MoreTextView_tvTextSize, scaleByD(3));
+        iconWidth = scaleByD(14);
+        iconHeight = scaleByD(14);
+        iconMarginLeft = scaleByD(3);
 
         expandIconRes = a.getResourceId(R.styleable.MoreTextView_expandIconBg, R.drawable.icon_expand);
         collapseIconRes = a.getResourceId(R.styleable.MoreTextView_collapseIconBg, R.drawable.icon_collapse);
