@@ -301,7 +301,9 @@ public class SearchView extends LinearLayout {
                 inputEdit.setText("");
                 adapterData.clear();
                 adapter.notifyDataSetChanged();
-                ((FrameLayout) (getParent())).removeView(SearchView.this);
+                if (getParent() != null) {
+                    ((FrameLayout) (getParent())).removeView(SearchView.this);
+                }
             }, 100);
             if (listener != null) {
                 listener.onCancel();
@@ -366,9 +368,9 @@ public class SearchView extends LinearLayout {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Runs on each scroll-state change, not on each scrolled item. It requests more
+                // Runs when scrolling settles to idle, not on each scrolled item. It requests more
                 // only while the list sits near the bottom and hasMore is true.
-                if (isAtBottom && hasMore) {
+                if (scrollState == SCROLL_STATE_IDLE && isAtBottom && hasMore) {
                     if (listener != null) {
                         loadMoreHelper.setFooterViewStartLoading();
                         listener.onLoadMore(searchText);
