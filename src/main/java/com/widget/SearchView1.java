@@ -292,9 +292,9 @@ public class SearchView1 extends LinearLayout {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Only hasMoreData gates this. Every scroll-state change at the bottom calls
-                // onLoadMore again.
-                if (isScrollToBottom && hasMoreData) {
+                // Only once the scroll comes to rest at the bottom, so one gesture asks for one
+                // page. hasMoreData gates it too.
+                if (scrollState == SCROLL_STATE_IDLE && isScrollToBottom && hasMoreData) {
                     if (actionListener != null) {
                         loadMoreHelper.setFooterViewStartLoading();
                         actionListener.onLoadMore(keyword);
@@ -416,5 +416,6 @@ public class SearchView1 extends LinearLayout {
     /*数据回到顶部*/
     public void scrollToTop() {
         listView.scrollTo(0, 0);
+        listView.setSelection(0);
     }
 }
