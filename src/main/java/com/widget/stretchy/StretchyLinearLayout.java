@@ -102,6 +102,7 @@ public class StretchyLinearLayout extends LinearLayout {
         int count = views.size();
         if (count == 0) return;
         removeAllViews();
+        foldedViews.clear();
 
         if (showCount >= count) {
             showCount = count;
@@ -140,6 +141,7 @@ public class StretchyLinearLayout extends LinearLayout {
         int count = views.size();
         if (count == 0) return;
         removeAllViews();
+        foldedViews.clear();
         int padding = (int) (getResources().getDisplayMetrics().density * 15);
         setPadding(padding, 0, padding, 0);
 
@@ -185,6 +187,7 @@ public class StretchyLinearLayout extends LinearLayout {
         int count = views.size();
         if (count == 0) return;
         removeAllViews();
+        foldedViews.clear();
 
         if (showCount >= count) {
             showCount = count;
