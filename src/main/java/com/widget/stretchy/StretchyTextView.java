@@ -129,6 +129,7 @@ public class StretchyTextView extends LinearLayout {
     public final void setContent(CharSequence content) {
         this.content = content;
         contentView.setText(content, TextView.BufferType.NORMAL);
+        contentView.setMaxLines(Integer.MAX_VALUE);
         pendingLayout = true;
         lineCountPending = true;
         lineCount = 0;
