@@ -286,6 +286,7 @@ public class ToUpActivity extends BaseTitleActivity {
             }
 
             if (bean.list == null) {
+                listAdapter.notifyDataSetChanged();
                 mRefreshLayout.setNoMoreData(true);
                 return;
             }
