@@ -434,6 +434,7 @@ public class SearchView extends LinearLayout {
 
     public void scrollToTop() {
         resultList.scrollTo(0, 0);
+        resultList.setSelection(0);
     }
 
     public void setOnActionListener(OnSearchActionListener listener) {
