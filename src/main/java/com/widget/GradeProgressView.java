@@ -55,15 +55,15 @@ public class GradeProgressView extends View {
 
     private void init(Context context) {
         // Compound assignment scales each field and truncates it back to int. textSize and
-        // descSpacing use LejuApplication.e instead of d.
+        // descSpacing use LejuApplication.scaledDensity instead of d.
         strokeWidth *= LejuApplication.density;
         topOffset *= LejuApplication.density;
         circleRadius *= LejuApplication.density;
         marginX *= LejuApplication.density;
         lineY *= LejuApplication.density;
         bottomMargin *= LejuApplication.density;
-        textSize *= LejuApplication.e;
-        descSpacing *= LejuApplication.e;
+        textSize *= LejuApplication.scaledDensity;
+        descSpacing *= LejuApplication.scaledDensity;
         titleColor = context.getColor(R.color.greenTextColor);
         progressColor = context.getColor(R.color.blueColor);
         pendingColor = context.getColor(R.color.pendingColor);

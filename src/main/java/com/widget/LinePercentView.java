@@ -47,7 +47,7 @@ public class LinePercentView extends View {
     private void init(Context context) {
         this.context = context;
         strokeWidth = (int) (5 * LejuApplication.density);
-        textSize = (int) (12 * LejuApplication.e);
+        textSize = (int) (12 * LejuApplication.scaledDensity);
 
         textOffset = (int) (16 * LejuApplication.density);
         startX = (int) (20 * LejuApplication.density);

@@ -179,7 +179,7 @@ public class MaterialPopup extends FrameLayout {
         int viewHeight = view.getHeight();// view的高度
 
         // 屏幕的高度
-        int screenHeight = LejuApplication.c;
+        int screenHeight = LejuApplication.screenHeightPixels;
         // 计算下方空间
         int bottomSpace = screenHeight - viewY - viewHeight;
 

@@ -108,7 +108,7 @@ public class MoreTextView extends LinearLayout {
      * The int cast truncates and does not round.
      */
     private int scaleByE(int sp) {
-        return (int)(sp * LejuApplication.e);
+        return (int)(sp * LejuApplication.scaledDensity);
     }
 
     private int scaleByD(int dp) {

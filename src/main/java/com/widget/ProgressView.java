@@ -68,7 +68,7 @@ public class ProgressView extends View {
         strokeWidth = dpToPx(6);
         paint.setStrokeWidth(strokeWidth);
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_popup);
-        float d = LejuApplication.e;
+        float d = LejuApplication.scaledDensity;
         bigTextSize = (int) (26 * d);
         smallTextSize = (int) (10 * d);
         bigTextY = dpToPx(15);

@@ -55,7 +55,7 @@ public class ProgressView1 extends View {
         strokeWidth = dpToPx(6);
         paint.setStrokeWidth(strokeWidth);
 
-        float d = LejuApplication.e;
+        float d = LejuApplication.scaledDensity;
         bigTextSize = (int) (32 * d);
         smallTextSize = (int) (12 * d);
         bigTextY = dpToPx(30);

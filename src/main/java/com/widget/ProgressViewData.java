@@ -69,7 +69,7 @@ public class ProgressViewData extends View {
         strokeWidth = dpToPx(6);
         paint.setStrokeWidth(strokeWidth);
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_data);
-        float d = LejuApplication.e;
+        float d = LejuApplication.scaledDensity;
         bigTextSize = (int) (24 * d);
         smallTextSize = (int) (10 * d);
         bigTextY = dpToPx(15);

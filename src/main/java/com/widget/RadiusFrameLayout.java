@@ -18,10 +18,10 @@ public class RadiusFrameLayout extends CardView {
 
     /**
      * Shared by every constructor so each inflation path gets the same corner radius from
-     * LejuApplication.f. Both elevations are zeroed so the card draws no shadow.
+     * LejuApplication.cornerRadius. Both elevations are zeroed so the card draws no shadow.
      */
     private void applyStyle(Context context) {
-        setRadius(LejuApplication.f);
+        setRadius(LejuApplication.cornerRadius);
         setCardElevation((float) 0);
         setMaxCardElevation((float) 0);
     }

@@ -18,7 +18,7 @@ public class RadiusImageView extends AppCompatImageView {
      * Reused across frames; reset() at the top of onDraw drops the previous outline.
      */
     private Path clipPath = new Path();
-    private int radius = LejuApplication.f;
+    private int radius = LejuApplication.cornerRadius;
     private float viewWidth;
     private float viewHeight;
 

@@ -21,12 +21,12 @@ public class LejuApplication extends Application {
     /** DisplayMetrics.density, for dp to px. */
     public static float density;
     /** DisplayMetrics.scaledDensity, for sp to px. */
-    public static float e;
+    public static float scaledDensity;
     public static int screenWidthPixels;
     /** The screen height in px. */
-    public static int c;
+    public static int screenHeightPixels;
     /** The corner radius of the rounded image and card widgets, 4dp in px. */
-    public static int f;
+    public static int cornerRadius;
     /** A hairline, 0.5dp in px. */
     public static float lineHeight;
     public static Handler mainHandler;
@@ -45,10 +45,10 @@ public class LejuApplication extends Application {
         instance = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         density = metrics.density;
-        e = metrics.scaledDensity;
+        scaledDensity = metrics.scaledDensity;
         screenWidthPixels = metrics.widthPixels;
-        c = metrics.heightPixels;
-        f = (int) (4 * density);
+        screenHeightPixels = metrics.heightPixels;
+        cornerRadius = (int) (4 * density);
         lineHeight = 0.5f * density;
         mainHandler = new Handler(Looper.getMainLooper());
         version = AppUtils.getVersionName(this);
