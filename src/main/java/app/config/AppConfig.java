@@ -38,7 +38,7 @@ public class AppConfig {
 
     public static boolean flagK = false;
 
-    public static boolean flagL = false;
+    public static boolean useSystemServerProp = false;
 
     public static boolean enabled = true;
 
@@ -46,7 +46,7 @@ public class AppConfig {
 
     public static boolean flagR = false;
 
-    public static boolean flagT = false;
+    public static boolean nativePageLogged = false;
 
     public static String version = "1.5.0.0";
 

@@ -154,7 +154,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
         if (last == null || !name.equals(last.name)) settings.setProfile(new ActivityRecord(name, now));
         // The native page is logged: an H5 page that loads in it now is logged at once.
         AppConfig.currentPage = name;
-        AppConfig.flagT = true;
+        AppConfig.nativePageLogged = true;
     }
 
     @Override

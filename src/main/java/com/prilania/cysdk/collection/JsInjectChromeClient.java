@@ -315,7 +315,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
             jsonObject.put("d", CollectionSdk.getSessionId());
             jsonObject.put("e", DeviceInfo.getInstance().getDeviceId());
             jsonObject.put("g", "Android");
-            if (AppConfig.flagL) {
+            if (AppConfig.useSystemServerProp) {
                 jsonObject.put("s2", SdkSettings.systemServerProp);
             } else {
                 jsonObject.put("s2", SdkSettings.processName);
@@ -376,16 +376,16 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
             ActivityMonitor.getInstance().setCallback(null);
             return;
         }
-        Logger2.logInfo("onPageChange", "=======================pagechange--- " + "lasturl = " + lastView + " ---- to page == " + current + "=====ConstFile.lastUrl = " + existedDeviceTag + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + AppConfig.flagT);
+        Logger2.logInfo("onPageChange", "=======================pagechange--- " + "lasturl = " + lastView + " ---- to page == " + current + "=====ConstFile.lastUrl = " + existedDeviceTag + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + AppConfig.nativePageLogged);
         if (isAct) {
-            // flagT set means the native page was already logged, so the native-to-H5 event is
+            // nativePageLogged set means the native page was already logged, so the native-to-H5 event is
             // posted now and the flag is consumed.
-            if (AppConfig.flagT) {
+            if (AppConfig.nativePageLogged) {
                 Logger2.logInfo("", "==================================\u539f\u751f\u9875\u9762\u5148\u4e0eH5\u52a0\u8f7d \uff0c \u76f4\u63a5\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + existedDeviceTag);
                 EventBus.post(new PageEvent(lastView, current, isAct));
                 AppConfig.deviceTag = current;
                 Logger2.logInfo("", "==================================H5\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
-                AppConfig.flagT = false;
+                AppConfig.nativePageLogged = false;
             } else {
                 // the native-to-H5 event is sent once the activity monitor calls back
                 AppConfig.deviceTag = current;
