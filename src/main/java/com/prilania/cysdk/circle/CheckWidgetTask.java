@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
 
-    private CircleTipWindowA window;
+    private CircleTipWindow window;
     private String elemName;
     private List<CollectItem> nodes;
     private String pageName;
@@ -26,7 +26,7 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
     /**
      * @param nodes 长按、圈选时候获取的元素节点集合
      */
-    public CheckWidgetTask(CircleTipWindowA circleTipW, String elemName, List<CollectItem> nodes,String pageName) {
+    public CheckWidgetTask(CircleTipWindow circleTipW, String elemName, List<CollectItem> nodes,String pageName) {
         this.window = circleTipW;
         this.elemName = elemName;
         this.nodes = nodes;

@@ -19,7 +19,7 @@ class ChooserEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditWindowAq editPage = new EditWindowAq();
+        EditWindow editPage = new EditWindow();
         Activity curAty = chooser.getCircleManager().getCurrentActivity();
         // Without a current activity nothing opens, but the chooser is still dismissed below.
         if (curAty != null) {
@@ -28,7 +28,7 @@ class ChooserEditClickListener implements View.OnClickListener {
                     device.getPageName(curAty), null);
             // A tag with an id is passed as its clone, the same rule as in PageCheckTask.
             editPage.setPageData(tag.id != null ? tag.clone() : tag, curAty, null);
-            chooser.getCircleManager().showDialog(editPage, EditWindowAq.class.getName());
+            chooser.getCircleManager().showDialog(editPage, EditWindow.class.getName());
         }
         chooser.dismiss();
     }

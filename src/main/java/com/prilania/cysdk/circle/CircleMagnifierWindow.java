@@ -28,7 +28,7 @@ public class CircleMagnifierWindow extends View {
     private int arrowWidth;
     private Bitmap cacheBitmap;
     private Rect cropRect;
-    private PCircleEnumI arrowDirection = PCircleEnumI.BOTTOM;
+    private ArrowDirection arrowDirection = ArrowDirection.BOTTOM;
 
     private int magnifierWidth;
     private int magnifierHeight;
@@ -68,18 +68,18 @@ public class CircleMagnifierWindow extends View {
             int arrowLen = 0;
             //绘制箭头
             Path trianglePath = new Path();
-            if (arrowDirection == PCircleEnumI.BOTTOM) {
+            if (arrowDirection == ArrowDirection.BOTTOM) {
                 trianglePath.moveTo(middle - arrowWidth / 2, magnifierHeight - offset);
                 trianglePath.lineTo(middle, magnifierHeight + arrowHeight - offset);
                 trianglePath.lineTo(middle + arrowWidth / 2, magnifierHeight - offset);
                 trianglePath.close();
-            } else if (arrowDirection == PCircleEnumI.RIGHT) {
+            } else if (arrowDirection == ArrowDirection.RIGHT) {
                 arrowLen = 0;
                 trianglePath.moveTo(magnifierWidth - offset, middleY - arrowWidth / 2);
                 trianglePath.lineTo(magnifierWidth + arrowHeight - offset, middleY);
                 trianglePath.lineTo(magnifierWidth - offset, middleY + arrowWidth / 2);
                 trianglePath.close();
-            } else if (arrowDirection == PCircleEnumI.LEFT) {
+            } else if (arrowDirection == ArrowDirection.LEFT) {
                 // Only a left arrow shifts the box right by arrowHeight. Bottom and right arrows
                 // sit outside the box's bottom or right edge.
                 arrowLen = arrowHeight;
@@ -133,7 +133,7 @@ public class CircleMagnifierWindow extends View {
     /**
      * Zooms in around the touch point, marks the rectangle (screen pixels) and points the arrow.
      */
-    public void setTarget(float x, float y, Rect rect, PCircleEnumI direction) {
+    public void setTarget(float x, float y, Rect rect, ArrowDirection direction) {
         touchX = x;
         touchY = y;
         cropRect = rect;

@@ -27,7 +27,7 @@ public class CircleManager {
     private boolean enabled;
     private int openDialogs;
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
-    private CircleTipWindowA tipView;
+    private CircleTipWindow tipView;
     private final TagsOwner nodeCollector = new TagsOwner();
     private final Callback pageCallback = new PageCallback(this);
     /** Walks the page once its tags are set (CaptureCheckAction), for the web views on it. */
@@ -71,7 +71,7 @@ public class CircleManager {
                 return;
             }
             activityRef = new WeakReference<>(activity);
-            tipView = new CircleTipWindowA(activity.getApplicationContext(), this);
+            tipView = new CircleTipWindow(activity.getApplicationContext(), this);
             tipView.show();
             active = true;
             inForeground = true;
@@ -113,7 +113,7 @@ public class CircleManager {
         return pageCallback;
     }
 
-    public CircleTipWindowA getTipView() {
+    public CircleTipWindow getTipView() {
         return tipView;
     }
 

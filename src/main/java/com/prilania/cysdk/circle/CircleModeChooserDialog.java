@@ -71,7 +71,7 @@ public class CircleModeChooserDialog extends DialogFragment {
     }
 
     /** What commits and resets the picked element: the tip window. */
-    public CircleTipWindowA getPresenter() {
+    public CircleTipWindow getPresenter() {
         return getCircleManager().getTipView();
     }
 

@@ -27,7 +27,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Places the arrow's bottom TIP_HEIGHT above mid-screen, e.g. height 1920, TIP_HEIGHT 200,
         // arrow 60 gives 960 - 200 - 60 = 700.
-        layoutParams.topMargin = DisplayScale.getScreenHeight() / 2 - CircleTipWindowA.TIP_HEIGHT - drawable.getIntrinsicHeight();
+        layoutParams.topMargin = DisplayScale.getScreenHeight() / 2 - CircleTipWindow.TIP_HEIGHT - drawable.getIntrinsicHeight();
         this.addView(imageView, layoutParams);
         TextView textView = new TextView(this.getContext());
         textView.setText(PluginResources.getString("cydata_circle_tip_mask", new Object[0]));
@@ -37,7 +37,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         // The text sits above the arrow's top by half of TIP_HEIGHT plus 18 dp, so it depends on
         // the arrow margin computed first.
-        layoutParams2.topMargin = layoutParams.topMargin - CircleTipWindowA.TIP_HEIGHT / 2 - DensityUtil.dip2px(this.getContext(), 18.0f);
+        layoutParams2.topMargin = layoutParams.topMargin - CircleTipWindow.TIP_HEIGHT / 2 - DensityUtil.dip2px(this.getContext(), 18.0f);
         this.addView(textView, layoutParams2);
     }
 }

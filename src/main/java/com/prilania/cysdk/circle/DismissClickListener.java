@@ -6,9 +6,9 @@ import android.view.View;
  * 功能描述：取消功能按钮监听器
  */
 class DismissClickListener implements View.OnClickListener {
-    private PCircleDialogFragmentBz fragment;
+    private PickedPreviewDialog fragment;
 
-    DismissClickListener(PCircleDialogFragmentBz fragment) {
+    DismissClickListener(PickedPreviewDialog fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import app.page.tracker.Callback;
  */
 class DismissWindowAction extends Callback {
 
-    private EditWindowAq editWindow;
+    private EditWindow editWindow;
 
-    DismissWindowAction(EditWindowAq window) {
+    DismissWindowAction(EditWindow window) {
         editWindow = window;
     }
 

@@ -9,9 +9,9 @@ class EditWindowDismissListener implements View.OnClickListener {
     /**
      * The window closed by any click; it must be non-null when a click arrives.
      */
-    private EditWindowAq editWindow;
+    private EditWindow editWindow;
 
-    EditWindowDismissListener(EditWindowAq editWindow){
+    EditWindowDismissListener(EditWindow editWindow){
         this.editWindow = editWindow;
     }
 

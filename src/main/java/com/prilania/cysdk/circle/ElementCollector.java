@@ -22,7 +22,7 @@ class ElementCollector extends CollectListener {
     float maxTextSize;
     int[] location;
 
-    ElementCollector(EditWindowAq window, CollectItem element, List<CollectItem> collected) {
+    ElementCollector(EditWindow window, CollectItem element, List<CollectItem> collected) {
         this.targetElement = element;
         this.collected = collected;
         maxTextSize = 0.0f;

@@ -11,7 +11,7 @@ class EmptyItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * The fragment argument is ignored; item clicks are absorbed without effect.
      */
-    EmptyItemClickListener(PCircleDialogFragmentBz fragment) {
+    EmptyItemClickListener(PickedPreviewDialog fragment) {
 
     }
 

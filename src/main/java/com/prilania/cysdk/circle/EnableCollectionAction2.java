@@ -9,7 +9,7 @@ import com.prilania.cysdk.collection.ActivityMonitor;
  */
 class EnableCollectionAction2 extends Callback {
 
-    EnableCollectionAction2(PCircleDialogFragmentBz dialog) {
+    EnableCollectionAction2(PickedPreviewDialog dialog) {
     }
 
     @Override

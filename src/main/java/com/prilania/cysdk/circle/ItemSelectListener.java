@@ -17,7 +17,7 @@ public class ItemSelectListener implements AdapterView.OnItemClickListener {
      */
     private int selectedIndex = -1;
 
-    private EditWindowAq editWindow;
+    private EditWindow editWindow;
     /**
      * 显示的列表数据
      */
@@ -28,7 +28,7 @@ public class ItemSelectListener implements AdapterView.OnItemClickListener {
      * @param editWindow: 选中数据之后通知的弹框
      * @param items: 列表item
      */
-    public ItemSelectListener(EditWindowAq editWindow, List<ViewNodeShotInfo> items) {
+    public ItemSelectListener(EditWindow editWindow, List<ViewNodeShotInfo> items) {
         this.editWindow = editWindow;
         this.items = items;
     }

@@ -20,9 +20,9 @@ class MultiChoiceDialogClickListener implements View.OnClickListener {
         if (chooser.getSelectedNodes() != null && chooser.getSelectedNodes().size() > 1) {
             Activity curAty = chooser.getCircleManager().getCurrentActivity();
             if (curAty != null) {
-                PCircleDialogFragmentBz dialog = new PCircleDialogFragmentBz();
+                PickedPreviewDialog dialog = new PickedPreviewDialog();
                 dialog.setData(curAty, chooser.getSelectedNodes());
-                chooser.getCircleManager().showDialog(dialog, PCircleDialogFragmentBz.class.getName());
+                chooser.getCircleManager().showDialog(dialog, PickedPreviewDialog.class.getName());
                 chooser.dismiss();
             }
         }

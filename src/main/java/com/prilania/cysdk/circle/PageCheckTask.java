@@ -26,10 +26,10 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
      * Posts a page check. Status "1000" opens the edit window, "1011" and "1013" show page info,
      * and other statuses are ignored.
      */
-    private CircleTipWindowA tipWindow;
+    private CircleTipWindow tipWindow;
     private boolean openEditor;
 
-    public PageCheckTask(CircleTipWindowA tipWindow, boolean openEditor) {
+    public PageCheckTask(CircleTipWindow tipWindow, boolean openEditor) {
         this.tipWindow = tipWindow;
         this.openEditor = openEditor;
     }
@@ -119,7 +119,7 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
      * dialog is shown.
      */
     private void openEditWindow(String json, boolean open) {
-        EditWindowAq pageEdit = new EditWindowAq();
+        EditWindow pageEdit = new EditWindow();
         Activity curAty = tipWindow.getCircleManager().getCurrentActivity();
         if (curAty != null) {
             DeviceInfo device = DeviceInfo.getInstance();
@@ -131,7 +131,7 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
             pageEdit.setOpenEditor(open);
             pageEdit.setResponseJson(json);
 
-            tipWindow.getCircleManager().showDialog(pageEdit, EditWindowAq.class.getName());
+            tipWindow.getCircleManager().showDialog(pageEdit, EditWindow.class.getName());
             tipWindow.setVisibility(View.GONE);
         }
     }

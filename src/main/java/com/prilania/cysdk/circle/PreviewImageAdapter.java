@@ -17,9 +17,9 @@ import com.prilania.cysdk.collection.CollectItem;
  */
 class PreviewImageAdapter extends BaseAdapter {
 
-    private PCircleDialogFragmentBz dialog;
+    private PickedPreviewDialog dialog;
 
-    PreviewImageAdapter(PCircleDialogFragmentBz dialog) {
+    PreviewImageAdapter(PickedPreviewDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import app.page.tracker.Callback;
  */
 class RefreshWindowAction extends Callback {
 
-    private EditWindowAq editWindow;
+    private EditWindow editWindow;
 
-    RefreshWindowAction(EditWindowAq window) {
+    RefreshWindowAction(EditWindow window) {
         editWindow = window;
     }
 

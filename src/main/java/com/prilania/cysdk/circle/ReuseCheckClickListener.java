@@ -14,9 +14,9 @@ import com.prilania.cysdk.utils.StringUtils2;
 public class ReuseCheckClickListener implements View.OnClickListener {
 
 
-    private CircleTipWindowA window;
+    private CircleTipWindow window;
 
-    public ReuseCheckClickListener(CircleTipWindowA circleTipW) {
+    public ReuseCheckClickListener(CircleTipWindow circleTipW) {
         this.window = circleTipW;
     }
 

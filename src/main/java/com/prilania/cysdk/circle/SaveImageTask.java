@@ -20,13 +20,13 @@ class SaveImageTask extends AsyncTask<ImageBean, Void, Pair> {
     /**
      * Held weakly so that a pending upload does not keep the window reachable.
      */
-    private WeakReference<EditWindowAq> windowRef;
+    private WeakReference<EditWindow> windowRef;
 
     private String fileName;
 
     private String path;
 
-    public SaveImageTask(EditWindowAq window, String fileName, String path) {
+    public SaveImageTask(EditWindow window, String fileName, String path) {
         windowRef = new WeakReference<>(window);
         this.fileName = fileName;
         this.path = path;
@@ -84,7 +84,7 @@ class SaveImageTask extends AsyncTask<ImageBean, Void, Pair> {
         super.onPostExecute(result);
         // A cancelled task, or a window that has been collected, gets no result callback.
         if (!isCancelled()) {
-            EditWindowAq nonNull = windowRef.get();
+            EditWindow nonNull = windowRef.get();
             if (nonNull != null) {
                 nonNull.onSaveResult(result);
             }

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
 
-    private EditWindowAq editWindow;
+    private EditWindow editWindow;
 
-    public SelectEventTask2(EditWindowAq editWindow) {
+    public SelectEventTask2(EditWindow editWindow) {
         this.editWindow = editWindow;
     }
 

@@ -23,7 +23,7 @@ import com.prilania.cysdk.collection.DeviceInfo;
 
 /**
  * Full-screen dialog for a page that already has a rule, showing its name, controller and
- * screenshot; continue opens EditWindowAq on that page.
+ * screenshot; continue opens EditWindow on that page.
  */
 public class ShowPageTargetWindow
         extends DialogFragment
@@ -43,7 +43,7 @@ public class ShowPageTargetWindow
     }
 
     private void startEditing() {
-        EditWindowAq editWindowAq = new EditWindowAq();
+        EditWindow editWindowAq = new EditWindow();
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         Activity activity = (Activity)this.context;
@@ -59,7 +59,7 @@ public class ShowPageTargetWindow
             editWindowAq.setRuleId(this.pageRuleId);
             // Hands this window to the editor as its parent.
             editWindowAq.setParentWindow(this);
-            CircleManager.getInstance().showDialog(editWindowAq, EditWindowAq.class.getName());
+            CircleManager.getInstance().showDialog(editWindowAq, EditWindow.class.getName());
         }
     }
 

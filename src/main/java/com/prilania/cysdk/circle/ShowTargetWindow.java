@@ -221,13 +221,13 @@ public class ShowTargetWindow extends DialogFragment implements View.OnClickList
      */
     public void openEditWindow(String result, List<CollectItem> tags, String queryId) {
         requesting = false;
-        EditWindowAq editPage = new EditWindowAq();
+        EditWindow editPage = new EditWindow();
         String pageName = DeviceInfo.getInstance().getCurrentPageName();
         editPage.setTargetData(CircleManager.getInstance().getCurrentActivity(), tags, pageName, result, false
                 , DeviceInfo.getInstance().getPackageName());
         editPage.setResponseJson(queryId);
         editPage.setTargetWindow(this);
-        CircleManager.getInstance().showDialog(editPage, EditWindowAq.class.getName());
+        CircleManager.getInstance().showDialog(editPage, EditWindow.class.getName());
     }
 
     /**

@@ -49,7 +49,7 @@ class TagHighlighter extends CollectListener {
     }
 
     void highlight(CollectItem cover) {
-        PCircleViewCw marker = new PCircleViewCw(this.tagsWindow.getContext());
+        CircleMarkerView marker = new CircleMarkerView(this.tagsWindow.getContext());
         Drawable drawable;
         if (this.tagsWindow.getClassI() != null) {
             drawable = PluginResources.getDrawable2("cydata_hit_view_bg");

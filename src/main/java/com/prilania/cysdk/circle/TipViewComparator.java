@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 class TipViewComparator implements Comparator<CollectItem> {
 
-    TipViewComparator(CircleTipWindowA controller) {
+    TipViewComparator(CircleTipWindow controller) {
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.prilania.cysdk.utils.Logger2;
  */
 class ViewMatchListener extends CollectListener {
 
-    private CircleTipWindowA window;
+    private CircleTipWindow window;
 
-    ViewMatchListener(CircleTipWindowA window) {
+    ViewMatchListener(CircleTipWindow window) {
         this.window = window;
     }
 

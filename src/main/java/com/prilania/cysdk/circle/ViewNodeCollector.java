@@ -8,9 +8,9 @@ import app.ui.view.collect.CollectListener;
 import app.ui.view.util.DensityUtil;
 
 class ViewNodeCollector extends CollectListener {
-    private CircleTipWindowA tipWindow;
+    private CircleTipWindow tipWindow;
 
-    ViewNodeCollector(CircleTipWindowA tipWindow) {
+    ViewNodeCollector(CircleTipWindow tipWindow) {
         this.tipWindow = tipWindow;
     }
 

@@ -10,9 +10,9 @@ import app.page.tracker.Callback;
  * Callback that marks the tip window's current view node in the tags window.
  */
 class ViewNodeTipAction extends Callback {
-    private CircleTipWindowA tipWindow;
+    private CircleTipWindow tipWindow;
 
-    ViewNodeTipAction(CircleTipWindowA tipWindow) {
+    ViewNodeTipAction(CircleTipWindow tipWindow) {
         this.tipWindow = tipWindow;
     }
 

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 /**
  * A marker laid over a view in a screen-sized window: it covers the rectangle it is given.
  */
-public class PCircleViewCw extends View {
+public class CircleMarkerView extends View {
 
-    public PCircleViewCw(Context context) {
+    public CircleMarkerView(Context context) {
         super(context);
     }
 

@@ -22,10 +22,10 @@ import java.util.List;
 /**
  * Previews of the views picked together (the chooser's multi-select), one picture each.
  */
-public class PCircleDialogFragmentBz extends DialogFragment {
+public class PickedPreviewDialog extends DialogFragment {
     private List<CollectItem> images = new ArrayList<>();
 
-    public PCircleDialogFragmentBz() {
+    public PickedPreviewDialog() {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 

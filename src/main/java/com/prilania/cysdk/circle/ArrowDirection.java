@@ -3,6 +3,6 @@ package com.prilania.cysdk.circle;
 /**
  * Where the magnifier's arrow points out of its box.
  */
-public enum PCircleEnumI {
+public enum ArrowDirection {
     BOTTOM, RIGHT, LEFT
 }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * name. Saving sends the rule (selectEventChange), then the page's screenshot, and keeps the tag in
  * the TagStore so the tags window marks it.
  */
-public class EditWindowAq extends DialogFragment implements View.OnClickListener {
+public class EditWindow extends DialogFragment implements View.OnClickListener {
     private Activity activity;
     private String type = "page";
     private ElementBean pageTag;
@@ -75,7 +75,7 @@ public class EditWindowAq extends DialogFragment implements View.OnClickListener
     private CheckBox limitContent;
     private Bitmap screenshot;
 
-    public EditWindowAq() {
+    public EditWindow() {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * the mode chooser ("圈选") or checks the page ("页面"); the helper mask explains it until the
  * first touch. It also takes the circle server's answers on a committed element or page.
  */
-public class CircleTipWindowA extends PartFrameLayout {
+public class CircleTipWindow extends PartFrameLayout {
     /** The floating button's height, in pixels. */
     public static int TIP_HEIGHT;
 
@@ -50,7 +50,7 @@ public class CircleTipWindowA extends PartFrameLayout {
     private final TagsWindow tagsWindow;
     private final CircleMagnifierWindow magnifier;
     private final CircleFrameLayout floatView;
-    private final PCircleViewCw circleMarker;
+    private final CircleMarkerView circleMarker;
     private CircleUseHelperFrameLayout helper;
 
     private final Rect curViewRect = new Rect();
@@ -61,7 +61,7 @@ public class CircleTipWindowA extends PartFrameLayout {
     private boolean dragging;
     private float downX, downY;
 
-    public CircleTipWindowA(Context context, CircleManager manager) {
+    public CircleTipWindow(Context context, CircleManager manager) {
         super(context);
         this.manager = manager;
         windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -73,7 +73,7 @@ public class CircleTipWindowA extends PartFrameLayout {
         tagsWindow = new TagsWindow(context);
         tagsWindow.setFloatType(floatType);
         magnifier = new CircleMagnifierWindow(context);
-        circleMarker = new PCircleViewCw(context);
+        circleMarker = new CircleMarkerView(context);
         circleMarker.setBackgroundDrawable(PluginResources.getDrawable2("cydata_hit_view_bg"));
         circleMarker.setVisibility(GONE);
         addView(circleMarker);
@@ -85,7 +85,7 @@ public class CircleTipWindowA extends PartFrameLayout {
         buttons.addView(floatButton("圈选", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CircleTipWindowA.this.manager.showDialog(new CircleModeChooserDialog(), CircleModeChooserDialog.class.getName());
+                CircleTipWindow.this.manager.showDialog(new CircleModeChooserDialog(), CircleModeChooserDialog.class.getName());
             }
         }));
         buttons.addView(floatButton("页面", new ReuseCheckClickListener(this)));
@@ -213,12 +213,12 @@ public class CircleTipWindowA extends PartFrameLayout {
         int height = magnifier.getMeasuredHeight();
         WindowManager.LayoutParams params = windowParams(width, height, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        PCircleEnumI direction = PCircleEnumI.BOTTOM;
+        ArrowDirection direction = ArrowDirection.BOTTOM;
         params.x = (int) x - width / 2;
         params.y = (int) y - height - gap;
         if (params.y < 0) {
-            direction = x < DisplayScale.getScreenWidth() / 2 ? PCircleEnumI.LEFT : PCircleEnumI.RIGHT;
-            params.x = direction == PCircleEnumI.LEFT ? (int) x + gap : (int) x - width - gap;
+            direction = x < DisplayScale.getScreenWidth() / 2 ? ArrowDirection.LEFT : ArrowDirection.RIGHT;
+            params.x = direction == ArrowDirection.LEFT ? (int) x + gap : (int) x - width - gap;
             params.y = (int) y - height / 2;
         }
         magnifier.setTarget(x, y, new Rect(partLayoutRect), direction);
@@ -289,11 +289,11 @@ public class CircleTipWindowA extends PartFrameLayout {
         if (activity == null) {
             return;
         }
-        EditWindowAq editPage = new EditWindowAq();
+        EditWindow editPage = new EditWindow();
         editPage.setTargetData(activity, nodes, DeviceInfo.getInstance().getPageName(activity), elem, visited,
                 DeviceInfo.getInstance().getPackageName());
         editPage.setResponseJson(json);
-        manager.showDialog(editPage, EditWindowAq.class.getName());
+        manager.showDialog(editPage, EditWindow.class.getName());
     }
 
     /** The page is defined already: its rule shows (ShowPageTargetWindow). */
