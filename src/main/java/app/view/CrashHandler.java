@@ -10,7 +10,7 @@ import com.prilania.cysdk.collection.ActivityMonitor;
 import com.prilania.cysdk.collection.CollectionSdk;
 import com.prilania.cysdk.collection.DeviceInfo;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.Md5Utils;
 import com.prilania.cysdk.utils.MemoryUtils;
 
@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
 
-        Logger2.logInfo("", "==========================CrashHandler----------------------=uncaughtException=");
+        Logger.logInfo("", "==========================CrashHandler----------------------=uncaughtException=");
 
         if (!handleException(throwable)) {
             if (defaultHandler != null) {
@@ -89,12 +89,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // logged, and handling continues.
             Thread.sleep(150);
         } catch (InterruptedException e) {
-            Logger2.logError("CrashHandler", "error : ", e);
+            Logger.logError("CrashHandler", "error : ", e);
         }
 
         if (CollectionSdk.isInitialized()) {
 
-            Logger2.logError("[ACME]", "出现异常信息： ", throwable);
+            Logger.logError("[ACME]", "出现异常信息： ", throwable);
 
             // The app callback runs only when the SDK is initialized and a callback is registered.
             if (CollectionSdk.getInstance().getCallback() != null) {

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,7 +41,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logInfo("downLoadImage", e.getMessage());
+            Logger.logInfo("downLoadImage", e.getMessage());
         }
 
         return mIcon;

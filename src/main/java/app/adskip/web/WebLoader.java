@@ -14,7 +14,7 @@ import app.event.EventBus;
 import app.page.tracker.LoadResult;
 
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 public class WebLoader {
 
@@ -75,7 +75,7 @@ public class WebLoader {
         @Override
         public void onLoadFinished(String url) {
 
-            Logger2.logError("loadVaFinish_",url);
+            Logger.logError("loadVaFinish_",url);
             EventBus.post(new LoadResult(url));
         }
     }

@@ -11,9 +11,9 @@ import com.prilania.cysdk.collection.ActivityMonitor;
 import com.prilania.cysdk.collection.CollectionSdk;
 import com.prilania.cysdk.collection.LogUploader;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.Md5Utils;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 /**
  * Turns a fragment state change into a page-transition log entry. It compares the fragment against
@@ -41,7 +41,7 @@ public class FragmentPageTracker extends HookState {
         Object act = fragment == null ? nativeFragment : fragment;
         String curActivityName = act.getClass().getName();
         PageLogEntry entry = new PageLogEntry();
-        Logger2.logInfo("","==============页面跳转（doH5Page ----- doAct2ActBack）==" + lastPage.name + "----页面到-----------------" + curActivityName);
+        Logger.logInfo("","==============页面跳转（doH5Page ----- doAct2ActBack）==" + lastPage.name + "----页面到-----------------" + curActivityName);
         String lastRecordedTime = lastPage.timestamp;
         entry.setPreviousTime(lastRecordedTime);
         entry.setPreviousPage(lastPage.name);
@@ -56,12 +56,12 @@ public class FragmentPageTracker extends HookState {
     private String resolveSessionId() {
         // Prefers processName, then systemServerProp, and falls back to SessionIdUtil only when
         // both are empty.
-        String lastSession = StringUtils2.isEmpty(SdkSettings.processName) ? SdkSettings.systemServerProp : SdkSettings.processName;
-        if (StringUtils2.isEmpty(lastSession)) {
-            Logger2.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is null ---  SessionHelper.getSessionId()");
+        String lastSession = StringUtils.isEmpty(SdkSettings.processName) ? SdkSettings.systemServerProp : SdkSettings.processName;
+        if (StringUtils.isEmpty(lastSession)) {
+            Logger.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is null ---  SessionHelper.getSessionId()");
             lastSession = CollectionSdk.getSessionId();
         } else {
-            Logger2.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is --not-- null ---  SessionHelper.getSessionId()");
+            Logger.logInfo("SessionId", "============================pagechangeLogRunnable --- getLastSession ---- lastSession is --not-- null ---  SessionHelper.getSessionId()");
             CollectionSdk.getSessionId();
         }
         return lastSession;
@@ -76,22 +76,22 @@ public class FragmentPageTracker extends HookState {
         ActivityRecord lastPage = SdkSettings.getInstance().getProfile();
 
         // Nothing is logged until some previous page has been recorded.
-        if (lastPage == null || StringUtils2.isEmpty(lastPage.name) || !isFragmentPage) {
+        if (lastPage == null || StringUtils.isEmpty(lastPage.name) || !isFragmentPage) {
             return;
         }
-        Logger2.logInfo("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + curActivityName);
+        Logger.logInfo("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + curActivityName);
         boolean isEqu = curActivityName.equals(lastPage.name);
-        Logger2.logInfo("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + curActivityName
+        Logger.logInfo("", "=======================lastPage.curName=" + lastPage.name + ", act.getClass().getName() = " + curActivityName
                 + "-----isequ = " + isEqu);
         long lastTime = SdkSettings.getInstance().getBackgroundProcessTime();
         long currentTime = System.currentTimeMillis();
         // Whole seconds since going to the background. -1 means no background time was recorded,
         // which gives 0. Example: 1000000 ms then 1045500 ms gives 45.
         long interval = lastTime == -1 ? 0 : (currentTime - lastTime) / 1000;
-        Logger2.logInfo("", "===========================AppConfig.webAct = " + (AppConfig.currentActivity == null ? "" : AppConfig.currentActivity.getClass().getName()) + "------AppConfig.hasLogH5 = "
+        Logger.logInfo("", "===========================AppConfig.webAct = " + (AppConfig.currentActivity == null ? "" : AppConfig.currentActivity.getClass().getName()) + "------AppConfig.hasLogH5 = "
                 + AppConfig.hasLogH5 + "------AppConfig.lastActConWeb = " + AppConfig.lastActConWeb + "---------lastTime = " + lastTime + "---------curTime=" + currentTime + "----------interval= " + interval);
         boolean webEqu = AppConfig.currentPage == null ? false : curActivityName.equalsIgnoreCase(AppConfig.currentPage);
-        Logger2.logError("currentWebAct=", TextUtils.isEmpty(AppConfig.currentPage) ? "" : AppConfig.currentPage);
+        Logger.logError("currentWebAct=", TextUtils.isEmpty(AppConfig.currentPage) ? "" : AppConfig.currentPage);
         boolean isH5ExitTransition = false;
         // The fragment's class name matched the current web page, ignoring case, so this counts as
         // leaving H5.
@@ -100,11 +100,11 @@ public class FragmentPageTracker extends HookState {
             AppConfig.lastActConWeb = true;
             handleH5Exit(interval);
         }
-        Logger2.logInfo("", "=======================isEqu=" + isEqu + " , AppConfig.needChangeSessionid = " + AppConfig.needChangeSessionId);
+        Logger.logInfo("", "=======================isEqu=" + isEqu + " , AppConfig.needChangeSessionid = " + AppConfig.needChangeSessionId);
         // A repeat of the same page is skipped unless the session must change or recording is
         // forced.
         if (isEqu && !AppConfig.needChangeSessionId && !forceRecord) {
-            Logger2.logInfo("", "=======================是否是FragmentActivity=" + isFragmentPage + " , curActivityName = " + fragment.getClass().getName() + " , ---lastActivityPage = " + lastPage.name
+            Logger.logInfo("", "=======================是否是FragmentActivity=" + isFragmentPage + " , curActivityName = " + fragment.getClass().getName() + " , ---lastActivityPage = " + lastPage.name
                     + " --- AppConfig.needChangeSessionid = " + AppConfig.needChangeSessionId);
             return;//来自同一页面 不记录日志
         }
@@ -116,7 +116,7 @@ public class FragmentPageTracker extends HookState {
             return;//进入同一页面,时间间隔小于30s不记录日志
         }
         PageLogEntry entry = new PageLogEntry();
-        Logger2.logInfo("", "==============页面跳转(正常)==" + lastPage.name + "----页面到---" + (isEqu ? "END" : fragment.getClass().getName()));
+        Logger.logInfo("", "==============页面跳转(正常)==" + lastPage.name + "----页面到---" + (isEqu ? "END" : fragment.getClass().getName()));
         String trimmedKey = lastPage.name;
         String lastRecordedTime = lastPage.timestamp;
         entry.setPreviousTime(lastRecordedTime);
@@ -132,19 +132,19 @@ public class FragmentPageTracker extends HookState {
         if (isEqu && interval > 30) {
             entry.setSessionId(resolveSessionId());
         } else {
-            Logger2.logInfo("SessionId", "============================pagechangeLogRunnable  ---  页面跳转  ---  SessionHelper.getSessionId()");
+            Logger.logInfo("SessionId", "============================pagechangeLogRunnable  ---  页面跳转  ---  SessionHelper.getSessionId()");
             String session = CollectionSdk.getSessionId();
             entry.setSessionId(session);
         }
         // The profile is updated so the next transition sees this page as the previous one.
         SdkSettings.getInstance().setProfile(new ActivityRecord(curActivityName, timestamp));
         if (isEqu) {
-            Logger2.logInfo("", "================================= 在打开屏幕的时候清除进入后台的时间==" + "BackGroudProcessTime" + "  被制空");
+            Logger.logInfo("", "================================= 在打开屏幕的时候清除进入后台的时间==" + "BackGroudProcessTime" + "  被制空");
             // Clearing to -1 makes the next interval compute as 0.
             SdkSettings.getInstance().setBackgroundProcessTime(-1);
         }
         // Events are encoded before the clear below, so each batch is uploaded once.
-        entry.setEvents(StringUtils2.encodeEvents(SdkSettings.pendingEvents));
+        entry.setEvents(StringUtils.encodeEvents(SdkSettings.pendingEvents));
         LogUploader.uploadLog(entry);
         SdkSettings.pendingEvents.clear();
 
@@ -168,12 +168,12 @@ public class FragmentPageTracker extends HookState {
         ClientSettings n = SdkSettings.getInstance().getServerSettings();
         if (AppConfig.needChangeSessionId) {
 
-            if (!StringUtils2.isEmpty(AppConfig.deviceTag)) {
+            if (!StringUtils.isEmpty(AppConfig.deviceTag)) {
                 PageLogEntry pageLogEntry = new PageLogEntry();
-                Logger2.logInfo("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + AppConfig.deviceTag + "----页面到-----------------" + "END");
+                Logger.logInfo("", "==============页面跳转(doH5Page ----------锁屏或且后台 )==" + AppConfig.deviceTag + "----页面到-----------------" + "END");
                 // Without a server timestamp, the previous time is back-computed. Example: now
                 // 1700000060000 ms with interval 60 gives 1700000000000.
-                String lastRecordTime = n == null || StringUtils2.isEmpty(n.timestamp) ? System.currentTimeMillis() - interval * 1000 + "" : n.timestamp;
+                String lastRecordTime = n == null || StringUtils.isEmpty(n.timestamp) ? System.currentTimeMillis() - interval * 1000 + "" : n.timestamp;
                 pageLogEntry.setPreviousTime(lastRecordTime);
                 Long backGroud = SdkSettings.getInstance().getBackgroundProcessTime();
                 String backGroudProcessTime;
@@ -187,7 +187,7 @@ public class FragmentPageTracker extends HookState {
                 pageLogEntry.setTimestamp(backGroudProcessTime);
                 // The previous page is the MD5 of the trimmed tag, and the raw tag goes into the
                 // web page reference.
-                pageLogEntry.setPreviousPage(Md5Utils.md5(StringUtils2.trimmed(AppConfig.deviceTag)));
+                pageLogEntry.setPreviousPage(Md5Utils.md5(StringUtils.trimmed(AppConfig.deviceTag)));
                 pageLogEntry.setWebPageRef(AppConfig.deviceTag);
                 pageLogEntry.setCurrentPage("END");
                 pageLogEntry.setSessionId(resolveSessionId());
@@ -196,16 +196,16 @@ public class FragmentPageTracker extends HookState {
                 if (n != null) {
                     n.timestamp = backGroudProcessTime; //重新赋值
                 }
-                Logger2.logError("", "=================================H5 --- end==" + "BackGroudProcessTime" + "  被制空");
+                Logger.logError("", "=================================H5 --- end==" + "BackGroudProcessTime" + "  被制空");
                 SdkSettings.getInstance().setBackgroundProcessTime(-1);
                 // Stops this tracker from logging further normal transitions.
                 pageTrackingEnabled = false;
                 AppConfig.hasLogH5 = true;
             }
         } else {
-            if (!StringUtils2.isEmpty(AppConfig.deviceTag) && !AppConfig.needChangeSessionId) {
+            if (!StringUtils.isEmpty(AppConfig.deviceTag) && !AppConfig.needChangeSessionId) {
                 ActivityRecord lastPage = SdkSettings.getInstance().getProfile();
-                Logger2.logInfo("", "==============页面跳转（doH5Page ----- 从原生到h5页面）=" + "当前activity 页面=" + fragment.getClass().getName() + "--------上一个activity 页面" + lastPage.name);
+                Logger.logInfo("", "==============页面跳转（doH5Page ----- 从原生到h5页面）=" + "当前activity 页面=" + fragment.getClass().getName() + "--------上一个activity 页面" + lastPage.name);
                 if (n != null && lastPage != null) {
                     Object act = fragment == null ? nativeFragment : fragment;
                     String packageCurActivity = act.getClass().getName();
@@ -225,11 +225,11 @@ public class FragmentPageTracker extends HookState {
         ActivityRecord lastPage = SdkSettings.getInstance().getProfile();
         PageLogEntry pageLogEntry = new PageLogEntry();
         // Uses the server page name when set, otherwise the device tag.
-        String pageName = StringUtils2.isEmpty(n.pageName) ? AppConfig.deviceTag : n.pageName;
+        String pageName = StringUtils.isEmpty(n.pageName) ? AppConfig.deviceTag : n.pageName;
         pageLogEntry.setPreviousTime(lastPage.timestamp);
         pageLogEntry.setPreviousPage(lastPage.name);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        pageLogEntry.setCurrentPage(Md5Utils.md5(StringUtils2.trimmed(pageName)));
+        pageLogEntry.setCurrentPage(Md5Utils.md5(StringUtils.trimmed(pageName)));
         pageLogEntry.setWebPage(pageName);
         pageLogEntry.setTimestamp(timestamp);
         pageLogEntry.setSessionId(resolveSessionId());

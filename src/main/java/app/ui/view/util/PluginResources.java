@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import app.config.AppConfig;
 
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 public class PluginResources {
     private static Context pluginContext;
@@ -60,9 +60,9 @@ public class PluginResources {
     }
 
     private static int getMipmapResId(String name) {
-        Logger2.logInfo("", "===================getResouceId=" + "  mipmap ---=id="+name);
+        Logger.logInfo("", "===================getResouceId=" + "  mipmap ---=id="+name);
         int id = pluginContext.getResources().getIdentifier(name, "mipmap", AppConfig.appPackage);
-        Logger2.logInfo("", "===================getResouceId=" + "----mipmap---=id="+id);
+        Logger.logInfo("", "===================getResouceId=" + "----mipmap---=id="+id);
         // A mipmap name with no match falls back to the drawable of the same name.
         return (id == 0) ? getDrawableResId(name) : id;
     }
@@ -82,9 +82,9 @@ public class PluginResources {
     }
 
     private static int getDrawableResId(String name) {
-        Logger2.logInfo("", "===================getResouceId=" + "---drawable---=id="+name);
+        Logger.logInfo("", "===================getResouceId=" + "---drawable---=id="+name);
         int id = pluginContext.getResources().getIdentifier(name, "drawable", AppConfig.appPackage);
-        Logger2.logInfo("", "===================getResouceId=" + "----drawable---=id="+id);
+        Logger.logInfo("", "===================getResouceId=" + "----drawable---=id="+id);
         return id;
     }
 

@@ -1,7 +1,7 @@
 package com.prilania.cysdk.beans;
 
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,31 +52,31 @@ public class PageEventLog extends BaseEventLog {
 
     public String getPageName() {
 
-        return StringUtils2.isEmpty(pageName) ? " " : pageName;
+        return StringUtils.isEmpty(pageName) ? " " : pageName;
     }
 
     public String getElementName() {
 
-        return StringUtils2.isEmpty(elementName) ? " " : elementName;
+        return StringUtils.isEmpty(elementName) ? " " : elementName;
     }
 
     public String getElementPath() {
 
         // Path and text are sent only when the SdkSettings position flag is on. Otherwise, as when
         // empty, a single space is sent.
-        return (!SdkSettings.getInstance().isPositionFlag() || StringUtils2.isEmpty(elementPath)) ? " " : elementPath;
+        return (!SdkSettings.getInstance().isPositionFlag() || StringUtils.isEmpty(elementPath)) ? " " : elementPath;
     }
 
     public String getElementText() {
 
-        return (!SdkSettings.getInstance().isPositionFlag() || StringUtils2.isEmpty(elementText)) ? " " : elementText;
+        return (!SdkSettings.getInstance().isPositionFlag() || StringUtils.isEmpty(elementText)) ? " " : elementText;
     }
 
     /**
      * An empty page path is sent as "NONE", not as a space like the other fields.
      */
     public String getPagePath() {
-        return StringUtils2.isEmpty(pagePath) ? "NONE" : pagePath;
+        return StringUtils.isEmpty(pagePath) ? "NONE" : pagePath;
     }
 
     /**
@@ -89,7 +89,7 @@ public class PageEventLog extends BaseEventLog {
 
     public String getTimestamp() {
 
-        return StringUtils2.isEmpty(timestamp) ? " " : timestamp;
+        return StringUtils.isEmpty(timestamp) ? " " : timestamp;
     }
 
     /**
@@ -103,13 +103,13 @@ public class PageEventLog extends BaseEventLog {
             jso.put("ap", getAppName());
             jso.put("b", getAppVersion());
             jso.put("c", getChannel());
-            jso.put("d", StringUtils2.isEmpty(extra) ? "" : extra);
+            jso.put("d", StringUtils.isEmpty(extra) ? "" : extra);
             jso.put("e", getOsVersion());
             jso.put("f", getPlatform());
             jso.put("g", getDeviceModel());
             jso.put("h", getDeviceBrand());
             // Resolution is read from SdkSettings at serialization time, not stored on the event.
-            jso.put("i", StringUtils2.isEmpty(SdkSettings.getInstance().getResolution()) ? " " : SdkSettings.getInstance().getResolution());
+            jso.put("i", StringUtils.isEmpty(SdkSettings.getInstance().getResolution()) ? " " : SdkSettings.getInstance().getResolution());
             jso.put("k", getElementName());
             jso.put("t1", getTimestamp());
             jso.put("n", getPagePath());

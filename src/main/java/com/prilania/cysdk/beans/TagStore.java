@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prilania.cysdk.collection.DeviceInfo;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class TagStore {
             }
             if (currentTag.matches(tag)) {
                 matchedTags.add(tag);
-                Logger2.logDebug("CYData.TagStore", "=======================getMatchedPageTags: " + tag);
+                Logger.logDebug("CYData.TagStore", "=======================getMatchedPageTags: " + tag);
             }
         }
         return matchedTags;

@@ -2,8 +2,8 @@ package com.prilania.cysdk.beans;
 
 import com.prilania.cysdk.collection.CollectionSdk;
 import com.prilania.cysdk.collection.SdkSettings;
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class UserEventLog extends BaseEventLog {
      */
     public String getUserId() {
         String uid = CollectionSdk.getSessionId();
-        Logger2.logInfo("CYIO", "===========================UserEventLog===uid = "
+        Logger.logInfo("CYIO", "===========================UserEventLog===uid = "
                 + uid);
         return uid;
     }
@@ -68,7 +68,7 @@ public class UserEventLog extends BaseEventLog {
 
     public String getUrl() {
         // An empty URL is sent as "none".
-        return StringUtils2.isEmpty(url) ? "none" : url;
+        return StringUtils.isEmpty(url) ? "none" : url;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 import app.config.AppConfig;
 import app.page.tracker.net.HttpRequest;
 import com.prilania.cysdk.collection.CollectItem;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
         // Only the first parameter is sent as the POST body; without parameters no request is
         // made.
         if (params != null && params.length > 0) {
-            Logger2.debug("", "=======================CheckWidgetHasDefined======params = " + params[0]);
+            Logger.debug("", "=======================CheckWidgetHasDefined======params = " + params[0]);
             String url = AppConfig.selectedManagerUrl + "selectEventCheck";
             HttpRequest request = new HttpRequest();
             request.setUrl(url);
@@ -57,7 +57,7 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
             // first.
             byte[] x = (byte[]) pair1.second;
             String respData = new String(x);
-            Logger2.debug("", "===================查询结果：" + pair1.first + "  , " + respData);
+            Logger.debug("", "===================查询结果：" + pair1.first + "  , " + respData);
             int responCode = (int) pair1.first;
 
             if (200 == responCode) {
@@ -91,7 +91,7 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
 
             } else {
                 // Non-200 responses are only logged; the window is not notified.
-                Logger2.error("", "=======================返回的数据出现问题：respCode = " + responCode + "---------respData = " + respData);
+                Logger.error("", "=======================返回的数据出现问题：respCode = " + responCode + "---------respData = " + respData);
             }
 
         } catch (JSONException e) {

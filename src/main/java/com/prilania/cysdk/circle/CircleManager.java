@@ -11,7 +11,7 @@ import app.ui.view.util.PluginResources;
 import base.sdk.core.util.UiThread;
 
 import com.prilania.cysdk.collection.ActivityMonitor;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +67,7 @@ public class CircleManager {
                 PluginResources.loadPlugin(activity, AppConfig.appPackage);
             }
             if (!PluginResources.isReady()) {
-                Logger2.logError("CircleManager", "no companion app " + AppConfig.appPackage + " of version 70 or later: version " + PluginResources.getVersionCode());
+                Logger.logError("CircleManager", "no companion app " + AppConfig.appPackage + " of version 70 or later: version " + PluginResources.getVersionCode());
                 return;
             }
             activityRef = new WeakReference<>(activity);

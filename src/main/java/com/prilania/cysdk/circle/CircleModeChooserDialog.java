@@ -16,7 +16,7 @@ import app.ui.view.util.DensityUtil;
 import base.sdk.core.util.UiThread;
 
 import com.prilania.cysdk.collection.CollectItem;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class CircleModeChooserDialog extends DialogFragment {
         root.addView(onOff);
         TextView picked = new TextView(inflater.getContext());
         CollectItem node = getPresenter().getViewNode();
-        picked.setText(node == null ? "未选中元素" : "已选中：" + (StringUtils2.isEmpty(node.content) ? node.className : node.content));
+        picked.setText(node == null ? "未选中元素" : "已选中：" + (StringUtils.isEmpty(node.content) ? node.className : node.content));
         root.addView(picked);
         root.addView(button("提交", new DismissAndCommitClickListener(this)));
         root.addView(button("多选预览（" + getSelectedNodes().size() + "）", new MultiChoiceDialogClickListener(this)));

@@ -34,8 +34,8 @@ import com.prilania.cysdk.beans.ViewNodeShotInfo;
 import com.prilania.cysdk.collection.CollectItem;
 import com.prilania.cysdk.collection.CollectRegistry;
 import com.prilania.cysdk.collection.DeviceInfo;
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class EditWindow extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger2.logInfo("", "===================编辑 " + type + " : " + responseJson);
+        Logger.logInfo("", "===================编辑 " + type + " : " + responseJson);
         Context context = inflater.getContext();
         screenshot = takeScreenshot();
         LinearLayout root = new LinearLayout(context);
@@ -160,7 +160,7 @@ public class EditWindow extends DialogFragment implements View.OnClickListener {
                 if (preview != null) {
                     ViewNodeShotInfo shot = new ViewNodeShotInfo();
                     shot.setBitmap(preview);
-                    shot.setDesc(StringUtils2.isEmpty(node.content) ? node.className : node.content);
+                    shot.setDesc(StringUtils.isEmpty(node.content) ? node.className : node.content);
                     shot.setContent(node.content);
                     shot.setPath(node.xPath);
                     shot.setClazzName(node.className);
@@ -241,7 +241,7 @@ public class EditWindow extends DialogFragment implements View.OnClickListener {
         RequestBuilder builder = new RequestBuilder(activity);
         if ("page".equals(type)) {
             builder.setType(1);
-            if (openEditor && !StringUtils2.isEmpty(AppConfig.deviceTag)) {
+            if (openEditor && !StringUtils.isEmpty(AppConfig.deviceTag)) {
                 builder.setPage(AppConfig.deviceTag);
             }
             JSONObject rule = builder.build();

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prilania.cysdk.beans.ElementBean;
 import com.prilania.cysdk.beans.TagStore;
 import com.prilania.cysdk.collection.DeviceInfo;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.net.HttpURLConnection;
 
@@ -49,7 +49,7 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
         Pair resultPair;
         if (params != null && params.length > 0) {
             String url = AppConfig.selectedManagerUrl + "selectPageCheck";
-            Logger2.logInfo("", "===================圈选页面url ：" + url + "------params  = " + joinParams(params));
+            Logger.logInfo("", "===================圈选页面url ：" + url + "------params  = " + joinParams(params));
             HttpRequest request = new HttpRequest();
             request.setUrl(url);
             request.setMethod("POST");
@@ -67,10 +67,10 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
         try {
             // Expects second to be a byte array and first an Integer HTTP code.
             String stringResp = new String((byte[]) result.second);
-            Logger2.logInfo("", "===================上传结果：" + result.first + "  , " + stringResp);
+            Logger.logInfo("", "===================上传结果：" + result.first + "  , " + stringResp);
             int respCode = (int) result.first;
             if (HttpURLConnection.HTTP_OK != respCode) {
-                Logger2.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + stringResp);
+                Logger.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + stringResp);
             } else {
                 // A reply without status falls to the default case and does nothing.
                 String status = "";
@@ -103,7 +103,7 @@ public class PageCheckTask extends AsyncTask<String, Void, Pair> {
         try {
             object = new JSONObject(json);
         } catch (JSONException e) {
-            Logger2.logError("", "====================解析json异常(page)" + e.getMessage());
+            Logger.logError("", "====================解析json异常(page)" + e.getMessage());
             return;
         }
         // optString gives "" for missing keys, so absent fields reach showPageInfo as empty

@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.config.AppConfig;
 import com.prilania.cysdk.beans.RequestBuilder;
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 /**
  * 功能描述：重复定义检验
@@ -29,20 +29,20 @@ public class ReuseCheckClickListener implements View.OnClickListener {
         paramBuilder.setEnabled(false);
 
 
-        Logger2.debug("", "===================ConstFile.webAct = " + AppConfig.currentActivity + "--------circleTipWin.getCircleManager().getActivity() = " +window.getCircleManager().getActivity());
+        Logger.debug("", "===================ConstFile.webAct = " + AppConfig.currentActivity + "--------circleTipWin.getCircleManager().getActivity() = " +window.getCircleManager().getActivity());
         boolean isWebPageCollect = false;
         // The page counts as a web page only when both activities have equal hash codes; then the
         // device tag replaces the page unless it is empty.
         if (AppConfig.currentActivity != null && window.getCircleManager().getActivity().hashCode() == AppConfig.currentActivity.hashCode()) {
-            Logger2.debug("", "===================圈选h5页面，修改页面为去掉协议后的MD5加密字符串");
+            Logger.debug("", "===================圈选h5页面，修改页面为去掉协议后的MD5加密字符串");
             // 圈选触发于WebView加载页面之中
-            if (!StringUtils2.isEmpty(winUrl)) {
+            if (!StringUtils.isEmpty(winUrl)) {
                 paramBuilder.setPage(winUrl);
             }
             isWebPageCollect = true;
         }
 
-        Logger2.debug("", "====================检验页面是否重复定义 param = " + paramBuilder.build().toString());
+        Logger.debug("", "====================检验页面是否重复定义 param = " + paramBuilder.build().toString());
 
         // Runs on the shared thread pool, so it does not queue behind other AsyncTasks on the
         // serial executor.

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import base.sdk.core.net.ImageUploader;
 
 import com.prilania.cysdk.beans.ImageBean;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ class SaveImageTask extends AsyncTask<ImageBean, Void, Pair> {
         Pair pair;
         try {
             response = ImageUploader.upload(mUrl, data, name, fileName + ".jpg");
-            Logger2.logInfo("", "====================== 保存结果" + response);
+            Logger.logInfo("", "====================== 保存结果" + response);
             JSONObject jsonObject = new JSONObject(response);
             String status = "";
             if (jsonObject.has("status")){

@@ -8,7 +8,7 @@ import java.util.List;
 import app.config.AppConfig;
 import app.page.tracker.net.HttpRequest;
 import com.prilania.cysdk.collection.CollectItem;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class SelectEventTask extends AsyncTask<String, Void, Pair> {
             // first.
             byte[] x = (byte[]) pair1.second;
             String respData = new String(x);
-            Logger2.debug("", "===================返回结果：" + pair1.first + "  , " + respData);
+            Logger.debug("", "===================返回结果：" + pair1.first + "  , " + respData);
             int responCode = (int) pair1.first;
             if (200 == responCode) {
                 JSONObject azara = new JSONObject(respData);
@@ -57,7 +57,7 @@ public class SelectEventTask extends AsyncTask<String, Void, Pair> {
                 if (azara.has("status")) {
                     status = azara.getString("status");
                 }
-                Logger2.debug("", "===================返回的状态吗：" + status);
+                Logger.debug("", "===================返回的状态吗：" + status);
                 // Only status "1000" opens the edit window with the submitted nodes and raw
                 // response; any other or missing status goes to onQueryFailed.
                 if ("1000".equals(status)) {
@@ -67,7 +67,7 @@ public class SelectEventTask extends AsyncTask<String, Void, Pair> {
                 }
             } else {
                 // Non-200 responses are only logged; the window is not notified.
-                Logger2.error("", "=======================返回的数据出现问题：respCode = " + responCode + "---------respData = " + respData);
+                Logger.error("", "=======================返回的数据出现问题：respCode = " + responCode + "---------respData = " + respData);
             }
 
         } catch (JSONException e) {

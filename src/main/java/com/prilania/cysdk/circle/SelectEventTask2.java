@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.config.AppConfig;
 import app.page.tracker.net.HttpRequest;
 
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
     protected void onPostExecute(Pair response) {
         try {
             String data = new String((byte[]) response.second);
-            Logger2.logInfo("", "===================返回结果：" + response.first + "  , " + data);
+            Logger.logInfo("", "===================返回结果：" + response.first + "  , " + data);
             // The first element is read as the HTTP status code and the second as the raw body
             // bytes.
             int respCode = (int) response.first;
@@ -57,7 +57,7 @@ public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
                 }else{
                     status = "";
                 }
-                Logger2.logInfo("", "===================返回的状态吗："+status);
+                Logger.logInfo("", "===================返回的状态吗："+status);
                 // Both branches notify the window, so every status in a 200 response reaches
                 // onSelectResult.
                 if ("1000".equals(status)){
@@ -66,7 +66,7 @@ public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
                     editWindow.onSelectResult(respData);
                 }
             } else {
-                Logger2.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + respData);
+                Logger.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + respData);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import app.ui.view.util.DensityUtil;
 import com.prilania.cysdk.beans.ScreenshotParcelable;
 import com.prilania.cysdk.collection.CollectItem;
 import com.prilania.cysdk.collection.ScrollableViewDetector;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 /**
  * 功能描述：匹配圈选区域内的视图
@@ -84,10 +84,10 @@ class ViewMatchListener extends CollectListener {
             item.callback = nodeInfo;
 
 
-            Logger2.debug("", "===============--------------------------------找到一个匹配的====" + String.valueOf(item.view.getClass()));
+            Logger.debug("", "===============--------------------------------找到一个匹配的====" + String.valueOf(item.view.getClass()));
 
             if (item.view.getParent() instanceof ListView){
-                Logger2.debug("", "========--------------圈选的是listView");
+                Logger.debug("", "========--------------圈选的是listView");
             }
 
             // Child inspection below only logs and has no effect on matching.
@@ -96,11 +96,11 @@ class ViewMatchListener extends CollectListener {
                 int childs = eleGrop.getChildCount();
                 for (int i = 0; i < childs; i++) {
                     View childView = eleGrop.getChildAt(i);
-                    Logger2.debug("", "========------------元素的子元素====" + String.valueOf(childView.getClass()));
+                    Logger.debug("", "========------------元素的子元素====" + String.valueOf(childView.getClass()));
                     if (childView instanceof TextView) {
-                        Logger2.debug("", "========------------当前圈选元素的子元素----文本内容" + ((TextView) childView).getText().toString());
+                        Logger.debug("", "========------------当前圈选元素的子元素----文本内容" + ((TextView) childView).getText().toString());
                     }else if(childView instanceof ImageView){
-                        Logger2.debug("", "========------------当前圈选元素的子元素----为图片");
+                        Logger.debug("", "========------------当前圈选元素的子元素----为图片");
                     }
                 }
             }

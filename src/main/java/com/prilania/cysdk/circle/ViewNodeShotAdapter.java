@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ui.view.util.PluginResources;
 import com.prilania.cysdk.beans.ViewNodeShotInfo;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.ViewFinder;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ViewNodeShotAdapter extends BaseAdapter {
         ImageView imgCheck = (ImageView) ViewFinder.findView((View) convertView, "img_check");
         RelativeLayout ltBg = (RelativeLayout) ViewFinder.findView((View) convertView, "rlt_bg");
         ViewNodeShotInfo item = (ViewNodeShotInfo) this.items.get(postion);
-        Logger2.logError("info->", item.getPath());
+        Logger.logError("info->", item.getPath());
         // A row is highlighted only when the item's own flag is set and it sits at selectedIndex,
         // which starts at 0 until setSelectedIndex is called.
         if (item.isSelected() && this.selectedIndex == postion) {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 import java.util.UUID;
 
@@ -27,9 +27,9 @@ public class AndroidIdHolder {
      * settings only once. A value saved earlier in "android_id.xml" wins over every other source.
      */
     private void initAndroidId(Context context) {
-        if(StringUtils2.isEmpty(androidId)) {
+        if(StringUtils.isEmpty(androidId)) {
             synchronized (AndroidIdHolder.class) {
-                if(StringUtils2.isEmpty(androidId)) {
+                if(StringUtils.isEmpty(androidId)) {
                     SharedPreferences preferences = context.getSharedPreferences("android_id.xml", Context.MODE_PRIVATE);
                     String androidId = preferences.getString("android_id", null);
                     if (androidId != null) {
@@ -52,7 +52,7 @@ public class AndroidIdHolder {
                                 AndroidIdHolder.androidId = androidId;
                             }
                         }catch (Exception e){
-                            Logger2.logError("","================androidid "+e.getMessage());
+                            Logger.logError("","================androidid "+e.getMessage());
                             AndroidIdHolder.androidId = UUID.randomUUID().toString();
                         }
                         // Runs even after a caught exception, storing whatever the static field

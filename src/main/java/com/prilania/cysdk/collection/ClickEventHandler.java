@@ -9,7 +9,7 @@ import app.event.EventBus;
 import app.page.tracker.task.ClickEvent;
 
 import com.prilania.cysdk.beans.EventLog;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 /**
  * Forwards click logs from messages with what == 0 to the event bus as ClickEvent. Other codes are
@@ -32,7 +32,7 @@ public class ClickEventHandler extends Handler {
 					ClickEvent clickEvent = new ClickEvent(eventLog);
 					EventBus.post(clickEvent);
 
-					Logger2.logInfo("","================点击事件 "+event.getDescription());
+					Logger.logInfo("","================点击事件 "+event.getDescription());
 					
 				} catch (OutOfMemoryError e) {
 				} catch (Exception e) {

@@ -26,9 +26,9 @@ import com.prilania.cysdk.beans.ViewInfo;
 import com.prilania.cysdk.beans.ViewTag;
 import com.prilania.cysdk.circle.DisplayScale;
 import com.prilania.cysdk.utils.IdUtils;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.Md5Utils;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -170,7 +170,7 @@ public class CollectItem {
      * @return
      */
     public String getParentPath() {
-        if (StringUtils2.isEmpty(this.parentPath))
+        if (StringUtils.isEmpty(this.parentPath))
             return "";
         int index = this.parentPath.lastIndexOf("/");
         if (index == this.parentPath.length() - 1) {
@@ -287,7 +287,7 @@ public class CollectItem {
             contStr = this.imageUrl;
         } //
         else if (ScrollableViewDetector.isWebView(view)) {
-            Logger2.logInfo("", "暂时不支持");
+            Logger.logInfo("", "暂时不支持");
         } //
         else if (view instanceof ImageView) {
             contStr = "";
@@ -298,7 +298,7 @@ public class CollectItem {
         if (TextUtils.isEmpty(contStr) && !TextUtils.isEmpty(fallbackText)) {
             contStr = fallbackText;
         }
-        content = StringUtils2.trimWhitespace(StringUtils2.normalize(contStr));
+        content = StringUtils.trimWhitespace(StringUtils.normalize(contStr));
     }
 
     /**
@@ -525,7 +525,7 @@ public class CollectItem {
             }
             return data;
         } catch (JSONException e) {
-            Logger2.logDebug("CYIO.ViewNode", "generate impress view error", e);
+            Logger.logDebug("CYIO.ViewNode", "generate impress view error", e);
         }
         return null;
     }
@@ -553,10 +553,10 @@ public class CollectItem {
     }
 
     public void computeHashes() {
-        Logger2.logInfo("", "=================================xpath=" + this.xPath + "-------content=" + this.content);
+        Logger.logInfo("", "=================================xpath=" + this.xPath + "-------content=" + this.content);
         // Content is mixed into hashedXPath as "_content" only when it is non-empty. hashedPath
         // depends on xPath alone.
-        this.hashedXPath = Md5Utils.md5(this.xPath + (!StringUtils2.isEmpty(this.content) ? "_" + this.content : ""));
+        this.hashedXPath = Md5Utils.md5(this.xPath + (!StringUtils.isEmpty(this.content) ? "_" + this.content : ""));
         this.hashedPath = Md5Utils.md5(this.xPath);
     }
 

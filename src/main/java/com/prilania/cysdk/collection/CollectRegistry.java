@@ -11,7 +11,7 @@ import app.ui.view.collect.CollectListener;
 import app.ui.view.util.ViewRoots;
 
 import com.prilania.cysdk.circle.PartFrameLayout;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class CollectRegistry {
     private static String stripSlash(String xPath) {
         // Removes only one leading slash: "/MainWindow" gives "MainWindow". Null or empty input is
         // returned as is.
-        return !StringUtils2.isEmpty(xPath) && xPath.indexOf("/") == 0 ? xPath.substring(1, xPath.length()) : xPath;
+        return !StringUtils.isEmpty(xPath) && xPath.indexOf("/") == 0 ? xPath.substring(1, xPath.length()) : xPath;
     }
 
     public static void collectViews(final View[] rootViews, final CollectListener listener) {

@@ -18,7 +18,7 @@ import app.event.EventBus;
 import app.view.GestureListener;
 import app.view.GlobalLayoutListener;
 import app.view.ScrollChangeListener;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.WindowHelper;
 
 import java.util.ArrayList;
@@ -55,13 +55,13 @@ public class HViewGroup extends FrameLayout {
             // instead.
             if (this instanceof PHViewGroup && Build.VERSION.SDK_INT < 23) {
                 String msg = "Can't hook PopupWindow with Animations on Lollipop or below, please use Animators instead.";
-                Logger2.logWarn("CY.HookedViewGroup", msg);
+                Logger.logWarn("CY.HookedViewGroup", msg);
                 WindowHelper.fixPopupWindow(base);
                 return;
             }
             // This only logs. The logged delay is 500 ms plus the longest animation, e.g. 500 +
             // 300 = 800 ms, and the view stays unattached.
-            Logger2.logDebug("CY.HookedViewGroup", "skip hook for " + base + " rehook after " + (500 + duration) + " have infinite " + hasInfiniteAnimation);
+            Logger.logDebug("CY.HookedViewGroup", "skip hook for " + base + " rehook after " + (500 + duration) + " have infinite " + hasInfiniteAnimation);
             return;
         }
         // Focus is read before the child is detached, because removing it drops focus, and it is
@@ -82,7 +82,7 @@ public class HViewGroup extends FrameLayout {
             ((Animation) it.next()).startNow();
         }
         this.savedAniamtion = null;
-        Logger2.logDebug("CY.HookedViewGroup", "=====hooked window " + base);
+        Logger.logDebug("CY.HookedViewGroup", "=====hooked window " + base);
     }
 
     /**
@@ -116,13 +116,13 @@ public class HViewGroup extends FrameLayout {
         } else if (animation.getRepeatCount() == -1) {
             this.hasInfiniteAnimation = true;
             this.savedAniamtion.add(animation);
-            Logger2.logDebug("GIO.HookedViewGroup", "got infinite " + animation);
+            Logger.logDebug("GIO.HookedViewGroup", "got infinite " + animation);
             return 0;
         } else {
             // A repeat count of 0 counts once; for example, 200 ms with a repeat count of 3 gives
             // 800 ms.
             long duration = ((long) animation.getDuration()) * ((long) (animation.getRepeatCount() <= 0 ? 1 : animation.getRepeatCount() + 1));
-            Logger2.logDebug("GIO.HookedViewGroup", "got " + animation + " duration=" + duration);
+            Logger.logDebug("GIO.HookedViewGroup", "got " + animation + " duration=" + duration);
             this.hasFiniteAnimation = true;
             return duration;
         }
@@ -185,7 +185,7 @@ public class HViewGroup extends FrameLayout {
                         SdkSettings.tmpLocation[0] = (int) event.getRawX();
                         SdkSettings.tmpLocation[1] = (int) event.getRawY();
                         int[] screenCoord = {(int) event.getRawX(), (int) event.getRawY()};
-                        Logger2.logWarn("", "=======================HViewGroup=======locScreen =  (" + screenCoord[0] + "," + screenCoord[1]+")");
+                        Logger.logWarn("", "=======================HViewGroup=======locScreen =  (" + screenCoord[0] + "," + screenCoord[1]+")");
                         SdkSettings.startTimeMillis = System.currentTimeMillis();
                         EventBus.post(new ScreenTapTask(this, screenCoord), false);
                         break;

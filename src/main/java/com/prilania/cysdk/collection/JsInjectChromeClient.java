@@ -35,8 +35,8 @@ import com.prilania.cysdk.beans.ClientSettings;
 import com.prilania.cysdk.circle.CircleManager;
 import com.prilania.cysdk.utils.AppInfo;
 import com.prilania.cysdk.utils.FileUtils;
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 /**
  * Wraps another WebChromeClient: every callback is forwarded to delegateClient, so it must be set
@@ -161,11 +161,11 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
         // differ from lastUrl.
         if (newProgress >= 80) {
             // an empty last URL means the previous page was a native screen
-            boolean isAct = StringUtils2.isEmpty(AppConfig.deviceTag);
+            boolean isAct = StringUtils.isEmpty(AppConfig.deviceTag);
 
-            Logger2.logInfo("onPageChange", "=======================progress = " + newProgress + "-------url = " + curUrl + "------curUrl = " + lastUrl + "====ConstFile.lastUrl = " + AppConfig.deviceTag + "------isAct = " + isAct);
+            Logger.logInfo("onPageChange", "=======================progress = " + newProgress + "-------url = " + curUrl + "------curUrl = " + lastUrl + "====ConstFile.lastUrl = " + AppConfig.deviceTag + "------isAct = " + isAct);
 
-            if ((!isAct && newProgress == 100 && !StringUtils2.isEmpty(curUrl) && !curUrl.equals(lastUrl) && !pageFinished) || (isAct && newProgress == 100 && !pageFinished)) {
+            if ((!isAct && newProgress == 100 && !StringUtils.isEmpty(curUrl) && !curUrl.equals(lastUrl) && !pageFinished) || (isAct && newProgress == 100 && !pageFinished)) {
                 // Clearing jsInjected lets the next load inject again; pageFinished blocks
                 // repeated 100% ticks until onPageChanged clears it.
                 jsInjected = false;
@@ -221,20 +221,20 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
      */
     @Override
     public void run() {
-        Logger2.logInfo("VdsJsHelper", "====================run----------------------");
+        Logger.logInfo("VdsJsHelper", "====================run----------------------");
         View view = webViewRef.get();
         if (view != null) {
             try {
                 boolean isInApp = CircleManager.getInstance().isInForeground();
                 String js = JsContentCache.getInstance().getContent();
-                Logger2.logInfo("VdsJsHelper", "====================run---------------------js====" + js + "----------isapp = " + isInApp);
+                Logger.logInfo("VdsJsHelper", "====================run---------------------js====" + js + "----------isapp = " + isInApp);
                 if (view instanceof WebView) {
                     WebView webview = (WebView) view;
-                    if (StringUtils2.isEmpty(js)) {
+                    if (StringUtils.isEmpty(js)) {
                         js = "javascript:" + readBridgeJs(webview.getContext());
                     }
                     webview.loadUrl(js);
-                    Logger2.logInfo("VdsJsHelper", "====================run------\u52a8\u6001\u6ce8\u5165js---------------this.getJsContent(webview.getContext())=" + js);
+                    Logger.logInfo("VdsJsHelper", "====================run------\u52a8\u6001\u6ce8\u5165js---------------this.getJsContent(webview.getContext())=" + js);
                 } else {
                     ScrollableViewDetector.isWebView(view);
                 }
@@ -242,7 +242,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            Logger2.logDebug("VdsJsHelper", "======================null WebView, hook cancelled");
+            Logger.logDebug("VdsJsHelper", "======================null WebView, hook cancelled");
         }
     }
 
@@ -269,7 +269,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 sb.write(buffer, 0, len);
             }
             jsContent = sb.toString("UTF-8");
-            Logger2.logInfo("", "=================================\u4ece\u6587\u4ef6\u91cc\u9762\u8bfb\u53d6\u51fa\u6765\u7684js\u5185\u5bb9\uff1a" + jsContent);
+            Logger.logInfo("", "=================================\u4ece\u6587\u4ef6\u91cc\u9762\u8bfb\u53d6\u51fa\u6765\u7684js\u5185\u5bb9\uff1a" + jsContent);
             return jsContent;
         } catch (IOException e) {
             if (inputStream != null) {
@@ -279,7 +279,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 }
             }
             String jsContent = FileUtils.readAsset(context, "crawler.mobile.min.js");
-            Logger2.logInfo("", "================================\u4eceAssets\u4e2d\u8bfb\u53d6\u7684js = " + jsContent);
+            Logger.logInfo("", "================================\u4eceAssets\u4e2d\u8bfb\u53d6\u7684js = " + jsContent);
             return jsContent;
         } finally {
             if (inputStream != null) {
@@ -333,7 +333,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger2.logInfo("", "================getAppOptions===========getAppOptions=" + jsonObject.toString());
+        Logger.logInfo("", "================getAppOptions===========getAppOptions=" + jsonObject.toString());
         DensityUtil.invokeJs(webView, "webviewJSbridge.getAppOptions", jsonObject);
     }
 
@@ -344,10 +344,10 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
      */
     private void onPageChanged(final WebView view, final String current) {
         // An empty URL returns without reporting and without resetting pageFinished.
-        if (StringUtils2.isEmpty(current)) {
+        if (StringUtils.isEmpty(current)) {
             return;
         }
-        final boolean isAct = StringUtils2.isEmpty(AppConfig.deviceTag);
+        final boolean isAct = StringUtils.isEmpty(AppConfig.deviceTag);
         String lastView = AppConfig.currentPage;
         String existedDeviceTag = AppConfig.deviceTag;
         // With a known currentPage, an H5 origin uses deviceTag and a native origin keeps
@@ -363,12 +363,12 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 lastView = existedDeviceTag;
             }
         }
-        Logger2.logInfo("onPageChange", ActivityMonitor.getInstance().getCurrentActivity().getClass().getName() + "---lastUrl----" + existedDeviceTag + "---isAct--" + isAct);
+        Logger.logInfo("onPageChange", ActivityMonitor.getInstance().getCurrentActivity().getClass().getName() + "---lastUrl----" + existedDeviceTag + "---isAct--" + isAct);
         // Native origin, no current activity and an empty currentPage: clears the previous URL,
         // the server settings page fields and the monitor callback, then returns with no event, no
         // app options and pageFinished left true.
         if (AppConfig.currentActivity == null && isAct && "".equals(AppConfig.currentPage)) {
-            Logger2.logInfo("onPageChange", "=======================\u9875\u9762\u5173\u95ed\u7684\u65f6\u5019  \u91cd\u590d\u6253\u5370h5\u9875\u9762\u65e5\u5fd7   \u5236\u7a7a\u4e0a\u4e00\u4e2a\u9875\u9762\u5730\u5740");
+            Logger.logInfo("onPageChange", "=======================\u9875\u9762\u5173\u95ed\u7684\u65f6\u5019  \u91cd\u590d\u6253\u5370h5\u9875\u9762\u65e5\u5fd7   \u5236\u7a7a\u4e0a\u4e00\u4e2a\u9875\u9762\u5730\u5740");
             AppConfig.deviceTag = "";
             ClientSettings settings = SdkSettings.getInstance().getServerSettings();
             settings.pageUrl = "";
@@ -376,27 +376,27 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
             ActivityMonitor.getInstance().setCallback(null);
             return;
         }
-        Logger2.logInfo("onPageChange", "=======================pagechange--- " + "lasturl = " + lastView + " ---- to page == " + current + "=====ConstFile.lastUrl = " + existedDeviceTag + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + AppConfig.nativePageLogged);
+        Logger.logInfo("onPageChange", "=======================pagechange--- " + "lasturl = " + lastView + " ---- to page == " + current + "=====ConstFile.lastUrl = " + existedDeviceTag + "--------------isAct = " + isAct + "--------------ConstFile.webActPageHasSendLog =" + AppConfig.nativePageLogged);
         if (isAct) {
             // nativePageLogged set means the native page was already logged, so the native-to-H5 event is
             // posted now and the flag is consumed.
             if (AppConfig.nativePageLogged) {
-                Logger2.logInfo("", "==================================\u539f\u751f\u9875\u9762\u5148\u4e0eH5\u52a0\u8f7d \uff0c \u76f4\u63a5\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + existedDeviceTag);
+                Logger.logInfo("", "==================================\u539f\u751f\u9875\u9762\u5148\u4e0eH5\u52a0\u8f7d \uff0c \u76f4\u63a5\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + existedDeviceTag);
                 EventBus.post(new PageEvent(lastView, current, isAct));
                 AppConfig.deviceTag = current;
-                Logger2.logInfo("", "==================================H5\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
+                Logger.logInfo("", "==================================H5\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 AppConfig.nativePageLogged = false;
             } else {
                 // the native-to-H5 event is sent once the activity monitor calls back
                 AppConfig.deviceTag = current;
-                Logger2.logInfo("", "==================================\u539f\u751f\u5230\u539f\u751f\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5  \uff0c \u6253\u5370\u539f\u751f\u5230H5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
+                Logger.logInfo("", "==================================\u539f\u751f\u5230\u539f\u751f\u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5  \uff0c \u6253\u5370\u539f\u751f\u5230H5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 // Captured now, so the deferred event names the origin as it was at this load,
                 // whatever the globals hold when the callback runs.
                 final String finalLastView = lastView;
                 ActivityMonitor.getInstance().setCallback(new Callback() {
                     @Override
                     public void onResult() {
-                        Logger2.logInfo("", "==================================H5\u52a0\u8f7d\u5148\u4e0e\u539f\u751f\uff0c\u56de\u8c03\u540e\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
+                        Logger.logInfo("", "==================================H5\u52a0\u8f7d\u5148\u4e0e\u539f\u751f\uff0c\u56de\u8c03\u540e\u6253\u5370\u539f\u751f\u5230h5\u65e5\u5fd7 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
                         EventBus.post(new PageEvent(finalLastView, current, isAct));
                     }
                 });
@@ -408,10 +408,10 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.logInfo("", "==================================h5 - h5 \u9875\u9762\u4e4b\u95f4\u7684\u65e5\u5fd7\u6253\u5370 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
+                    Logger.logInfo("", "==================================h5 - h5 \u9875\u9762\u4e4b\u95f4\u7684\u65e5\u5fd7\u6253\u5370 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
                     EventBus.post(new PageEvent(finalLastView1, current, isAct));
                     AppConfig.deviceTag = current;
-                    Logger2.logInfo("", "==================================H5\u5230H5 \u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
+                    Logger.logInfo("", "==================================H5\u5230H5 \u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 }
             }, 50);
         }
@@ -447,7 +447,7 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 "script.type = 'text/javascript';" +
                 "script.text =  " + tmp + js + "" +
                 "document.getElementsByTagName('head')[0].appendChild(script);";
-        Logger2.logInfo("", "=====================\u52a8\u6001\u6ce8\u5165js===" + jsScheme);
+        Logger.logInfo("", "=====================\u52a8\u6001\u6ce8\u5165js===" + jsScheme);
         view.loadUrl("javascript:" + jsScheme);
     }
 

@@ -6,8 +6,8 @@ import app.config.AppConfig;
 import app.page.tracker.net.HttpRequest;
 import app.page.tracker.Callback;
 
-import com.prilania.cysdk.utils.Logger2;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.Logger;
+import com.prilania.cysdk.utils.StringUtils;
 
 public class LogConfigTask extends Callback {
 
@@ -17,7 +17,7 @@ public class LogConfigTask extends Callback {
         req.setMethod("GET");
 
         String appKey = DeviceInfo.getInstance().getAppKey();
-        Logger2.logInfo("","=================appid=="+appKey);
+        Logger.logInfo("","=================appid=="+appKey);
 
         StringBuilder sb = new StringBuilder();
         // Builds a query string such as "appid=abc&op=logconfig". It is set as the request body
@@ -31,11 +31,11 @@ public class LogConfigTask extends Callback {
 
         String getContent = new String(response.second);
 
-        Logger2.logInfo("","============prop="+getContent);
+        Logger.logInfo("","============prop="+getContent);
         //设置config属性
-        if(!StringUtils2.isEmpty(getContent)&&response.first == 200){
+        if(!StringUtils.isEmpty(getContent)&&response.first == 200){
             SdkSettings.getInstance().setSystemServerProp(getContent);
-            Logger2.logInfo("","============prop="+SdkSettings.getInstance().getSystemServerProp());
+            Logger.logInfo("","============prop="+SdkSettings.getInstance().getSystemServerProp());
         }
 
     }

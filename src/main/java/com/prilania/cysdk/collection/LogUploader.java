@@ -15,7 +15,7 @@ import com.prilania.cysdk.beans.PageLogEntry;
 import com.prilania.cysdk.beans.UserEventLog;
 import com.prilania.cysdk.beans.ViewInfo;
 import com.prilania.cysdk.utils.AppUtils;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.io.UnsupportedEncodingException;
 
@@ -66,15 +66,15 @@ public class LogUploader{
 
 				jsonObj.put(logType, eventArray);
 
-				Logger2.logInfo("", "===============上传策略 : UploadType = "+SdkSettings.getInstance().getEventType()
+				Logger.logInfo("", "===============上传策略 : UploadType = "+SdkSettings.getInstance().getEventType()
 						+"======uploadValue = "+(SdkSettings.getInstance().getBulkSize())+"-------historyLogCount = "
 						+SdkSettings.lastSessionTime);
 
-				Logger2.logInfo("","===============上传的日志 = "+jsonObj);
+				Logger.logInfo("","===============上传的日志 = "+jsonObj);
 
-				Logger2.logInfo("","===============上传的日志 logType= "+logType);
+				Logger.logInfo("","===============上传的日志 logType= "+logType);
 
-				Logger2.logInfo("****","===============上传日志 : "+jsonObj.toString());
+				Logger.logInfo("****","===============上传日志 : "+jsonObj.toString());
 
 				// Sends at once when the event type is 1 or the log is an instant kind. The log is
 				// stored for later when the reply is not 200, or when the SDK is disabled or the
@@ -94,13 +94,13 @@ public class LogUploader{
 						Pair<Integer, byte[]> response = request.execute().getResult();
 						String getContent = new String(response.second);
 
-						Logger2.logInfo("*******","===========pair.first = "+response.first+"----- pair.second = "+getContent);
+						Logger.logInfo("*******","===========pair.first = "+response.first+"----- pair.second = "+getContent);
 
 						if (response.first != 200) {
 							EventDatabase eventDatabase = getLogStore();
 							eventDatabase.saveEvent(logType, true, log.toJson());
 						}
-						Logger2.logWithFlag("", log.toJson()+"-------上传实时日志-----" +
+						Logger.logWithFlag("", log.toJson()+"-------上传实时日志-----" +
 								(response.first == 200 ? "成功" : "失败"), response.first == 200);
 					} else {
 						EventDatabase eventDatabase = getLogStore();
@@ -120,7 +120,7 @@ public class LogUploader{
 						
 						if (SdkSettings.getInstance().isEnabled() && AppUtils.isAppAvailable(DeviceInfo.getInstance().getContext())) {
 							
-							Logger2.logInfo("","========================按照条数上报历史日志");
+							Logger.logInfo("","========================按照条数上报历史日志");
 							
 							//触发上报历史日志
 							StartUploadEvent startUploadEvent = new StartUploadEvent(false);

@@ -16,9 +16,9 @@ import com.prilania.cysdk.beans.AidaLog;
 import com.prilania.cysdk.beans.ClientSettings;
 import com.prilania.cysdk.beans.PageLogEntry;
 import com.prilania.cysdk.utils.AppUtils;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.Md5Utils;
-import com.prilania.cysdk.utils.StringUtils2;
+import com.prilania.cysdk.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,7 +86,7 @@ public class MessageProcessor {
             request.setCompressed(true);
             request.setBody(new JSONObject().put(entry.getKey(), array).toString().getBytes(StandardCharsets.UTF_8));
             Pair<Integer, byte[]> response = request.execute().getResult();
-            Logger2.logInfo("", "===============历史日志 " + entry.getKey() + " : " + response.first);
+            Logger.logInfo("", "===============历史日志 " + entry.getKey() + " : " + response.first);
             if (response.first == 200) database.deleteEvents(entry.getValue());
         }
     }
@@ -104,11 +104,11 @@ public class MessageProcessor {
             entry.setPreviousPage(event.from);
             entry.setPreviousTime(last == null ? now : last.timestamp);
         } else {
-            entry.setPreviousPage(Md5Utils.md5(StringUtils2.trimmed(event.from)));
+            entry.setPreviousPage(Md5Utils.md5(StringUtils.trimmed(event.from)));
             entry.setWebPageRef(event.from);
             entry.setPreviousTime(settings.getServerSettings().timestamp);
         }
-        entry.setCurrentPage(Md5Utils.md5(StringUtils2.trimmed(event.to)));
+        entry.setCurrentPage(Md5Utils.md5(StringUtils.trimmed(event.to)));
         entry.setWebPage(event.to);
         entry.setTimestamp(now);
         entry.setSessionId(CollectionSdk.getSessionId());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 import java.lang.reflect.Method;
 
@@ -29,7 +29,7 @@ public class ScreenStateMonitor {
 			// reflective call throws.
 			isScreenOnMethod = PowerManager.class.getMethod("isScreenOn", new Class[] {});
 		} catch (NoSuchMethodException e) {
-			Logger2.logError(logTag, "API < 7," + e);
+			Logger.logError(logTag, "API < 7," + e);
 		}
 		registerScreenReceiver();
 	}

@@ -11,7 +11,7 @@ import app.config.AppConfig;
 import app.page.tracker.StartUploadEvent;
 
 import com.prilania.cysdk.collection.DeviceInfo;
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 
 /**
  * On every connectivity broadcast, clears AppConfig.isInitialized and sets it back to true only
@@ -41,7 +41,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
         // stays false.
         if (_Mobile != null || _Wifi != null) {
 
-            Logger2.logInfo("", "================== 网络状态变化 -----mobNetInfo.isAvailable() " +
+            Logger.logInfo("", "================== 网络状态变化 -----mobNetInfo.isAvailable() " +
                 " = " + (_Mobile != null && _Mobile.isAvailable()) + "------------mobNetInfo.isConnected() = " + _MobileConnected);
 
             if (!_MobileConnected && !_WifiConnected) {

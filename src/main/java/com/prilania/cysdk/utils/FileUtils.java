@@ -52,14 +52,14 @@ public class FileUtils {
                         try {
                             filerWriter.close();
                         } catch (IOException e) {
-                            Logger2.logError("", "============================ = " + e.getMessage());
+                            Logger.logError("", "============================ = " + e.getMessage());
                         }
                     }
                 }
             }
 
         } catch (Exception e) {
-            Logger2.logError("", "============================= " + e.getMessage());
+            Logger.logError("", "============================= " + e.getMessage());
         }
     }
 
@@ -98,7 +98,7 @@ public class FileUtils {
             }
 
         } catch (Exception e) {
-            Logger2.logError("", "====================================读取文件出现问题 ： " + e.getMessage());
+            Logger.logError("", "====================================读取文件出现问题 ： " + e.getMessage());
         }
 
         return read;
@@ -133,7 +133,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("", "====================================写入文件出现问题 ： " + e.getMessage());
+            Logger.logError("", "====================================写入文件出现问题 ： " + e.getMessage());
         }
 
     }
@@ -143,7 +143,7 @@ public class FileUtils {
      * file lands directly in baseDir.
      */
     private static String toDirPath(String appKey) {
-        if (StringUtils2.isEmpty(appKey)) return "";
+        if (StringUtils.isEmpty(appKey)) return "";
         String[] tokens = appKey.split("\\.");
         StringBuffer join = new StringBuffer();
         for (int i = 0; i < tokens.length; i++) {

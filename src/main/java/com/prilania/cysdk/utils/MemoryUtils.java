@@ -31,7 +31,7 @@ public class MemoryUtils {
         List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
         String packageName = AppInfo.getPackageName();
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
-            if (!StringUtils2.isEmpty(processInfo.processName) && processInfo.processName.equals(packageName)) {
+            if (!StringUtils.isEmpty(processInfo.processName) && processInfo.processName.equals(packageName)) {
                 Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[]{processInfo.pid});
                 int dirtyMemory = memoryInfo[0].dalvikPrivateDirty;
                 // Converts kB to bytes, e.g. 2048 -> "2097152".

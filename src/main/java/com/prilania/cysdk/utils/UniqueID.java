@@ -73,12 +73,12 @@ public class UniqueID {
 			try{
 				String mac = getWlanMacAddress();
 
-				if (StringUtils2.isNotEmpty(mac))
+				if (StringUtils.isNotEmpty(mac))
 				{
 					return normalizeId(mac,UniqueIdType.MAC);
 				}
 			} catch (SocketException socketException) {
-				Logger2.logError("","================获取（NetworkInterface）mac地址出现异常=="+socketException.getMessage());
+				Logger.logError("","================获取（NetworkInterface）mac地址出现异常=="+socketException.getMessage());
 			}
 		}
 
@@ -97,9 +97,9 @@ public class UniqueID {
 					break;
 				}
 			}
-			Logger2.logInfo("","================获取(/sys/class/net/wlan0/address)的mac地址=="+mac);
+			Logger.logInfo("","================获取(/sys/class/net/wlan0/address)的mac地址=="+mac);
 		} catch (Exception e) {
-			Logger2.logError("","================获取（/sys/class/net/wlan0/address）mac地址出现异常=="+e.getMessage());
+			Logger.logError("","================获取（/sys/class/net/wlan0/address）mac地址出现异常=="+e.getMessage());
 		} finally {
 			if (input != null) {
 				try {
@@ -112,33 +112,33 @@ public class UniqueID {
 			}
 		}
 
-		if (!StringUtils2.isNotEmpty(mac)){
+		if (!StringUtils.isNotEmpty(mac)){
 
 			try {
 				// The first 17 chars fit "XX:XX:XX:XX:XX:XX" and cut off the trailing newline.
 				// Shorter text throws here and is logged.
 				String eth0Address = readFileText("/sys/class/net/eth0/address").toUpperCase().substring(0, 17);
 				mac = eth0Address;
-				Logger2.logInfo("","================获取(/sys/class/net/eth0/address)的mac地址=="+mac);
+				Logger.logInfo("","================获取(/sys/class/net/eth0/address)的mac地址=="+mac);
 			} catch (Exception e) {
-				Logger2.logError("","================获取(/sys/class/net/eth0/address)mac地址出现异常=="+e.getMessage());
+				Logger.logError("","================获取(/sys/class/net/eth0/address)mac地址出现异常=="+e.getMessage());
 			}
 		}
 
-		if (!StringUtils2.isNotEmpty(mac))
+		if (!StringUtils.isNotEmpty(mac))
 		{
 			WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			String macAddress = wifiMan.getConnectionInfo().getMacAddress();
 
-			Logger2.logInfo("","================获取(WifiManager)的mac地址=="+macAddress);
-			if (StringUtils2.isNotEmpty(macAddress)){
+			Logger.logInfo("","================获取(WifiManager)的mac地址=="+macAddress);
+			if (StringUtils.isNotEmpty(macAddress)){
 
 				// This source is lower-cased but not passed through normalizeId.
 				return macAddress.toLowerCase();
 			}
 		}
 
-		Logger2.logInfo("","================获取的mac地址=="+mac);
+		Logger.logInfo("","================获取的mac地址=="+mac);
 		return normalizeId(mac,UniqueIdType.MAC);
 	}
 

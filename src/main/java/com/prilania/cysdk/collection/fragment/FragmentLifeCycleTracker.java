@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.event.EventBus;
 import app.page.tracker.FragmentPageTracker;
 
-import com.prilania.cysdk.utils.Logger2;
+import com.prilania.cysdk.utils.Logger;
 import com.prilania.cysdk.utils.WindowHelper;
 
 /**
@@ -45,8 +45,8 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
         }
 
         dispatchOnCreate(fragment);
-        Logger2.logError(TAG, "oncreate() \n 当前页面名---->" + WindowHelper.currentPageName);
-        Logger2.logError(TAG, "oncreate() \n 上个页面名---->" + WindowHelper.previousPageName);
+        Logger.logError(TAG, "oncreate() \n 当前页面名---->" + WindowHelper.currentPageName);
+        Logger.logError(TAG, "oncreate() \n 上个页面名---->" + WindowHelper.previousPageName);
     }
 
 
@@ -64,7 +64,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
             synchronized (instance) {
                 if (!fragment.isHidden() && fragment.getUserVisibleHint()) {
                     recordPage(fragment);
-                    Logger2.logError(TAG, fragment.getClass().getName() + "onResume()");
+                    Logger.logError(TAG, fragment.getClass().getName() + "onResume()");
                 }
             }
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
                 if (!isHidden) {
                     recordPage(fragment);
                 }
-                Logger2.logError(TAG, fragment.getClass().getName() + "onHiddenChanged()" + isHidden);
+                Logger.logError(TAG, fragment.getClass().getName() + "onHiddenChanged()" + isHidden);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class FragmentLifeCycleTracker implements FragmentObserver {
             synchronized (instance) {
                 if (fragment.isResumed() && setUserVisibleHint) {
                     recordPage(fragment);
-                    Logger2.logError(TAG, fragment.getClass().getName() + "setUserVisibleHint()");
+                    Logger.logError(TAG, fragment.getClass().getName() + "setUserVisibleHint()");
                 }
             }
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.prilania.cysdk.utils.WindowHelper;
 import app.event.EventBus;
 import app.page.tracker.FragmentPageTracker;
 
-import static com.prilania.cysdk.utils.Logger2.logError;
+import static com.prilania.cysdk.utils.Logger.logError;
 
 public class FragmentLifeCycleWatcher {
 

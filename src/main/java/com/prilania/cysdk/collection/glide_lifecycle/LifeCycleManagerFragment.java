@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 
-import static com.prilania.cysdk.utils.Logger2.logInfo;
+import static com.prilania.cysdk.utils.Logger.logInfo;
 
 /**
  * Platform (android.app) counterpart of SupportLifeCycleManagerFragment. Each callback calls super

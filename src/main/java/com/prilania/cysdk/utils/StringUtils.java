@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import java.util.Collection;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;

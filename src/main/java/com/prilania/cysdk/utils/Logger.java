@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Sends messages to Logcat when SdkSettings.debugLogging is set, and to logQueue when
  * fileLogEnabled is set.
  */
-public class Logger2 {
+public class Logger {
 
     private static DeviceInfo deviceInfo;
 
