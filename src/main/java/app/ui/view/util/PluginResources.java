@@ -76,7 +76,7 @@ public class PluginResources {
         return pluginContext.getResources().getIdentifier(name, "color", AppConfig.appPackage);
     }
 
-    public static int getColor2(String name) {
+    public static int getColor(String name) {
         // An unknown name gives id 0, which getColor rejects with an exception.
         return pluginContext.getResources().getColor(getColorResId(name));
     }
@@ -88,7 +88,7 @@ public class PluginResources {
         return id;
     }
 
-    public static Drawable getDrawable2(String name) {
+    public static Drawable getDrawable(String name) {
         int resId = getDrawableResId(name);
         return (resId == 0) ? null : pluginContext.getResources().getDrawable(resId);
     }

@@ -18,7 +18,7 @@ public class CircleFrameLayout extends PartFrameLayout {
 
     private void initView() {
 
-        setBackgroundDrawable(PluginResources.getDrawable2("cydata_float_bg_clickable"));
+        setBackgroundDrawable(PluginResources.getDrawable("cydata_float_bg_clickable"));
        	WindowManager manager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 }

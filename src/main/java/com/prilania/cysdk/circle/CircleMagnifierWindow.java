@@ -198,12 +198,12 @@ public class CircleMagnifierWindow extends View {
         cropPaint.setAntiAlias(true);
         cropPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1f));
         cropPaint.setStyle(Paint.Style.STROKE);
-        cropPaint.setColor(PluginResources.getColor2("cydata_red"));
+        cropPaint.setColor(PluginResources.getColor("cydata_red"));
         // cropRect is drawn on the same zoomed canvas, so it is scaled and shifted like the views.
         // The red outline is drawn first and then the light red fill.
         canvas.drawRoundRect(new RectF(cropRect), offset2, offset2, cropPaint);
         cropPaint.setStyle(Paint.Style.FILL);
-        cropPaint.setColor(PluginResources.getColor2("cydata_light_red"));
+        cropPaint.setColor(PluginResources.getColor("cydata_light_red"));
         canvas.drawRoundRect(new RectF(cropRect), offset2, offset2, cropPaint);
     }
 

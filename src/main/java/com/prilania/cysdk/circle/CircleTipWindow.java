@@ -74,7 +74,7 @@ public class CircleTipWindow extends PartFrameLayout {
         tagsWindow.setFloatType(floatType);
         magnifier = new CircleMagnifierWindow(context);
         circleMarker = new CircleMarkerView(context);
-        circleMarker.setBackgroundDrawable(PluginResources.getDrawable2("cydata_hit_view_bg"));
+        circleMarker.setBackgroundDrawable(PluginResources.getDrawable("cydata_hit_view_bg"));
         circleMarker.setVisibility(GONE);
         addView(circleMarker);
         helper = new CircleUseHelperFrameLayout(context);

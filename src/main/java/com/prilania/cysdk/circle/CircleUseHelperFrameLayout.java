@@ -21,7 +21,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
 
     private void initViews() {
         ImageView imageView = new ImageView(this.getContext());
-        Drawable drawable = PluginResources.getDrawable2("cydata_tip_arrow");
+        Drawable drawable = PluginResources.getDrawable("cydata_tip_arrow");
         imageView.setImageDrawable(drawable);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;

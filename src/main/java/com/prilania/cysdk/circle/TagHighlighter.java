@@ -52,9 +52,9 @@ class TagHighlighter extends CollectListener {
         CircleMarkerView marker = new CircleMarkerView(this.tagsWindow.getContext());
         Drawable drawable;
         if (this.tagsWindow.getClassI() != null) {
-            drawable = PluginResources.getDrawable2("cydata_hit_view_bg");
+            drawable = PluginResources.getDrawable("cydata_hit_view_bg");
         } else {
-            drawable = PluginResources.getDrawable2("cydata_tags_mask_bg");
+            drawable = PluginResources.getDrawable("cydata_tags_mask_bg");
         }
         marker.setBackgroundDrawable(drawable);
         this.tagsWindow.addView(marker);

@@ -67,7 +67,7 @@ public class UniqueID {
 	 * Sources are tried in order: NetworkInterface (target SDK 23+ only), then wlan0 sysfs via
 	 * cat, then eth0 sysfs, then WifiManager. The first non-empty value wins.
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 
 		if(context.getApplicationInfo().targetSdkVersion >= 23){
 			try{
@@ -195,6 +195,6 @@ public class UniqueID {
 	}
 
 	public static String getDeviceUniqueId(Context context) {
-		return getImei(context) + "|" + getMacAddress2(context) + "|" + getSerialNumber();
+		return getImei(context) + "|" + getMacAddress(context) + "|" + getSerialNumber();
 	}
 }

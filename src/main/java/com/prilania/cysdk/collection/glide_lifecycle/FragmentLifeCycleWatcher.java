@@ -46,7 +46,7 @@ public class FragmentLifeCycleWatcher {
 
         @Override
         public void onUserVisibleHintChanged(boolean isVisibleToUser) {
-            // Only a resumed fragment records the page here. Before resume, onResume2 records it
+            // Only a resumed fragment records the page here. Before resume, onResume records it
             // once the hint is true.
             if(fragment.isResumed() && isVisibleToUser){
                 logCurrentPage();
@@ -118,7 +118,7 @@ public class FragmentLifeCycleWatcher {
         }
 
         @Override
-        public void onResume2() {
+        public void onResume() {
             // getUserVisibleHint stays true unless a caller sets it false, so fragments outside a
             // pager record on every resume.
             if(!fragment.isHidden() && fragment.getUserVisibleHint()) {

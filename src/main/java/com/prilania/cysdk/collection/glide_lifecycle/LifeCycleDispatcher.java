@@ -98,8 +98,7 @@ class LifeCycleDispatcher {
 
     void dispatchResume() {
         for (LifeCycleListener lifecycleListener : Util.getSnapshot(listeners)) {
-            // onResume2 is the listener-side name for the fragment's onResume.
-            lifecycleListener.onResume2();
+            lifecycleListener.onResume();
         }
     }
     public void dispatchPause() {

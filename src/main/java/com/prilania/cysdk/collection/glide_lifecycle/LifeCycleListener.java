@@ -1,13 +1,13 @@
 package com.prilania.cysdk.collection.glide_lifecycle;
 
 /**
- * Callbacks every listener receives; onResume2 is sent from the fragment's onResume.
+ * Callbacks every listener receives, each sent from the fragment's callback of the same name.
  */
 public interface LifeCycleListener {
 
     void onCreate();
 
-    void onResume2();
+    void onResume();
 
     void onStart();
 

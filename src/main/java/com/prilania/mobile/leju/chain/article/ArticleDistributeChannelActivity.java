@@ -285,7 +285,7 @@ public class ArticleDistributeChannelActivity extends BaseTitleActivity {
 		//点击头部已选渠道中的item
 		selectedAdapter.setListener(new DistributeChannelItemAdapter.OnChannelItemClickListener() {
 			@Override
-			public void onClick2(DistributeGroupChannelBean.channelItemBean model) {
+			public void onChannelClick(DistributeGroupChannelBean.channelItemBean model) {
 				if (selectedChannels.size() > 0) {
 					deselectChannel(model.position);
 					selectedChannels.remove(model);

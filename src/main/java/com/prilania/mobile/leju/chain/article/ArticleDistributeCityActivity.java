@@ -263,7 +263,7 @@ public class ArticleDistributeCityActivity extends BaseTitleActivity {
         //横列表删除
         selectedListAdapter.setListener(new DistributeCityItemAdapter.OnCityItemClickListener() {
             @Override
-            public void onClick3(DistributeGroupChannelBean.CityBean item) {
+            public void onCityClick(DistributeGroupChannelBean.CityBean item) {
                 if (selectedCities.size() > 0) {
                     selectedCities.remove(item);
                     // The removed city must also be unmarked in channelItems, or the vertical list

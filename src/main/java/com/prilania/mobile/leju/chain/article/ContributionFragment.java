@@ -134,7 +134,7 @@ public class ContributionFragment extends BaseFragment {
                 SearchView.setHighLightString(title, item.title, keyword);
                 // An empty or missing create_time is shown as is; otherwise it must be a numeric
                 // string.
-                time.setText(TextUtils.isEmpty(item.create_time) ? item.create_time : CommonUtils.getCurFormatDate2(Long.parseLong(item.create_time)));
+                time.setText(TextUtils.isEmpty(item.create_time) ? item.create_time : CommonUtils.formatSeconds(Long.parseLong(item.create_time)));
             }
         }, articles);
 
@@ -401,7 +401,7 @@ public class ContributionFragment extends BaseFragment {
                 TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
                 TextView tv_nums = (TextView) convertView.findViewById(R.id.tv_nums);
                 TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                bindMediaAndTime(tv_nums, tv_time, item.media, TextUtils.isEmpty(item.create_time) ? item.create_time : CommonUtils.getCurFormatDate2(Long.parseLong(item.create_time)));
+                bindMediaAndTime(tv_nums, tv_time, item.media, TextUtils.isEmpty(item.create_time) ? item.create_time : CommonUtils.formatSeconds(Long.parseLong(item.create_time)));
                 tvTitle.setText(item.title);
                 LinearLayout platform_container = (LinearLayout) convertView.findViewById(R.id.platform_container);
                 if ("1".equals(item.extensioning)) {

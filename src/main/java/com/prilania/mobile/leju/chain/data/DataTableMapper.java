@@ -29,7 +29,7 @@ public class DataTableMapper {
       // only once formatting has succeeded.
       if (bean.create_time != null) {
         try {
-          row.second = CommonUtils.getCurFormatDate2(Long.valueOf(bean.create_time));
+          row.second = CommonUtils.formatSeconds(Long.valueOf(bean.create_time));
           row.third = bean.create_time;
         } catch (Exception e) {
           // a create_time that is not a number leaves the date empty
@@ -71,7 +71,7 @@ public class DataTableMapper {
       // Only value takes the date in these rows.
       if (bean.create_time != null) {
         try {
-          row.value = CommonUtils.getCurFormatDate2(Long.valueOf(bean.create_time));
+          row.value = CommonUtils.formatSeconds(Long.valueOf(bean.create_time));
           String create_time = bean.create_time;
         } catch (Exception e) {
           // a create_time that is not a number leaves the date empty

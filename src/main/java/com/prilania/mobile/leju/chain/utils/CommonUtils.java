@@ -85,7 +85,7 @@ public class CommonUtils {
     /**
      * A time in epoch seconds as "yyyy-MM-dd HH:mm".
      */
-    public static String getCurFormatDate2(long seconds) {
+    public static String formatSeconds(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
     }
 }

@@ -56,7 +56,7 @@ public class DistributeChannelItemAdapter extends RecyclerView.Adapter<Distribut
     }
 
     public interface OnChannelItemClickListener {
-        void onClick2(DistributeGroupChannelBean.channelItemBean bean);
+        void onChannelClick(DistributeGroupChannelBean.channelItemBean bean);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DistributeChannelItemAdapter extends RecyclerView.Adapter<Distribut
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onClick2(bean);
+                    listener.onChannelClick(bean);
                 }
             }
         });

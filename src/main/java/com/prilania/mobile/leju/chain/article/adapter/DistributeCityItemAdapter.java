@@ -55,7 +55,7 @@ public class DistributeCityItemAdapter extends RecyclerView.Adapter<DistributeCi
     }
 
     public interface OnCityItemClickListener {
-        void onClick3(DistributeGroupChannelBean.CityBean bean);
+        void onCityClick(DistributeGroupChannelBean.CityBean bean);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DistributeCityItemAdapter extends RecyclerView.Adapter<DistributeCi
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onClick3(bean);
+                    listener.onCityClick(bean);
                 }
             }
         });

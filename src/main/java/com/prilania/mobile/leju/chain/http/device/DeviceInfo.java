@@ -17,7 +17,7 @@ public class DeviceInfo {
     /**
      * 设备ID
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Any exception from the telephony or Wi-Fi lookups is swallowed here, so the UUID step
         // below still runs.
         try {
@@ -25,7 +25,7 @@ public class DeviceInfo {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 cachedDeviceId = telephonyManager.getDeviceId();
                 if (TextUtils.isEmpty(cachedDeviceId)) {
-                    cachedDeviceId = DeviceIdEncoder.encode(getMacAddress3(context));
+                    cachedDeviceId = DeviceIdEncoder.encode(getMacAddress(context));
                 }
             }
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class DeviceInfo {
      * Caches the first non-empty MAC for the life of the process. An empty result is retried on
      * the next call.
      */
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
         if (TextUtils.isEmpty(cachedMacAddress)) {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();

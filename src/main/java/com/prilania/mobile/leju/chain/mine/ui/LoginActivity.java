@@ -122,7 +122,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
     /**
      * 调用登陆接口
      */
-    private void login2() {
+    private void login() {
         // Sends the phone and code fields as they stand, so validateInput must run first to
         // refresh and trim them.
         MineApi mineApi = ApiClient.createApi(MineApi.class);
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
             case R.id.btn_login:
                 if (validateInput()) {
                     KeyBoard.demissKeyBoard(this, getCurrentFocus().getWindowToken());
-                    login2();
+                    login();
                 }
                 break;
             default:
