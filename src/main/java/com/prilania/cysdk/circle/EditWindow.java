@@ -231,7 +231,7 @@ public class EditWindow extends DialogFragment implements View.OnClickListener {
         }
         ruleName = name;
         try {
-            new SelectEventTask2(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, buildRule(name).toString());
+            new SaveRuleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, buildRule(name).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,11 +11,11 @@ import com.prilania.cysdk.utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectEventTask2 extends AsyncTask<String, Void, Pair> {
+public class SaveRuleTask extends AsyncTask<String, Void, Pair> {
 
     private EditWindow editWindow;
 
-    public SelectEventTask2(EditWindow editWindow) {
+    public SaveRuleTask(EditWindow editWindow) {
         this.editWindow = editWindow;
     }
 
