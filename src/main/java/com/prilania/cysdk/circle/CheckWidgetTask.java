@@ -62,10 +62,10 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
 
             if (200 == responCode) {
 
-                JSONObject azara = new JSONObject(respData);
+                JSONObject answer = new JSONObject(respData);
                 String status = "";
-                if (azara.has("status")) {
-                    status = azara.getString("status");
+                if (answer.has("status")) {
+                    status = answer.getString("status");
                 }
 
                 // With no nodes nothing is shown, even on success; the first node alone decides
@@ -77,8 +77,8 @@ public class CheckWidgetTask extends AsyncTask<String, Void, Pair> {
                 CollectItem ev = nodes.get(0);
                 /*  判断是否重复定义*/
                 if ("1012".equals(status)) {
-                    if (azara.has("data1")) {
-                        JSONArray msg = azara.getJSONArray("data1");
+                    if (answer.has("data1")) {
+                        JSONArray msg = answer.getJSONArray("data1");
                         window.showDefinedList(nodes, msg,pageName);
                     }
                 } else if ("1000".equals(status)) {

@@ -25,8 +25,8 @@ public class ReuseCheckClickListener implements View.OnClickListener {
 
         String winUrl = AppConfig.deviceTag;
 
-        RequestBuilder paramBuilder = new RequestBuilder(window.getCircleManager().getActivity());
-        paramBuilder.setEnabled(false);
+        RequestBuilder builder = new RequestBuilder(window.getCircleManager().getActivity());
+        builder.setEnabled(false);
 
 
         Logger.debug("", "===================ConstFile.webAct = " + AppConfig.currentActivity + "--------circleTipWin.getCircleManager().getActivity() = " +window.getCircleManager().getActivity());
@@ -37,16 +37,16 @@ public class ReuseCheckClickListener implements View.OnClickListener {
             Logger.debug("", "===================圈选h5页面，修改页面为去掉协议后的MD5加密字符串");
             // 圈选触发于WebView加载页面之中
             if (!StringUtils.isEmpty(winUrl)) {
-                paramBuilder.setPage(winUrl);
+                builder.setPage(winUrl);
             }
             isWebPageCollect = true;
         }
 
-        Logger.debug("", "====================检验页面是否重复定义 param = " + paramBuilder.build().toString());
+        Logger.debug("", "====================检验页面是否重复定义 param = " + builder.build().toString());
 
         // Runs on the shared thread pool, so it does not queue behind other AsyncTasks on the
         // serial executor.
-        new PageCheckTask(window,isWebPageCollect).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,paramBuilder.build().toString());
+        new PageCheckTask(window,isWebPageCollect).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,builder.build().toString());
 
     }
 }

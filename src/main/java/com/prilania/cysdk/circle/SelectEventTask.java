@@ -52,10 +52,10 @@ public class SelectEventTask extends AsyncTask<String, Void, Pair> {
             Logger.debug("", "===================返回结果：" + pair1.first + "  , " + respData);
             int responCode = (int) pair1.first;
             if (200 == responCode) {
-                JSONObject azara = new JSONObject(respData);
+                JSONObject answer = new JSONObject(respData);
                 String status = "";
-                if (azara.has("status")) {
-                    status = azara.getString("status");
+                if (answer.has("status")) {
+                    status = answer.getString("status");
                 }
                 Logger.debug("", "===================返回的状态吗：" + status);
                 // Only status "1000" opens the edit window with the submitted nodes and raw

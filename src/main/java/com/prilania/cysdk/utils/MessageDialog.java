@@ -25,33 +25,33 @@ public class MessageDialog {
      * Tapping the content text or cancel only dismisses. Confirm calls the callback first, then
      * dismisses.
      */
-    public MessageDialog(Context paramContext, String title, String content, final Callback callback) {
-        this.context = paramContext;
+    public MessageDialog(Context context, String title, String content, final Callback callback) {
+        this.context = context;
         @SuppressLint("InflateParams") View contentView = LayoutInflater.from(this.context).inflate(R.layout.ac_message_view, null);
         this.builder = new CenterDialog.Builder(this.context);
         this.builder.setContentView(contentView);
         this.builder.setCancelable(true);
-        this.contentView = (TextView) contentView.findViewById(R.id.txt_content);
+        this.contentView = contentView.findViewById(R.id.txt_content);
         this.contentView.setText(content);
-        this.titleView = (TextView) contentView.findViewById(R.id.txt_title);
+        this.titleView = contentView.findViewById(R.id.txt_title);
         this.titleView.setText(title);
         this.contentView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 MessageDialog.this.builder.dialog.dismiss();
             }
         });
-        this.cancelView = (TextView) contentView.findViewById(R.id.txt_cancel);
+        this.cancelView = contentView.findViewById(R.id.txt_cancel);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (callback != null) {
                     MessageDialog.this.builder.dialog.dismiss();
                 }
                 MessageDialog.this.builder.dialog.dismiss();
             }
         });
-        this.sureView = (TextView) contentView.findViewById(R.id.txt_sure);
+        this.sureView = contentView.findViewById(R.id.txt_sure);
         this.sureView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.onConfirm();
                 }
@@ -75,19 +75,19 @@ public class MessageDialog {
         this.contentView = contentView.findViewById(R.id.txt_content);
         this.contentView.setText(content);
         this.contentView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 MessageDialog.this.builder.dialog.dismiss();
             }
         });
         this.cancelView = contentView.findViewById(R.id.txt_cancel);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 MessageDialog.this.builder.dialog.dismiss();
             }
         });
         this.sureView = contentView.findViewById(R.id.txt_sure);
         this.sureView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 MessageDialog.this.builder.dialog.dismiss();
             }
         });

@@ -27,14 +27,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 用于接收Service的注册命令结果及其他的命令返回。
     @Override
-    public void onCommandResult(Context paramContext, MiPushCommandMessage paramMiPushCommandMessage) {
-        LogUtil.i("XiaoMiPush onCommandResult is called: " + paramMiPushCommandMessage.toString());
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
+        LogUtil.i("XiaoMiPush onCommandResult is called: " + commandMessage.toString());
     }
 
     // push消息到达后回调该 onNotificationMessageArrived 函数。
     @Override
-    public void onNotificationMessageArrived(Context paramContext, MiPushMessage paramMiPushMessage) {
-        LogUtil.i("XiaoMiPush onNotificationMessageArrived is called: " + paramMiPushMessage.toString());
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+        LogUtil.i("XiaoMiPush onNotificationMessageArrived is called: " + message.toString());
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -47,21 +47,21 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 用户点击通知栏时回调该 onNotificationMessageClicked 函数。
     @Override
-    public void onNotificationMessageClicked(Context paramContext, MiPushMessage paramMiPushMessage) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         // A click is forwarded as ACTION_RECEIVE_NOTIFY_MSG, which reports the click and notifies
         // observers.
-        pareMsg(paramContext, paramMiPushMessage, "com.ralratra.chat.ACTION_RECEIVE_NOTIFY_MSG");
-        LogUtil.i("XiaoMiPush onNotificationMessageClicked is called: " + paramMiPushMessage.toString());
+        pareMsg(context, message, "com.ralratra.chat.ACTION_RECEIVE_NOTIFY_MSG");
+        LogUtil.i("XiaoMiPush onNotificationMessageClicked is called: " + message.toString());
     }
 
     // 透传消息到达后回调该 onReceivePassThroughMessage 函数。
     @Override
-    public void onReceivePassThroughMessage(Context paramContext, MiPushMessage paramMiPushMessage) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // 添加消息到达确认统计
-        EIMManager.INST.receivePushAck(paramMiPushMessage.getMessageId());
+        EIMManager.INST.receivePushAck(message.getMessageId());
         // 消息通知
-        pareMsg(paramContext, paramMiPushMessage, "com.ralratra.chat.ACTION_RECEIVE_PUSH_MESSAGE");
-        LogUtil.i("onReceivePassThroughMessage is called: " + paramMiPushMessage.toString());
+        pareMsg(context, message, "com.ralratra.chat.ACTION_RECEIVE_PUSH_MESSAGE");
+        LogUtil.i("onReceivePassThroughMessage is called: " + message.toString());
     }
 
     /**
@@ -107,16 +107,16 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegisterResult(Context paramContext, final MiPushCommandMessage paramMiPushCommandMessage) {
-        LogUtil.i("XiaoMiPush onReceiveRegisterResult is called: " + paramMiPushCommandMessage.toString());
-        String command = paramMiPushCommandMessage.getCommand();
-        List<String> arguments = paramMiPushCommandMessage.getCommandArguments();
+    public void onReceiveRegisterResult(Context context, final MiPushCommandMessage commandMessage) {
+        LogUtil.i("XiaoMiPush onReceiveRegisterResult is called: " + commandMessage.toString());
+        String command = commandMessage.getCommand();
+        List<String> arguments = commandMessage.getCommandArguments();
         // The first command argument is the registration id, or null when there are no arguments.
         final String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         if ("register".equals(command)) {
             // A result code of 0 means registration succeeded, and only then is the id reported as
             // the device token.
-            if (paramMiPushCommandMessage.getResultCode() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 HttpRequestManager.reportDeviceToken(SharedPrefenceUtil.getString("appId"), cmdArg1, new ResponseCallback() {
                     @Override
                     public boolean onFailure(int code, String message) {
