@@ -57,10 +57,10 @@ public class ViewNodeShotAdapter extends BaseAdapter {
      */
     public View getView(int postion, View view, ViewGroup parent) {
         View convertView = PluginResources.inflateLayout("view_node_shot_item", null, false);
-        TextView viewNodeShotDesc = (TextView) ViewFinder.findView((View) convertView, "tv_view_node_shot_desc");
-        ImageView viewNodeShot = (ImageView) ViewFinder.findView((View) convertView, "iv_view_node_screenshot");
-        ImageView imgCheck = (ImageView) ViewFinder.findView((View) convertView, "img_check");
-        RelativeLayout ltBg = (RelativeLayout) ViewFinder.findView((View) convertView, "rlt_bg");
+        TextView viewNodeShotDesc = (TextView) ViewFinder.findView(convertView, "tv_view_node_shot_desc");
+        ImageView viewNodeShot = (ImageView) ViewFinder.findView(convertView, "iv_view_node_screenshot");
+        ImageView imgCheck = (ImageView) ViewFinder.findView(convertView, "img_check");
+        RelativeLayout ltBg = (RelativeLayout) ViewFinder.findView(convertView, "rlt_bg");
         ViewNodeShotInfo item = (ViewNodeShotInfo) this.items.get(postion);
         Logger.logError("info->", item.getPath());
         // A row is highlighted only when the item's own flag is set and it sits at selectedIndex,

@@ -35,7 +35,7 @@ public class SoldOutReasonActivity extends BaseTitleActivity {
     @BindView(R.id.body)
     LinearLayout body;
 
-    private int margin = (int) 16;
+    private int margin = 16;
 
     @Override
     protected int getContentLayoutId() {

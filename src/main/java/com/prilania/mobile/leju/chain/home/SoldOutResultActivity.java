@@ -22,7 +22,7 @@ public class SoldOutResultActivity extends BaseTitleActivity {
     @BindView(R.id.body)
     LinearLayout body;
 
-    int bodyPadding = (int) 16;
+    int bodyPadding = 16;
 
     @Override
     protected int getContentLayoutId() {

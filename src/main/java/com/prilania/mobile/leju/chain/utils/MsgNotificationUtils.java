@@ -12,7 +12,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.ralratra.chat.bean.NotificationEntity;
 import com.ralratra.chat.bean.PushMessageEntity;
 import com.ralratra.chat.push.EIMBroadcastReceiver;
 import com.prilania.mobile.leju.chain.R;
@@ -62,10 +61,7 @@ public class MsgNotificationUtils {
             builder.setSmallIcon(R.drawable.lejuchain_logo);
             builder.setDefaults(-1);
             builder.setContentTitle(entity.title);
-            builder.setContentText((CharSequence) entity.content);
-            // 通知消息实体
-            NotificationEntity notificationEntity = new NotificationEntity();
-            notificationEntity.p = entity;
+            builder.setContentText(entity.content);
             Intent intent = new Intent(context, EIMBroadcastReceiver.class);
             intent.setAction("com.ralratra.chat.ACTION_RECEIVE_NOTIFY_MSG");
             intent.putExtra("data", entity);

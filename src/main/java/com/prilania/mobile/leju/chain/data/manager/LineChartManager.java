@@ -116,9 +116,9 @@ public class LineChartManager {
 
         // Does nothing until data has been set, so call this after showData. Only the data set at
         // position 0 gets the drawable.
-        if (this.chart.getData() != null && ((LineData) this.chart.getData()).getDataSetCount() > 0) {
+        if (this.chart.getData() != null && this.chart.getData().getDataSetCount() > 0) {
 
-            LineRadarDataSet set1 = (LineDataSet) ((LineData) this.chart.getData()).getDataSetByIndex(0);
+            LineRadarDataSet set1 = (LineDataSet) this.chart.getData().getDataSetByIndex(0);
             set1.setDrawFilled(true);
             set1.setFillDrawable(drawable);
             this.chart.invalidate();
