@@ -463,7 +463,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
             this.labelTextSize = size;
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
-                ((TextView) getChildAt(i)).setTextSize(0, size);
+                ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         }
     }
@@ -609,7 +609,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         TextView tv = new TextView(this.context);
         // Position -1 gets no horizontal padding.
         tv.setPadding(position == -1 ? 0 : this.textPaddingLeft, this.textPaddingTop, position == -1 ? 0 : this.textPaddingRight, this.textPaddingBottom);
-        tv.setTextSize(0, this.labelTextSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.labelTextSize);
         if (position == 0) {
             ColorStateList textColor = this.labelTextColor;
             if (textColor == null) {
@@ -663,7 +663,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     }
 
     public static int spToPx(Context context, float sp) {
-        return (int) TypedValue.applyDimension(2, sp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     public enum SelectType {

@@ -1,6 +1,7 @@
 package com.ralratra.chat;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -503,7 +504,7 @@ public class EIMManager implements ServiceConnection {
 			}
 			builder.setAutoCancel(true);
 			builder.setSmallIcon(icon);
-			builder.setDefaults(-1);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 			builder.setContentTitle(pushMessageEntity.title);
 			// the cast selects the CharSequence overload
 			builder.setContentText((CharSequence) pushMessageEntity.content);

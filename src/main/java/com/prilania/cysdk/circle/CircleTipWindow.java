@@ -2,6 +2,7 @@ package com.prilania.cysdk.circle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -95,7 +96,7 @@ public class CircleTipWindow extends PartFrameLayout {
     private TextView floatButton(String text, OnClickListener listener) {
         TextView button = new TextView(getContext());
         button.setText(text);
-        button.setTextColor(0xffffffff);
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         int padding = DensityUtil.dip2px(getContext(), 12f);
         button.setPadding(padding, 0, padding, 0);

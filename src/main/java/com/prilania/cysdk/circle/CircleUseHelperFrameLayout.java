@@ -2,6 +2,7 @@ package com.prilania.cysdk.circle;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         TextView textView = new TextView(this.getContext());
         textView.setText(PluginResources.getString("cydata_circle_tip_mask", new Object[0]));
         textView.setTextColor(-723724);
-        textView.setTextSize(2, 18.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         // The text sits above the arrow's top by half of TIP_HEIGHT plus 18 dp, so it depends on

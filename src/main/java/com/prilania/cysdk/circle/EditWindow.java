@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
@@ -141,7 +142,7 @@ public class EditWindow extends DialogFragment implements View.OnClickListener {
         screenshot = takeScreenshot();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         int padding = DensityUtil.dip2px(context, 16f);
         root.setPadding(padding, padding, padding, padding);
         TextView title = new TextView(context);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public class ShowPageTargetWindow
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard appears.
-        dialog.getWindow().setSoftInputMode(32);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         dialog.getWindow().getDecorView().setTag("DO_NOT_DRAW");
         dialog.getWindow();
         return dialog;
@@ -107,7 +108,7 @@ public class ShowPageTargetWindow
             }
             this.backLayout = (LinearLayout)view.findViewById(PluginResources.getId("ll_cydata_main_back_page"));
             this.backLayout.setOnClickListener(this);
-            Toast.makeText(inflator.getContext(), " \u7cfb\u7edf\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
+            Toast.makeText(inflator.getContext(), " \u7cfb\u7edf\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             return view;
         }
         // findViews must run before showPageInfo, which writes into these views.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -263,7 +264,7 @@ public class ArticleTagAddActivity extends BaseTitleActivity implements View.OnC
                 searchAdapter.notifyDataSetChanged();
             }
         });
-        searchTagEd.setInputType(528385);
+        searchTagEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         //已选标签列表
         selectedTagAdapter = new TagAdapter<TagBean>(selectedTags) {

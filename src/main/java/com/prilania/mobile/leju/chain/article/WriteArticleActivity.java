@@ -597,7 +597,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 				default:
 					break;
 			}
-		} else if (resultCode == 1004) {
+		} else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			// ImagePicker 返回选中的图片
 			switch (requestCode) {
 				case 100:

@@ -96,7 +96,7 @@ public class PersonIndexActivity extends BaseActivity {
                     // scroll event.
                     if (headerShown) {
                         header_top_shadow.setVisibility(View.GONE);
-                        status_bar.setBackgroundColor(0xffffffff);
+                        status_bar.setBackgroundColor(Color.WHITE);
                         title_bar.setVisibility(View.VISIBLE);
                         // Light mode is switched together with the white status background; the
                         // two must stay paired in both branches.
@@ -204,7 +204,7 @@ public class PersonIndexActivity extends BaseActivity {
                     || !TextUtils.isEmpty(person.catname)) {
                 tv_motto_title.setBackgroundResource(2131231026);
             } else {
-                tv_motto_title.setBackgroundColor(0xffffffff);
+                tv_motto_title.setBackgroundColor(Color.WHITE);
             }
         }
     }

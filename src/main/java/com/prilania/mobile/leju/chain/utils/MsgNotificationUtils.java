@@ -59,7 +59,7 @@ public class MsgNotificationUtils {
             }
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.drawable.lejuchain_logo);
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setContentTitle(entity.title);
             builder.setContentText(entity.content);
             Intent intent = new Intent(context, EIMBroadcastReceiver.class);
