@@ -79,7 +79,7 @@ public class KeywordView extends FrameLayout {
         // A new params object is needed here because the previous one is still attached to view2
         // and layout3. Height is totalHeight - iconSize, 110 - 72 = 38dp, so the strip fills
         // exactly the space below the square.
-        layoutParams = new FrameLayout.LayoutParams(-1, totalHeight - iconSize);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, totalHeight - iconSize);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(labelView, layoutParams);
 

@@ -172,7 +172,7 @@ public class SearchView extends LinearLayout {
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        LayoutParams p = new LayoutParams(-1, (int) getResources().getDimension(R.dimen.bottom_tab_height));
+        LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.bottom_tab_height));
         p.leftMargin = p.rightMargin = itemMargin;
 
         addView(contentLayout, p);
@@ -216,12 +216,12 @@ public class SearchView extends LinearLayout {
         cancelButton.setGravity(Gravity.CENTER);
         contentLayout.addView(inputLayout, new LinearLayout.LayoutParams(0, itemMargin * 2, 1));
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, itemMargin * 2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, itemMargin * 2);
         lp.leftMargin = (int) (19 * LejuApplication.density);
         contentLayout.addView(cancelButton, lp);
 
 
-        FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(-2, itemMargin * 2);
+        FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, itemMargin * 2);
         pp.topMargin = pp.leftMargin = itemMargin;
         historyContainer = new FrameLayout(context);
         View titleMsg = ViewUtil.getTitleMsg(context, "最近搜索");

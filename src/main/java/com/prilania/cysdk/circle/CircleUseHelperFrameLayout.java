@@ -24,7 +24,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         ImageView imageView = new ImageView(this.getContext());
         Drawable drawable = PluginResources.getDrawable("cydata_tip_arrow");
         imageView.setImageDrawable(drawable);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Places the arrow's bottom TIP_HEIGHT above mid-screen, e.g. height 1920, TIP_HEIGHT 200,
         // arrow 60 gives 960 - 200 - 60 = 700.
@@ -34,7 +34,7 @@ public class CircleUseHelperFrameLayout extends PartFrameLayout {
         textView.setText(PluginResources.getString("cydata_circle_tip_mask", new Object[0]));
         textView.setTextColor(-723724);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         // The text sits above the arrow's top by half of TIP_HEIGHT plus 18 dp, so it depends on
         // the arrow margin computed first.

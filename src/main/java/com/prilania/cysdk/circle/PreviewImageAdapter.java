@@ -45,7 +45,7 @@ class PreviewImageAdapter extends BaseAdapter {
         // 15dp padding.
         if (subviews == null) {
             subviews = new ImageView(parent.getContext());
-            subviews.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(parent.getContext(), 150)));
+            subviews.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(parent.getContext(), 150)));
             final int padding = DensityUtil.dip2px(parent.getContext(), 15);
             subviews.setPadding(padding, padding, padding, padding);
         }

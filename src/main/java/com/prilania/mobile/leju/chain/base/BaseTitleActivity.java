@@ -56,7 +56,7 @@ public abstract class BaseTitleActivity extends BActivity {
         View view = View.inflate(this, getContentLayoutId(), null);
 
         // A value of -1 is MATCH_PARENT. The top margin keeps the content below the title bar.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // titleBarHeight stays 0 until this line, so buildTitleParams gives a zero height if
         // called earlier. The pixel value is truncated, for example 44.5 becomes 44.
         titleBarHeight = (int) getResources().getDimension(R.dimen.titleBarHeight);

@@ -45,11 +45,11 @@ public class CustomModifyActivity extends BaseTitleActivity {
         int padding = (int) getResources().getDimension(2131165267);
         // Full-width divider one dp tall (density px), inset by padding on the left, right and
         // top.
-        LinearLayout.LayoutParams dot1 = new LinearLayout.LayoutParams(-1, (int) LejuApplication.density);
+        LinearLayout.LayoutParams dot1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) LejuApplication.density);
         dot1.leftMargin = padding;
         dot1.rightMargin = padding;
         dot1.topMargin = padding;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = padding;
         params.rightMargin = padding;
         params.topMargin = padding;

@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements Observer {
         statusBarSolid = false;
         StatusBarUtils.setStatusBarTransparent(activity);
         // -1 is MATCH_PARENT. The header is exactly one status bar tall.
-        status_bar_header.setLayoutParams(new FrameLayout.LayoutParams(-1, statusBarHeight));
+        status_bar_header.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
 
         list_view.addHeaderView(createHeaderView());
         list_view.setAdapter(adapter = new HomeHotAdapter(activity, Glide.with(this), null));

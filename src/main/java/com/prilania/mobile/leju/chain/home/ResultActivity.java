@@ -62,7 +62,7 @@ public class ResultActivity extends BaseTitleActivity {
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The info line below reuses these params, so
         // both texts share the same margins.
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = spacing;
         params.rightMargin = spacing;
         params.topMargin = spacing / 2;
@@ -78,7 +78,7 @@ public class ResultActivity extends BaseTitleActivity {
             body.addView(info, params);
         }
 
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = spacing;
         params.rightMargin = spacing;
         // Four spacings above the button set it apart from the texts. A new params object leaves

@@ -108,7 +108,7 @@ public class SoldOutApplyActivity extends BaseTitleActivity {
         });
         submitView.addView(submit);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         contentContainer.addView(submitView, params);
 

@@ -367,7 +367,7 @@ public class SoldOutListActivity extends BaseTitleActivity {
         bindListeners();
 
         // selectedAdapter, selectedList and countView stay null until this line runs.
-        content.addView(createHeaderView(), new LinearLayout.LayoutParams(-1, -2));
+        content.addView(createHeaderView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
