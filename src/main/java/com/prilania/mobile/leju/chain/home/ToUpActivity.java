@@ -328,7 +328,7 @@ public class ToUpActivity extends BaseTitleActivity {
             @Override
             public void onStickClick(ItemArticleBean item, int position) {
                 // "1" means the row is already pinned. Any other value, null included, pins it.
-                if (TextUtils.equals(item.is_stick, "1")) {
+                if (TextUtils.equals(item.is_stick, ItemArticleBean.STICK_HAS)) {
                     cancelStick(item.id, item.d_id, 0);
                 } else {
                     stickArticle(item.id, item.d_id, 0);
@@ -340,7 +340,7 @@ public class ToUpActivity extends BaseTitleActivity {
 
             @Override
             public void onStickClick(ItemArticleBean item, int position) {
-                if (TextUtils.equals(item.is_stick, "1")) {
+                if (TextUtils.equals(item.is_stick, ItemArticleBean.STICK_HAS)) {
                     cancelStick(item.id, item.d_id, 1);
                 } else {
                     stickArticle(item.id, item.d_id, 1);

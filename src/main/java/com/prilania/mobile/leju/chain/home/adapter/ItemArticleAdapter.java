@@ -121,7 +121,7 @@ public class ItemArticleAdapter extends LayoutListAdapter<ItemArticleBean> {
         // 有置顶功能的，直接展示，不考虑其他功能
         if (stickMode) {
 
-            if (TextUtils.equals(itemArticleBean.is_stick, "1")) {
+            if (TextUtils.equals(itemArticleBean.is_stick, ItemArticleBean.STICK_HAS)) {
                 stickIcon.setVisibility(View.GONE);
                 stickText.setText("已置顶");
                 stickText.setTextColor(context.getColor(2131099733));
