@@ -4,7 +4,7 @@
  * device's images from the MediaStore, newest first, with a camera cell first when
  * ImagePicker.isShowCamera(). In multi mode a tap ticks an image, up to ImagePicker's select limit,
  * and "完成" returns the ticked ones; otherwise a tap returns that image. A photo taken with the
- * camera cell (or at once, with the extra "TAKE") is returned alone. The result is
+ * camera cell (or at once, with the extra ImagePicker.EXTRA_TAKE) is returned alone. The result is
  * RESULT_CODE_ITEMS with the ArrayList<ImageItem> in EXTRA_RESULT_ITEMS.
  */
 package com.lzy.imagepicker.ui;

@@ -26,6 +26,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.lzy.imagepicker.ImagePicker;
 import com.ralratra.chat.R;
 import com.prilania.mobile.leju.chain.article.api.ArticleApi;
 import com.prilania.mobile.leju.chain.article.bean.ArticleDetailBean;
@@ -154,9 +155,9 @@ public class NewsDetailActivity extends BaseTitleActivity {
         @JavascriptInterface
         public void onImageClick(int position) {
             Intent intent = new Intent(activity, PicPreviewActivity.class);
-            intent.putExtra("extra_image_items", imageItems);
-            intent.putExtra("selected_image_position", position);
-            intent.putExtra("extra_from_items", true);
+            intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, imageItems);
+            intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
+            intent.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
             activity.startActivity(intent);
         }
     }

@@ -480,7 +480,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 				//  相机拍摄多选
 				ImagePicker.getInstance().setSelectLimit(selectLimit - selectedImageItems.size());
 				Intent intent = new Intent(this, ImageGridActivity.class);
-				intent.putExtra("TAKE", true); // 是否是直接打开相机
+				intent.putExtra(ImagePicker.EXTRA_TAKE, true); // 是否是直接打开相机
 				startActivityForResult(intent, 100);
 			}
 		}));
@@ -602,7 +602,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 			switch (requestCode) {
 				case 100:
 					if (data == null) return;
-					selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+					selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 					if (selectedImages != null) {
 						List<String> compressPaths = new ArrayList<>();
 						for (int i = 0; i < selectedImages.size(); i++) {

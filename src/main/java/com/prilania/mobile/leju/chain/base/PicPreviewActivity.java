@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.adapter.ImagePagerAdapter;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.prilania.mobile.leju.chain.R;
@@ -11,8 +12,8 @@ import com.prilania.mobile.leju.chain.R;
 import java.util.ArrayList;
 
 /**
- * Full-screen image viewer: pages through "extra_image_items" (paths or URLs), starting at
- * "selected_image_position", with "n/total" above. A tap on the image closes it.
+ * Full-screen image viewer: pages through ImagePicker.EXTRA_IMAGE_ITEMS (paths or URLs), starting at
+ * ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, with "n/total" above. A tap on the image closes it.
  */
 public class PicPreviewActivity extends BaseActivity {
 
@@ -26,11 +27,11 @@ public class PicPreviewActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        images = (ArrayList<ImageItem>) getIntent().getSerializableExtra("extra_image_items");
+        images = (ArrayList<ImageItem>) getIntent().getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
         if (images == null) {
             images = new ArrayList<>();
         }
-        int position = getIntent().getIntExtra("selected_image_position", 0);
+        int position = getIntent().getIntExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
 
         index = findViewById(R.id.pic_preview_index);
         ViewPager pager = findViewById(R.id.pic_preview_pager);

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.ImagePicker;
 import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.base.BaseActivity;
@@ -531,9 +532,9 @@ public class MoreCompanyInfoActivity extends BaseActivity {
         previewItems.add(imageItem);
 
         Intent intentPreview = new Intent(this, PicPreviewActivity.class);
-        intentPreview.putExtra("extra_image_items", previewItems);
-        intentPreview.putExtra("selected_image_position", 0);
-        intentPreview.putExtra("extra_from_items", true);
+        intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, previewItems);
+        intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
+        intentPreview.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
         startActivity(intentPreview);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.article.bean.ArticleDetailBean;
 import com.prilania.mobile.leju.chain.base.PicPreviewActivity;
@@ -92,9 +93,9 @@ public class AriticleDetailDistributeListAdapter extends BaseListAdapter<Article
                     items.add(imageItem);
                     if (items.size() > 0) {
                         Intent intent = new Intent(context, PicPreviewActivity.class);
-                        intent.putExtra("extra_image_items", items);
-                        intent.putExtra("selected_image_position", 0);
-                        intent.putExtra("extra_from_items", true);
+                        intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, items);
+                        intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
+                        intent.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lzy.imagepicker.ImagePicker;
 import com.prilania.mobile.leju.chain.R;
 import com.prilania.mobile.leju.chain.article.bean.ArticleDetailBean;
 import com.prilania.mobile.leju.chain.base.PicPreviewActivity;
@@ -76,9 +77,9 @@ public class AriticleHotDistributeListAdapter extends BaseListAdapter<ArticleDet
 					imageItems.add(img);
 					if (imageItems.size() > 0) {
 						Intent intent = new Intent(context, PicPreviewActivity.class);
-						intent.putExtra("extra_image_items", imageItems);
-						intent.putExtra("selected_image_position", 0);
-						intent.putExtra("extra_from_items", true);
+						intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, imageItems);
+						intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
+						intent.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}

@@ -204,7 +204,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
         // 100: 选择图片, 101: 预览已选图片
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
-                resultImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                resultImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (resultImages != null) {
                     List<String> lists = new ArrayList<>();
                     for (int i = 0; i < resultImages.size(); i++) {
@@ -216,7 +216,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == 101) {
-                resultImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                resultImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (resultImages != null) {
                     // The preview returns the full remaining list after any deletions, so the
                     // selection is replaced rather than appended to.
@@ -317,9 +317,9 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
         // over the current images.
         if (position != -1) {
             Intent intent1 = new Intent(FeedBackActivity.this, ImagePreviewDelActivity.class);
-            intent1.putExtra("extra_image_items", (ArrayList<ImageItem>) imageAdapter.getImages());
-            intent1.putExtra("selected_image_position", position);
-            intent1.putExtra("extra_from_items", true);
+            intent1.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) imageAdapter.getImages());
+            intent1.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
+            intent1.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
             startActivityForResult(intent1, 101);
         } else {
             List<String> mItems = new ArrayList<>();
@@ -335,7 +335,7 @@ public class FeedBackActivity extends BaseTitleActivity implements ImageGridAdap
                             ImagePicker.getInstance().setSelectLimit(selectLimit - selectedImages.size());
                             Intent intent = new Intent(FeedBackActivity.this, ImageGridActivity.class);
                             // Opens the camera directly instead of the gallery grid.
-                            intent.putExtra("TAKE", true); // 是否是直接打开相机
+                            intent.putExtra(ImagePicker.EXTRA_TAKE, true); // 是否是直接打开相机
                             startActivityForResult(intent, 100);
                             break;
                         case 1:
