@@ -118,7 +118,7 @@ public class BackendServer {
 
     private void register() {
         ChatEndpoints.register(this);
-        // [start]
+        // Login with the code appapi/getCode sent.
         on("appapi/login", r -> {
             String mobile = r.get("mobile");
             String code = codes.get(mobile);
@@ -132,16 +132,12 @@ public class BackendServer {
             }
             throw new ApiError(1003, "该手机号未开通账号");
         });
-        // [mine]
         MineEndpoints.register(this);
         FollowEndpoints.register(this);
-        // [home]
         HomeEndpoints.register(this);
-        // [article]
         ArticleEndpoints.register(this);
-        // [data]
         DataEndpoints.register(this);
-        // [web]
+        // The global config, the SMS code, the follow list and the uploads.
         on("api/getGlobConfig", r -> db.get("config"));
         on("appapi/getCode", r -> {
             String mobile = r.get("mobile");
@@ -171,7 +167,7 @@ public class BackendServer {
             }
             return answer;
         });
-        Home2Endpoints.register(this);
+        CompanyEndpoints.register(this);
     }
 
     /**

@@ -38,7 +38,7 @@ class HomeWalk {
         visitDashboardAndPromotion(walk, main);
     }
 
-    /** The dashboard and its card actions, pinned articles, and the promotion screens (issue 7). */
+    /** The dashboard and its card actions, pinned articles, and the promotion screens. */
     private void visitDashboardAndPromotion(AppWalk walk, MainActivity main) throws Exception {
         main.findViewById(R.id.tab_home).performClick();
         ListView news = main.findViewById(R.id.list_view);

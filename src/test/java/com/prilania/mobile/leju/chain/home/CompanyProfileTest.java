@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15-J17, J21-J22: the completion hub, basic info with its avatar, the charts and the preview. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyProfileTest extends Home2TestBase {
+public class CompanyProfileTest extends CompanyTestBase {
 
     private ActivityController<AppendCompanyInfoActivity> controller;
 

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18-J20b, J23: honours and managers, their forms, and a manager's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class HonorManagerTest extends Home2TestBase {
+public class HonorManagerTest extends CompanyTestBase {
 
     /** The hub's page of that entry, opened as the user does. */
     private <T extends android.app.Activity> T fromHub(String entry, Class<T> screen) throws Exception {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J11-J12: the share list, its share sheet, and the share poster with its edited text. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePosterTest extends Home2TestBase {
+public class SharePosterTest extends CompanyTestBase {
 
     @Test
     public void theOwnToggleNarrowsTheListAndTheSheetOpensTheArticlesPoster() throws Exception {
@@ -96,7 +96,7 @@ public class SharePosterTest extends Home2TestBase {
 
     @Test
     public void aLongArticleIsCutTo250CharactersOnThePoster() throws Exception {
-        JsonObject article = home2().getAsJsonArray("articles").get(0).getAsJsonObject();
+        JsonObject article = companyDb().getAsJsonArray("articles").get(0).getAsJsonObject();
         article.addProperty("content", "长".repeat(300));
         TextView content = poster().findViewById(R.id.content);
         assertEquals("长".repeat(250) + "...", content.getText().toString());

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13-J14: picking articles to take down, a reason for each, and the request. */
 @RunWith(RobolectricTestRunner.class)
-public class TakeDownTest extends Home2TestBase {
+public class TakeDownTest extends CompanyTestBase {
 
     @Test
     public void checkedArticlesFillTheStripAndGoToTheReasonsWithTheReasonList() throws Exception {
@@ -61,13 +61,13 @@ public class TakeDownTest extends Home2TestBase {
     /** The apply screen for the seeded articles of these d_ids, as the list hands them on. */
     private SoldOutApplyActivity apply(String... dIds) {
         ArrayList<ItemArticleBean> picked = new ArrayList<>();
-        for (com.google.gson.JsonElement row : home2().getAsJsonArray("articles")) {
+        for (com.google.gson.JsonElement row : companyDb().getAsJsonArray("articles")) {
             if (Arrays.asList(dIds).contains(row.getAsJsonObject().get("d_id").getAsString())) {
                 picked.add(new com.google.gson.Gson().fromJson(row, ItemArticleBean.class));
             }
         }
         ArrayList<String> reasons = new ArrayList<>();
-        for (com.google.gson.JsonElement reason : home2().getAsJsonArray("down_types")) reasons.add(reason.getAsString());
+        for (com.google.gson.JsonElement reason : companyDb().getAsJsonArray("down_types")) reasons.add(reason.getAsString());
         return open(SoldOutApplyActivity.class, new Intent().putExtra("key", picked).putExtra("key1", reasons));
     }
 
@@ -91,7 +91,7 @@ public class TakeDownTest extends Home2TestBase {
         assertTrue(AppServers.waitFor(apply::isFinishing));
         assertEquals(-1, shadowOf(apply).getResultCode());
         assertEquals(SoldOutResultActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
-        JsonArray requests = home2().getAsJsonArray("takedowns");
+        JsonArray requests = companyDb().getAsJsonArray("takedowns");
         assertEquals(2, requests.size());
         JsonObject first = requests.get(0).getAsJsonObject();
         assertEquals("560120 信息已过期 合作已结束", first.get("d_id").getAsString() + " " + first.get("reason").getAsString() + " " + first.get("text").getAsString());
@@ -116,7 +116,7 @@ public class TakeDownTest extends Home2TestBase {
         assertEquals("文章2: 示例科技与华东三家医院达成数字化合作  下架理由不能为空!", ShadowToast.getTextOfLatestToast());
         assertNull("no request, so no loading dialog", ShadowDialog.getLatestDialog());
         assertFalse(apply.isFinishing());
-        assertEquals(0, home2().getAsJsonArray("takedowns").size());
+        assertEquals(0, companyDb().getAsJsonArray("takedowns").size());
     }
 
     @Test

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A phone-sized screen, so the lists show several rows.
  */
 @Config(qualifiers = "w360dp-h720dp")
-abstract class Home2TestBase {
+abstract class CompanyTestBase {
     AppServers servers;
 
     @Before
@@ -56,12 +56,12 @@ abstract class Home2TestBase {
         servers.stop();
     }
 
-    JsonObject home2() {
-        return servers.backend.db.getAsJsonObject("home2");
+    JsonObject companyDb() {
+        return servers.backend.db.getAsJsonObject("company");
     }
 
     JsonObject company() {
-        return home2().getAsJsonObject("company");
+        return companyDb().getAsJsonObject("company");
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

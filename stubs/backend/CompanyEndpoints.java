@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's share, take-down and company-profile endpoints (the app's
  * home/api/ArticleApi and CompanyApi), beside the others in BackendServer. Its state lies in
- * BackendServer.db under "home2", seeded from home2-seed.json: the company's articles (newest
+ * BackendServer.db under "company", seeded from company-seed.json: the company's articles (newest
  * first; an article taken down leaves both lists), the take-down reasons and requests, and the
  * company profile with its honours and managers (pinned ones first).
  */
@@ -31,19 +31,19 @@ import java.util.regex.Pattern;
 
 import static backend.BackendServer.str;
 
-class Home2Endpoints {
+class CompanyEndpoints {
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final Pattern REMARK = Pattern.compile("^\\[(.+?)\\](.*)$", Pattern.DOTALL);
 
     static void register(BackendServer server) {
         JsonObject home;
         try {
-            home = JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DIR, "home2-seed.json").toPath()),
+            home = JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DIR, "company-seed.json").toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.db.add("home2", home);
+        server.db.add("company", home);
         JsonArray articles = home.getAsJsonArray("articles");
         JsonObject company = home.getAsJsonObject("company");
 
