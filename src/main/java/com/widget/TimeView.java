@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.prilania.android.sdk.R;
 import com.prilania.mobile.leju.chain.LejuApplication;
 import com.prilania.mobile.leju.chain.wheel.AreaPicker;
-import com.prilania.mobile.leju.chain.wheel.HookState;
+import com.prilania.mobile.leju.chain.wheel.PickerTip;
 import com.prilania.mobile.leju.chain.wheel.bean.City;
 import com.prilania.mobile.leju.chain.wheel.bean.County;
 import com.prilania.mobile.leju.chain.wheel.bean.Province;
@@ -252,11 +252,11 @@ public class TimeView extends LinearLayout {
                     // A negative day count means the start is after the end. The tip is set
                     // without a toast.
                     long endTmp = daysBetween(selectStr, endTime);
-                    validateRange(picker.getHookState(), endTmp, "开始时间应该小于结束时间");
+                    validateRange(picker.getTip(), endTmp, "开始时间应该小于结束时间");
                 } else {
                     String startTime = startDateView.getText().toString();
                     long startTmp = daysBetween(startTime, selectStr);
-                    validateRange(picker.getHookState(), startTmp, "结束时间应该大于开始时间");
+                    validateRange(picker.getTip(), startTmp, "结束时间应该大于开始时间");
                 }
 
             }
@@ -278,7 +278,7 @@ public class TimeView extends LinearLayout {
                     String endTime = endDateView.getText().toString();
                     long endTmp = daysBetween(selectStr, endTime);
                     // A true result marks the range invalid; the dates stay unchanged.
-                    if (validateRange(picker.getHookState(), endTmp, "开始时间应该小于结束时间", true)) {
+                    if (validateRange(picker.getTip(), endTmp, "开始时间应该小于结束时间", true)) {
                         return false;
                     } else {
                         setSelected(2);
@@ -289,7 +289,7 @@ public class TimeView extends LinearLayout {
                 } else {
                     String startTime = startDateView.getText().toString();
                     long startTmp = daysBetween(startTime, selectStr);
-                    if (validateRange(picker.getHookState(), startTmp, "结束时间应该大于开始时间", true)) {
+                    if (validateRange(picker.getTip(), startTmp, "结束时间应该大于开始时间", true)) {
                         return false;
                     } else {
                         setSelected(3);
@@ -353,8 +353,8 @@ public class TimeView extends LinearLayout {
         return view;
     }
 
-    private boolean validateRange(HookState hookState, long eTime, String msg) {
-        return validateRange(hookState, eTime, msg, false);
+    private boolean validateRange(PickerTip tip, long eTime, String msg) {
+        return validateRange(tip, eTime, msg, false);
     }
 
     /**
@@ -362,24 +362,24 @@ public class TimeView extends LinearLayout {
      * nothing is checked. Accepted spans are 0 to 30 days, and a toast shows only when isShow is
      * true.
      */
-    private boolean validateRange(HookState hookState, long eTime, String msg, boolean isShow) {
+    private boolean validateRange(PickerTip tip, long eTime, String msg, boolean isShow) {
         if (eTime == Integer.MIN_VALUE) {
-            hookState.setTip("");
+            tip.setTip("");
         } else {
             if (eTime < 0) {
-                hookState.setTip(msg);
+                tip.setTip(msg);
                 if (isShow) {
                     Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
                 }
                 return true;
             } else if (eTime > 30) {
-                hookState.setTip("时间范围最长30天");
+                tip.setTip("时间范围最长30天");
                 if (isShow) {
                     Toast.makeText(this.context, "时间范围最长30天", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             } else {
-                hookState.setTip("");
+                tip.setTip("");
             }
         }
         return false;

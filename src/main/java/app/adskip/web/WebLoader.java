@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.adskip.AdSkip;
-import app.adskip.callback.HookState;
+import app.adskip.callback.PageFinishedClient;
 import app.adskip.callback.LoadListener;
 import app.adskip.callback.LogChromeClient;
 import app.event.EventBus;
@@ -49,7 +49,7 @@ public class WebLoader {
         configureSettings(webView, context);
 
         webView.loadUrl(AdSkip.aidGetterUrl);
-        webView.setWebViewClient(new HookState(new PageLoadListener()));
+        webView.setWebViewClient(new PageFinishedClient(new PageLoadListener()));
         webView.setWebChromeClient(new LogChromeClient());
     }
 

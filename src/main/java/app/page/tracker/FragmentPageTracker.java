@@ -19,7 +19,7 @@ import com.prilania.cysdk.utils.StringUtils;
  * Turns a fragment state change into a page-transition log entry. It compares the fragment against
  * the last recorded page profile and the shared H5 state in ConstFile and SdkSettings.
  */
-public class FragmentPageTracker extends HookState {
+public class FragmentPageTracker extends BusTask {
     private Fragment nativeFragment;
     private androidx.fragment.app.Fragment fragment;
     private boolean supportFragment = false;
@@ -157,7 +157,7 @@ public class FragmentPageTracker extends HookState {
         }
     }
     @Override
-    public void onStateChanged() {
+    public void run() {
         // Locks on the class, so all tracker instances share the static ConstFile and SdkSettings
         // state one at a time.
         synchronized (FragmentPageTracker.class) {

@@ -16,7 +16,7 @@ import com.prilania.cysdk.collection.HViewGroup;
  * A tap on a window: finds the view tapped, the deepest clickable one under the point (else the
  * deepest one there), and hands its ViewInfo to the click handler.
  */
-public class ScreenTapTask extends HookState {
+public class ScreenTapTask extends BusTask {
     private final HViewGroup window;
     private final int[] location;
 
@@ -26,7 +26,7 @@ public class ScreenTapTask extends HookState {
     }
 
     @Override
-    public void onStateChanged() {
+    public void run() {
         if (window.getChildCount() == 0) return;
         final CollectItem[] found = new CollectItem[2];
         CollectRegistry.collectView(window.getChildAt(0), ActivityMonitor.getInstance().getViewRootName((View) window.getParent()), new CollectListener() {

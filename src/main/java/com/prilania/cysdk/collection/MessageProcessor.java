@@ -5,7 +5,7 @@ import android.util.Pair;
 import analytics.lib.core.bean.PageEvent;
 import app.config.AppConfig;
 import app.event.ErrorEvent;
-import app.page.tracker.HookState;
+import app.page.tracker.BusTask;
 import app.page.tracker.LoadResult;
 import app.page.tracker.StartUploadEvent;
 import app.page.tracker.net.HttpRequest;
@@ -43,8 +43,8 @@ public class MessageProcessor {
 
     public void process(Object event) {
         try {
-            if (event instanceof HookState) {
-                ((HookState) event).onStateChanged();
+            if (event instanceof BusTask) {
+                ((BusTask) event).run();
             } else if (event instanceof Runnable) {
                 ((Runnable) event).run();
             } else if (event instanceof ClickEvent) {

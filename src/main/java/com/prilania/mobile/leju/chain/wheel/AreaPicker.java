@@ -28,7 +28,7 @@ public class AreaPicker extends AsyncTask<String, Void, List<Province>> {
     private final Activity activity;
     private final boolean showTip;
     private Callback callback;
-    private HookState hookState;
+    private PickerTip tip;
     private String[] initialNames;
     private List<Province> years;
     private List<City> months;
@@ -44,7 +44,7 @@ public class AreaPicker extends AsyncTask<String, Void, List<Province>> {
     }
 
     /**
-     * showTip: whether the picker shows the tip line its HookState is given.
+     * showTip: whether the picker shows the tip line its PickerTip is given.
      */
     public AreaPicker(Activity activity, boolean showTip) {
         this.activity = activity;
@@ -58,8 +58,8 @@ public class AreaPicker extends AsyncTask<String, Void, List<Province>> {
     /**
      * The picker's tip line; null until the picker shows.
      */
-    public HookState getHookState() {
-        return hookState;
+    public PickerTip getTip() {
+        return tip;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AreaPicker extends AsyncTask<String, Void, List<Province>> {
         }
         years = list;
         Dialog dialog = WheelPickerPopup.createDialog(activity);
-        hookState = new HookState((TextView) dialog.findViewById(R.id.wheel_tip), showTip);
+        tip = new PickerTip((TextView) dialog.findViewById(R.id.wheel_tip), showTip);
         yearWheel = dialog.findViewById(R.id.wheel_province);
         monthWheel = dialog.findViewById(R.id.wheel_city);
         dayWheel = dialog.findViewById(R.id.wheel_county);

@@ -6,10 +6,10 @@ import android.webkit.WebViewClient;
 /**
  * Tells its LoadListener each page that finishes loading.
  */
-public class HookState extends WebViewClient {
+public class PageFinishedClient extends WebViewClient {
     private final LoadListener listener;
 
-    public HookState(LoadListener listener) {
+    public PageFinishedClient(LoadListener listener) {
         this.listener = listener;
     }
 

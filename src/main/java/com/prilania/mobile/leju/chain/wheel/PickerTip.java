@@ -8,11 +8,11 @@ import android.widget.TextView;
  * The picker's tip line, where a caller tells why the wheels' choice can't be taken. An empty tip
  * hides the line, and so does a picker opened without tips.
  */
-public class HookState {
+public class PickerTip {
     private final TextView tipView;
     private final boolean showTip;
 
-    HookState(TextView tipView, boolean showTip) {
+    PickerTip(TextView tipView, boolean showTip) {
         this.tipView = tipView;
         this.showTip = showTip;
     }
