@@ -402,14 +402,14 @@ public class JsInjectChromeClient extends WebChromeClient implements Runnable {
                 });
             }
         } else {
-            final String finalLastView1 = lastView;
+            final String finalLastView = lastView;
             // H5 to H5: the event is posted after 50 ms and deviceTag is updated inside that
             // runnable, so for those 50 ms it still holds the previous URL.
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger.logInfo("", "==================================h5 - h5 \u9875\u9762\u4e4b\u95f4\u7684\u65e5\u5fd7\u6253\u5370 ----ConstFile.lastUrl = " + AppConfig.deviceTag);
-                    EventBus.post(new PageEvent(finalLastView1, current, isAct));
+                    EventBus.post(new PageEvent(finalLastView, current, isAct));
                     AppConfig.deviceTag = current;
                     Logger.logInfo("", "==================================H5\u5230H5 \u65e5\u5fd7\u6253\u5370\u5b8c\u6bd5 \uff0c \u7ed9ConstFile.lastUrl \u8d4b\u503c = " + AppConfig.deviceTag);
                 }

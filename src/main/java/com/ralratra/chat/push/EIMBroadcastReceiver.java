@@ -141,7 +141,7 @@ public final class EIMBroadcastReceiver extends BroadcastReceiver {
                 // it.
                 HttpRequestManager.reportPushClickEvent(notifyEntity.msgId);
                 NotificationEntity entity = new NotificationEntity();
-                entity.p = notifyEntity;
+                entity.message = notifyEntity;
                 MessageObserver.getInstance().notificationMsgObserver(entity);
             } else if ("com.ralratra.chat.ACTION_RECEIVE_BACKGROUND_MSG".equals(action)) {
                 PushMessageEntity entity = intent.getParcelableExtra("data");

@@ -64,7 +64,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Obs
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof NotificationEntity) {
-            IntentUtils.uriRedirectOperate(this, ((NotificationEntity) arg).p);
+            IntentUtils.uriRedirectOperate(this, ((NotificationEntity) arg).message);
         }
     }
 

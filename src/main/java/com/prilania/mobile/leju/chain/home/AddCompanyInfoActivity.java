@@ -128,7 +128,7 @@ public class AddCompanyInfoActivity extends BaseTitleActivity {
 
     @Override
     protected View getCustomTitleView() {
-        return ViewUtil.getRightText1(this, "预览", view -> openPreview(), "保存", view -> submitCompanyInfo(), buildTitleParams());
+        return ViewUtil.getRightTexts(this, "预览", view -> openPreview(), "保存", view -> submitCompanyInfo(), buildTitleParams());
     }
 
     private void checkPermissionsAndChoose() {

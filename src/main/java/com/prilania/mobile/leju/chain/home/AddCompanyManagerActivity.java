@@ -220,7 +220,7 @@ public class AddCompanyManagerActivity extends BaseTitleActivity {
 
     @Override
     protected View getCustomTitleView() {
-        return ViewUtil.getRightText1(this, "预览", v -> {
+        return ViewUtil.getRightTexts(this, "预览", v -> {
             openPreview();
         }, "保存", v -> {
             saveManager();

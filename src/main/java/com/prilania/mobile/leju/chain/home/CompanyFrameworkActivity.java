@@ -157,7 +157,7 @@ public class CompanyFrameworkActivity extends BaseTitleActivity {
         String rightText = "预览";
         // Child 1 of the returned layout is taken as the save text. init recolors it, and a
         // finished upload turns it red to mark unsaved changes.
-        LinearLayout rightLayout = (LinearLayout) ViewUtil.getRightText1(this, rightText, v -> {
+        LinearLayout rightLayout = (LinearLayout) ViewUtil.getRightTexts(this, rightText, v -> {
             openPreview();
         }, "保存", v -> {
             save();

@@ -187,9 +187,8 @@ public class IntentUtils {
                 if (data == null) return;
 
                 String pushData = data.getQueryParameter("data");
-                String decode = pushData;
-                LogUtil.e("push start app data:" + decode);
-                pushIntent(context, decode);
+                LogUtil.e("push start app data:" + pushData);
+                pushIntent(context, pushData);
             } else {
                 String notification = intent.getStringExtra("NotificationEntity");
                 LogUtil.e("notifcation:" + notification);

@@ -191,7 +191,7 @@ public class ViewUtil {
      * Two tappable labels side by side, each with its own listener. The inner padding is halved so
      * the gap between them equals one default padding.
      */
-    public static View getRightText1(Context context, String msg1, View.OnClickListener listener1,String msg2, View.OnClickListener listener2, FrameLayout.LayoutParams params) {
+    public static View getRightTexts(Context context, String msg1, View.OnClickListener listener1,String msg2, View.OnClickListener listener2, FrameLayout.LayoutParams params) {
         TextView textView = new TextView(context);
         int padding = (int) context.getResources().getDimension(R.dimen.default_padding);
         textView.setPadding(padding, 0, padding / 2, 0);

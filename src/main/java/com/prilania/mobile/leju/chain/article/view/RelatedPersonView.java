@@ -41,7 +41,7 @@ public class RelatedPersonView extends FrameLayout {
         this.context = cxt;
         // Holds the pixels for one dp, with density truncated to an int: 3 at density 3, and 2 at
         // density 2.75.
-        int dp15 = (int) cxt.getResources().getDisplayMetrics().density;
+        int dp = (int) cxt.getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         label = new TextView(context);
         label.setGravity(Gravity.CENTER);
@@ -49,7 +49,7 @@ public class RelatedPersonView extends FrameLayout {
         label.setTextColor(cxt.getColor(R.color.color_333333));
         label.setText(R.string.btn_follow);
         addView(label, layoutParams);
-        FrameLayout.LayoutParams flayoutp = new FrameLayout.LayoutParams(dp15 * 18, dp15 * 18);
+        FrameLayout.LayoutParams flayoutp = new FrameLayout.LayoutParams(dp * 18, dp * 18);
         flayoutp.gravity = Gravity.CENTER;
 
         // A click flips the state first and then notifies the listener with the new value.

@@ -29,12 +29,9 @@ import java.util.List;
 public class MyArticleAdapter extends HolderListAdapter<ArticleListBean.ArticleItemBeanInfo> {
 
     private RequestManager glideRequests;
-    private Context context2;
 
     public MyArticleAdapter(Context context, List<ArticleListBean.ArticleItemBeanInfo> list) {
         super(context, list);
-        // Kept for loading the small icon and for the redirect on click.
-        this.context2 = context;
         glideRequests = Glide.with(context);
     }
 
@@ -57,7 +54,7 @@ public class MyArticleAdapter extends HolderListAdapter<ArticleListBean.ArticleI
             viewHolder.msg_title_layout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.small_icon)) {
                 viewHolder.small_icon.setVisibility(View.VISIBLE);
-                Glide.with(context2).load(item.small_icon).into(viewHolder.small_icon);
+                Glide.with(context).load(item.small_icon).into(viewHolder.small_icon);
             } else {
                 viewHolder.small_icon.setVisibility(View.GONE);
             }
@@ -98,7 +95,7 @@ public class MyArticleAdapter extends HolderListAdapter<ArticleListBean.ArticleI
             public void onClick(View view) {
                 // With an empty or null jump_url the button does nothing.
                 if (!TextUtils.isEmpty(item.jump_url)) {
-                    IntentUtils.uriRedirectOperate(context2, item.jump_url);
+                    IntentUtils.uriRedirectOperate(context, item.jump_url);
                 }
             }
         });
