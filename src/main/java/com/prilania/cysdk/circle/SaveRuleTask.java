@@ -47,10 +47,9 @@ public class SaveRuleTask extends AsyncTask<String, Void, Pair> {
             // The first element is read as the HTTP status code and the second as the raw body
             // bytes.
             int respCode = (int) response.first;
-            String respData = data;
             // A non-200 code is only logged; the window is not notified.
             if (200 == respCode) {
-                JSONObject jsonObject = new JSONObject(respData);
+                JSONObject jsonObject = new JSONObject(data);
                 String status = "";
                 if (jsonObject.has("status")){
                     status = jsonObject.getString("status");
@@ -61,12 +60,12 @@ public class SaveRuleTask extends AsyncTask<String, Void, Pair> {
                 // Both branches notify the window, so every status in a 200 response reaches
                 // onSelectResult.
                 if ("1000".equals(status)){
-                    editWindow.onSelectResult(respData);
+                    editWindow.onSelectResult(data);
                 }else{
-                    editWindow.onSelectResult(respData);
+                    editWindow.onSelectResult(data);
                 }
             } else {
-                Logger.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + respData);
+                Logger.logError("", "=======================返回的数据出现问题：respCode = " + respCode + "---------respData = " + data);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -928,8 +928,7 @@ public class WriteArticleActivity extends BaseTitleActivity implements View.OnCl
 											Luban.Builder compressor = Luban.with(WriteArticleActivity.this);
 											compressor.setTargetDir(getCompressDir());
 											compressor.load(list);
-											List<File> fileList = compressor.get();
-											return fileList;
+											return compressor.get();
 										}
 									})
 									.observeOn(AndroidSchedulers.mainThread())

@@ -20,8 +20,7 @@ public class GsonUtil {
     parseMsgObject(JSONObject result) {
         if (result == null) return null;
 
-        String msg = result.optString("message");
-        return msg;
+        return result.optString("message");
     }
 
     /**

@@ -219,8 +219,7 @@ public class ViewUtil {
     }
 
     public static View getEmptyData(Context context) {
-        View emptyView = View.inflate(context, R.layout.view_data_empty, null);
-        return emptyView;
+        return View.inflate(context, R.layout.view_data_empty, null);
     }
 
     /**
