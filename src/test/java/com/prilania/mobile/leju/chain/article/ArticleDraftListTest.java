@@ -36,8 +36,8 @@ public class ArticleDraftListTest extends ArticleScreens {
         return drafts;
     }
 
-    @Test
-    public void aPullUpLoadsTheDraftsAfterTheFirstTwenty() throws Exception {
+    /** Twenty more drafts on the backend, copies of its first article. */
+    private void addTwentyDrafts() {
         JsonArray articles = servers.backend.db.getAsJsonArray("articles");
         for (int i = 0; i < 20; i++) {
             JsonObject draft = articles.get(0).getAsJsonObject().deepCopy();
@@ -45,6 +45,11 @@ public class ArticleDraftListTest extends ArticleScreens {
             draft.addProperty("createtime", String.valueOf(1702700000 - i));
             articles.add(draft);
         }
+    }
+
+    @Test
+    public void aPullUpLoadsTheDraftsAfterTheFirstTwenty() throws Exception {
+        addTwentyDrafts();
         ArticleDraftListActivity drafts = open();
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(20, list.getAdapter().getCount());
@@ -56,13 +61,7 @@ public class ArticleDraftListTest extends ArticleScreens {
 
     @Test
     public void afterADeleteAPullUpStillLoadsTheDraftsAfterTheFirstTwenty() throws Exception {
-        JsonArray articles = servers.backend.db.getAsJsonArray("articles");
-        for (int i = 0; i < 20; i++) {
-            JsonObject draft = articles.get(0).getAsJsonObject().deepCopy();
-            draft.addProperty("id", String.valueOf(4000 + i));
-            draft.addProperty("createtime", String.valueOf(1702700000 - i));
-            articles.add(draft);
-        }
+        addTwentyDrafts();
         ArticleDraftListActivity drafts = open();
         ListView list = drafts.findViewById(R.id.listView);
         SmartRefreshLayout refresh = drafts.findViewById(R.id.mRefreshLayout);
