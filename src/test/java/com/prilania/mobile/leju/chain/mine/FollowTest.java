@@ -29,10 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +101,15 @@ public class FollowTest {
 
     /** A finger drawn up the list, bottom to top, and lifted; the list then settles. */
     private static void dragUp(ListView list) {
+        moveFingerUp(list, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /**
+     * The finger of dragUp; held still a second before it lifts, the list stops at once, with no
+     * fling for the main thread to run, and so no answer that has come is handled yet.
+     */
+    private static void moveFingerUp(ListView list, boolean hold) {
         long start = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float bottom = list.getHeight() - 10;
@@ -102,8 +117,9 @@ public class FollowTest {
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, bottom - i * (bottom - 10) / 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 10, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long up = start + (hold ? 1200 : 220);
+        if (hold) list.dispatchTouchEvent(MotionEvent.obtain(start, up - 10, MotionEvent.ACTION_MOVE, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(start, up, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     @Test
@@ -122,6 +138,26 @@ public class FollowTest {
         // The server stores the follow before the app has its answer: the toast tells that it has.
         assertTrue(AppServers.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(followed().contains(company));
+    }
+
+    @Test
+    public void aSecondScrollWhileTheNextPageIsOnItsWayAsksForNoOtherPage() throws Exception {
+        List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
+        Map<String, BackendServer.Endpoint> endpoints = ReflectionHelpers.getField(servers.backend, "endpoints");
+        BackendServer.Endpoint followAll = endpoints.get("mine/getFollowAll");
+        servers.backend.on("mine/getFollowAll", r -> {
+            pages.add(r.getInt("page", 1));
+            return followAll.handle(r);
+        });
+        FollowActivity screen = open(0).get();
+        ListView list = screen.findViewById(R.id.list_view);
+        assertTrue(AppServers.waitFor(() -> titles(list).size() == 10));
+
+        moveFingerUp(list, true);
+        moveFingerUp(list, true);
+        Thread.sleep(500);
+        assertTrue(AppServers.waitFor(() -> titles(list).size() == 12));
+        assertEquals(Arrays.asList(1, 2), pages);
     }
 
     @Test

@@ -73,6 +73,8 @@ public class FollowActivity extends BaseTitleActivity {
     private List<CompanyBean> searchResults = new ArrayList<>();
     private boolean hasMore = true;
     private boolean needRefresh = false;
+    /** Set while a page asked for by scrolling is on its way, so another scroll waits for it. */
+    private boolean loadingMore = false;
 
     /**
      * Computes the next request from what is already loaded. Mode 0 advances the page only when
@@ -183,8 +185,10 @@ public class FollowActivity extends BaseTitleActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging must advance before the load, because loadFollowList reads followPage or
-                // the cursor. Only once the scroll comes to rest, so one gesture loads one page.
-                if (isLastItem && hasMore && scrollState == SCROLL_STATE_IDLE) {
+                // the cursor. Only once the scroll comes to rest, so one gesture loads one page,
+                // and not while the last page asked for is still on its way.
+                if (isLastItem && hasMore && !loadingMore && scrollState == SCROLL_STATE_IDLE) {
+                    loadingMore = true;
                     updateFollowPaging();
                     loadMoreHelper.setFooterViewStartLoading();
                     loadFollowList();
@@ -234,16 +238,18 @@ public class FollowActivity extends BaseTitleActivity {
                 // Dropped after the first success so later pages load without the full-view
                 // loading state.
                 loadingControl = null;
+                loadingMore = false;
                 followList.addAll(list);
                 hasMore = list.size() >= 10;
                 if (!hasMore) {
                     loadMoreHelper.setFooterViewHasNoMoreData();
                 }
                 followAdapter.notifyDataSetChanged();
-            }, loadingControl);
+            }, (code, message) -> loadingMore = false, loadingControl);
         } else {
             ApiClient.execute(mineApi.getFollowList(10, 0, lastCreateTime, lastId), (list) -> {
                 loadingControl = null;
+                loadingMore = false;
                 // A null list in cursor mode shows the empty view only if nothing has been loaded
                 // yet.
                 if (list == null) {
@@ -262,7 +268,7 @@ public class FollowActivity extends BaseTitleActivity {
                     loadMoreHelper.setFooterViewHasNoMoreData();
                 }
                 followAdapter.notifyDataSetChanged();
-            }, loadingControl);
+            }, (code, message) -> loadingMore = false, loadingControl);
         }
     }
 
