@@ -106,8 +106,12 @@ public class EIMJobService extends JobService {
                 startService(intent);
             }
         }
-        // True tells the scheduler work is still running on this job.
-        return true;
+        // The service is started, so the job is done; from API 24 the one-shot job is scheduled
+        // again here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            scheduleJob();
+        }
+        return false;
     }
 
     @Override

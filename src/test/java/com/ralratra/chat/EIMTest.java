@@ -3,6 +3,7 @@ package com.ralratra.chat;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -229,9 +230,11 @@ public class EIMTest {
         }
         assertTrue(started.contains(new ComponentName(app, EIMJobService.class)));
         EIMJobService job = Robolectric.buildService(EIMJobService.class).create().get();
-        job.onStartJob(null);
+        assertFalse("the run ends once the service is started", job.onStartJob(null));
         android.content.Intent intent = shadowOf(app).getNextStartedService();
         assertNotNull(intent);
         assertEquals(new ComponentName(app, EIMService.class), intent.getComponent());
+        // the one-shot job's next run
+        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
     }
 }
