@@ -145,7 +145,8 @@ public class DistributeStretchyView extends LinearLayout {
     }
 
     /**
-     * Lets setData lay out items before the first layout pass; a width of zero hides the view.
+     * Lets setData lay out items before the first layout pass; without it they are laid out once
+     * the first layout gives the width.
      */
     public void setWidth(int width) {
         this.viewWidth = width;
@@ -153,10 +154,12 @@ public class DistributeStretchyView extends LinearLayout {
 
     public void layoutItems() {
         Logger.i("mWidth===========================" + viewWidth);
-        // Empty data or an unknown width hides the view.
-        if (data == null || data.size() == 0 || viewWidth == 0) {
+        // Empty data hides the view; with an unknown width onLayout lays the items out later.
+        if (data == null || data.size() == 0) {
             setVisibility(GONE);
-        } else {
+        } else if (viewWidth > 0) {
+            // New data replaces the rows of the last.
+            removeAllViews();
             LinearLayout rowLayout = new LinearLayout(context);
             addView(rowLayout);
             int countOfRows = 0;
