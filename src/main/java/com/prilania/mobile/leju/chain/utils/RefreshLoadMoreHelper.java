@@ -90,10 +90,7 @@ public class RefreshLoadMoreHelper {
     }
 
     public void removeFooterView() {
-        if (mListView == null) {
-            return;
-        }
-        // The footer stays attached to the list and is only hidden.
+        // The footer stays attached to the list, if any, and is only hidden.
         mLoadMoreLayout.setVisibility(View.GONE);
     }
 
