@@ -51,6 +51,22 @@ public class GlideUtil {
             return RoundCornerTransform.class.getName() + Math.round(radius);
         }
 
+        // Glide keys its caches by these, so each radius caches apart from plain centre-crop.
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RoundCornerTransform && getId().equals(((RoundCornerTransform) o).getId());
+        }
+
+        @Override
+        public int hashCode() {
+            return getId().hashCode();
+        }
+
+        @Override
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(getId().getBytes(Key.CHARSET));
+        }
+
         /**
          * 圆角剪切
          */
