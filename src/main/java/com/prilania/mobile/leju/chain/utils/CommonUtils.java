@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,11 +26,11 @@ public class CommonUtils {
     }
 
     /**
-     * Whether the text is well-formed JSON.
+     * Whether the text is well-formed JSON. It is read strictly, so empty text or a bare word is not.
      */
     public static boolean isGoodJson(String json) {
         try {
-            JsonParser.parseString(json);
+            new Gson().getAdapter(JsonElement.class).fromJson(json);
             return true;
         } catch (Exception e) {
             return false;
