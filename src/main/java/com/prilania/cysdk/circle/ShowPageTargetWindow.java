@@ -44,7 +44,7 @@ public class ShowPageTargetWindow
     }
 
     private void startEditing() {
-        EditWindow editWindowAq = new EditWindow();
+        EditWindow editWindow = new EditWindow();
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         Activity activity = (Activity)this.context;
@@ -55,12 +55,12 @@ public class ShowPageTargetWindow
             elementBean = elementBean.clone();
         }
         if (activity != null) {
-            editWindowAq.setEditMode(true, this.pageInfo.getRuleName());
-            editWindowAq.setPageData(elementBean, activity, null);
-            editWindowAq.setRuleId(this.pageRuleId);
+            editWindow.setEditMode(true, this.pageInfo.getRuleName());
+            editWindow.setPageData(elementBean, activity, null);
+            editWindow.setRuleId(this.pageRuleId);
             // Hands this window to the editor as its parent.
-            editWindowAq.setParentWindow(this);
-            CircleManager.getInstance().showDialog(editWindowAq, EditWindow.class.getName());
+            editWindow.setParentWindow(this);
+            CircleManager.getInstance().showDialog(editWindow, EditWindow.class.getName());
         }
     }
 
