@@ -106,8 +106,8 @@ public class FollowTest {
     }
 
     /**
-     * The finger of dragUp; held still a second before it lifts, the list stops at once, with no
-     * fling for the main thread to run, and so no answer that has come is handled yet.
+     * dragUp's finger. With hold, it rests a second before it lifts, so the list stops without a
+     * fling, and no answer that has come in is handled until the test runs the main thread.
      */
     private static void moveFingerUp(ListView list, boolean hold) {
         long start = SystemClock.uptimeMillis();
@@ -155,6 +155,7 @@ public class FollowTest {
 
         moveFingerUp(list, true);
         moveFingerUp(list, true);
+        // time for a request the second scroll may have sent to reach the server
         Thread.sleep(500);
         assertTrue(AppServers.waitFor(() -> titles(list).size() == 12));
         assertEquals(Arrays.asList(1, 2), pages);
